@@ -1,0 +1,122 @@
+package valvonix;
+
+import java.util.Vector;
+
+public class LangLa_ItemGridDialog extends LangLa_Dialog {
+    private LangLa_Slot[] slots = new LangLa_Slot[8];
+    private Item[] items = new Item[8];
+    private int selected = -1;
+
+    public LangLa_ItemGridDialog(MainScreen parent, Message msg) {
+        screen = parent;
+        style = 2;
+        setSize(269, 170);
+        center();
+        getCloseButton().setXY(width - 22, 20);
+        // Action id 1000 is handled in handleEvent, which closes this dialog and then all dialogs.
+        addButton(width / 2 + 35, height - 33, "", this, 1000, 672);
+        touchPanel = new LangLa_Panel((byte) 0, 0, 0, width, height, 1, 1);
+        touchPanel.listener = this;
+        // Slots are laid out in a grid of 4 columns
+        for (int i = 0; i < slots.length; i++) {
+            // Slot i sits in column i % 4 and row i / 4, with slots 34 px apart. For example, slot
+            // 5 lands at (54, 134).
+            int x = i % 4;
+            int y = i / 4;
+            slots[i] = new LangLa_Slot((byte) 1, 20 + x * 34, 100 + y * 34, 30, 30, 1, 1);
+        }
+        try {
+            // Exactly eight items are read from msg in order, and item i belongs to slot i. A
+            // failed read ends the loop and leaves the later entries null.
+            for (int i = 0; i < items.length; i++) {
+                items[i] = new Item();
+                items[i].read(msg);
+                switch (i) {
+                    case 0:
+                        items[i].level = 0;
+                        break;
+                    case 1:
+                        items[i].level = 0;
+                        break;
+                    case 2:
+                        items[i].level = 0;
+                        break;
+                    case 3:
+                        items[i].level = 0;
+                        break;
+                    case 4:
+                        items[i].level = 0;
+                        break;
+                    case 5:
+                        items[i].level = 0;
+                        break;
+                    case 6:
+                        items[i].level = 0;
+                        break;
+                    case 7:
+                        items[i].level = 0;
+                        break;
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void handleEvent(LangLa_Event event, int x, int y) {
+        // Cleared on every event, so the highlight stays only after a slot tap.
+        selected = -1;
+        super.handleEvent(event, x, y);
+        switch (event.id) {
+            case 300:
+                // The data is the slot index attached in getControls.
+                selected = ((Integer) event.data).intValue();
+                Item item;
+                // The popup gets a copy, so setting its level leaves the stored item untouched.
+                item = items[selected].copy();
+                item.level = 0;
+                popup = showItemInfo(this, ((LangLa_Slot) slots[selected]).cx + 32, ((LangLa_Slot) slots[selected]).cy, 30, item);
+                break;
+            case 1000:
+                close();
+                GameSrc.gI();
+                GameSrc.closeDialogs();
+                break;
+        }
+    }
+
+    @Override
+    public Vector getControls() {
+        Vector gotoControls = new Vector();
+        for (int i = 0; i < slots.length; i++) {
+            // Each slot reports event 300 with its index as data.
+            gotoControls.addElement(slots[i].newAreaWithData(300, this, Integer.valueOf(i)));
+        }
+        gotoControls.addElement(touchPanel.newArea(-9999, this));
+        return gotoControls;
+    }
+
+    @Override
+    public void onCallback(int callbackID, Object callbackData, LangLa_Command command) {
+    }
+
+    @Override
+    public void onMessage(int msgID, Object msgData) {
+    }
+
+    @Override
+    public void paint(Graphics g) {
+        LangLa_Draw.drawImage(g, 671, 0, 0, 0, 20);
+        for (int i = 0; i < slots.length; i++) {
+            drawItem(g, ((LangLa_Slot) slots[i]).cx, ((LangLa_Slot) slots[i]).cy, items[i], selected == i);
+        }
+
+    }
+
+    @Override
+    public void updateSlots() {
+        for (int i = 0; i < slots.length; i++) {
+            slots[i].step();
+        }
+    }
+}
