@@ -99,9 +99,10 @@ public class Graphics {
 			Gdx.gl.glDisable(GL20.GL_SCISSOR_TEST);
 			return;
 		}
-		int bw = Gdx.graphics.getBackBufferWidth();
-		int bh = Gdx.graphics.getBackBufferHeight();
-		// Logical y grows down and GL window y grows up.
+		// Frames are drawn into AppListener's canvas, whose pixels are logical pixels. Logical y
+		// grows down and GL y grows up.
+		int bw = logicalW;
+		int bh = logicalH;
 		int sx = Math.round((float) ax * bw / logicalW);
 		int sx2 = Math.round((float) (ax + w) * bw / logicalW);
 		int sy = Math.round((float) (logicalH - ay - h) * bh / logicalH);

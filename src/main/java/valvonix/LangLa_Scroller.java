@@ -159,7 +159,7 @@ public class LangLa_Scroller extends LangLa_Component {
             hitIndex = pendingIndex;
         }
         if (hitIndex >= 0) {
-            LangLa_SoundPlayer.getInstance().playClick();
+            LangLa_SoundManager.getInstance().playClick();
         }
     }
 
@@ -299,7 +299,7 @@ public class LangLa_Scroller extends LangLa_Component {
             if (ai < 30) {
                 ai = 30;
             }
-            g.setAlphaPercent(ai);
+            g.setAlpha(ai);
             g.setColor(1345395720);
             g.fillRect(cx + width + 10 + barOffsetX, trackY + 20 + barOffsetY, 2, trackLength);
             g.alpha = 1f;

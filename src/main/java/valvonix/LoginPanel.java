@@ -100,7 +100,7 @@ public class LoginPanel {
         passwordField.draw(g, password);
     }
 
-    public void collectHits(Vector hits, LangLa_ActionListener owner) {
+    public void collectHits(Vector hits, LangLa_ActionHandler owner) {
         serverPanel.refresh();
         hits.add(new LangLa_TouchArea(loginButton.actionId, loginButton.x, loginButton.y, loginButton.x + loginButton.w, loginButton.y + loginButton.h, null, owner));
         hits.add(new LangLa_TouchArea(registerButton.actionId, registerButton.x, registerButton.y, registerButton.x + registerButton.w, registerButton.y + registerButton.h, null, owner));

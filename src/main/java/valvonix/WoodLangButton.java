@@ -4,7 +4,7 @@ public class WoodLangButton extends LangLa_Button {
 	public boolean primary;
 	public boolean closeStyle;
 
-	public WoodLangButton(int x, int y, int w, int h, String text, LangLa_Listener listener, int subId,
+	public WoodLangButton(int x, int y, int w, int h, String text, LangLa_ActionHandler listener, int subId,
 			boolean primary) {
 		// The base constructor receives a 0×0 size. The real size comes from setSize afterwards.
 		super(x, y, 0, 0, text, listener, subId, 13);
@@ -13,7 +13,7 @@ public class WoodLangButton extends LangLa_Button {
 	}
 
 	@Override
-	public void draw(Graphics g) {
+	public void paint(Graphics g) {
 		if (hidden) {
 			return;
 		}

@@ -90,4 +90,10 @@ public class Caption {
 	public static String centerHighlightPrefix = "Chúc mừng! ";
 	public static String centerHighlightAltPrefix = "Thành công: ";
 	public static String centerInfoPrefix = "Thông báo: ";
+
+	// Screens
+	public static String yesLabel = "Đồng ý";
+	public static String noLabel = "Hủy";
+	public static String waitingLabel = "Đang chờ máy chủ...";
+	public static String noAnswer = "Máy chủ không trả lời";
 }

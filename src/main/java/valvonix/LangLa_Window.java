@@ -1,0 +1,126 @@
+package valvonix;
+
+import java.util.Vector;
+
+/**
+ * Base of everything opened over a screen (MainScreen.layers): dialogs, panels and full windows.
+ * It paints at its own origin (cx, cy), then its controls. Buttons report taps through onTouch
+ * with the button's id; the close button has id 999.
+ */
+public class LangLa_Window extends LangLa_Component implements LangLa_ActionHandler {
+    public MainScreen screen;
+    public Vector components = new Vector();
+    public LangLa_Button closeButton;
+    public boolean active = true;
+    public boolean framed = true;
+    public byte style = 2;
+    public byte windowType;
+
+    public int getContentTop() {
+        return 30;
+    }
+
+    public void center() {
+        setXY((DataCenter.gI().widthScreen - width) / 2, (DataCenter.gI().heightScreen - height) / 2);
+    }
+
+    public LangLa_Button getCloseButton() {
+        if (closeButton == null) {
+            closeButton = new LangLa_Button(width - 24, 4, 20, 20, "", this, 999, 6);
+        }
+        return closeButton;
+    }
+
+    public LangLa_Button createButton(int x, int y, String label, LangLa_ActionHandler handler, int id, int style) {
+        LangLa_Button button = MainScreen.newButton(x, y, label, handler, id, style);
+        components.addElement(button);
+        return button;
+    }
+
+    /** The window frame at absolute screen coordinates, with its title. */
+    public void drawFrame(Graphics g, int x, int y, int w, int h, String title, byte style, boolean active) {
+        WoodChrome.drawPanel(g, x, y, w, h, title);
+    }
+
+    /** The touch areas of the window: its visible controls and the close button. */
+    public Vector createComponents() {
+        Vector areas = new Vector();
+        for (int i = 0; i < components.size(); i++) {
+            LangLa_Component c = (LangLa_Component) components.elementAt(i);
+            if (c.hidden) {
+                continue;
+            }
+            int x = cx + c.cx;
+            int y = cy + c.cy;
+            // A button reports to the tap handler; other controls change themselves on tap.
+            if (c instanceof LangLa_Button) {
+                areas.addElement(new LangLa_TouchArea(c.id, x, y, x + c.width, y + c.height, null, this));
+            } else {
+                areas.addElement(new LangLa_TouchArea(c.id, x, y, x + c.width, y + c.height, null, this, c));
+            }
+        }
+        if (closeButton != null && !closeButton.hidden) {
+            int x = cx + closeButton.cx;
+            int y = cy + closeButton.cy;
+            areas.addElement(new LangLa_TouchArea(closeButton.id, x, y, x + closeButton.width, y + closeButton.height, null, this));
+        }
+        return areas;
+    }
+
+    public void paint(Graphics g) {
+        if (framed) {
+            drawFrame(g, cx, cy, width, height, "", style, active);
+        }
+    }
+
+    @Override
+    public void paintAt(Graphics g, int ox, int oy) {
+        int tx = g.translateX;
+        int ty = g.translateY;
+        setTranslate(g, ox + cx, oy + cy);
+        paint(g);
+        for (int i = 0; i < components.size(); i++) {
+            ((LangLa_Component) components.elementAt(i)).paintAt(g, ox + cx, oy + cy);
+        }
+        if (closeButton != null) {
+            closeButton.paintAt(g, ox + cx, oy + cy);
+        }
+        setTranslate(g, tx, ty);
+    }
+
+    public void update() {
+        for (int i = 0; i < components.size(); i++) {
+            ((LangLa_Component) components.elementAt(i)).update();
+        }
+    }
+
+    public void onOpen() {
+    }
+
+    public void onClose() {
+    }
+
+    public void close() {
+        if (screen != null) {
+            screen.layers.removeElement(this);
+        }
+        onClose();
+    }
+
+    /** A command such as back (-7); by default it closes the window. */
+    public void handleCommand(int cmd, Object param) {
+        close();
+    }
+
+    public void onTouch(LangLa_TouchArea area, int x, int y) {
+        if (area.id == 999) {
+            close();
+        }
+    }
+
+    public void onEvent(int id, Object data, LangLa_Component source) {
+    }
+
+    public void onMessage(int id, Object data) {
+    }
+}
