@@ -29,6 +29,13 @@ public class DataCenter {
 
     public ArrayServer[] arrayServers;
     public Server currentServer;
+    /** Item and option templates, each at its id (item_templates.txt, item_options.txt). */
+    public ItemTemplate[] ItemTemplate;
+    public ItemOptionTemplate[] ItemOptionTemplate;
+
+    private DataCenter() {
+        readItemTemplates();
+    }
 
     public static DataCenter gI() {
         if (instance == null) {
@@ -69,5 +76,45 @@ public class DataCenter {
         if (currentServer == null && arrayServers.length > 0 && arrayServers[0].servers.length > 0) {
             currentServer = arrayServers[0].servers[0];
         }
+    }
+
+    public void readItemTemplates() {
+        Vector rows = readTable("/item_templates.txt");
+        ItemTemplate = new ItemTemplate[maxId(rows) + 1];
+        for (int i = 0; i < rows.size(); i++) {
+            ItemTemplate t = new ItemTemplate((String[]) rows.elementAt(i));
+            ItemTemplate[t.id] = t;
+        }
+        rows = readTable("/item_options.txt");
+        ItemOptionTemplate = new ItemOptionTemplate[maxId(rows) + 1];
+        for (int i = 0; i < rows.size(); i++) {
+            ItemOptionTemplate t = new ItemOptionTemplate((String[]) rows.elementAt(i));
+            ItemOptionTemplate[t.id] = t;
+        }
+    }
+
+    /** The lines of a data resource that are neither blank nor comments, split at ';'. */
+    private static Vector readTable(String name) {
+        Vector rows = new Vector();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                DataCenter.class.getResourceAsStream(name), StandardCharsets.UTF_8))) {
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
+                line = line.trim();
+                if (line.length() > 0 && !line.startsWith("#")) {
+                    rows.addElement(line.split(";"));
+                }
+            }
+        } catch (Exception e) {
+            Utlis.println(e);
+        }
+        return rows;
+    }
+
+    private static int maxId(Vector rows) {
+        int max = -1;
+        for (int i = 0; i < rows.size(); i++) {
+            max = Math.max(max, Integer.parseInt(((String[]) rows.elementAt(i))[0]));
+        }
+        return max;
     }
 }

@@ -15,6 +15,8 @@ public class LangLa_Window extends LangLa_Component implements LangLa_ActionHand
     public boolean framed = true;
     public byte style = 2;
     public byte windowType;
+    /** The item popup shown over the window's content, or null. */
+    public LangLa_ItemInfo itemInfo;
 
     public int getContentTop() {
         return 30;
@@ -85,7 +87,50 @@ public class LangLa_Window extends LangLa_Component implements LangLa_ActionHand
         if (closeButton != null) {
             closeButton.paintAt(g, ox + cx, oy + cy);
         }
+        if (itemInfo != null) {
+            itemInfo.paintAt(g, ox + cx, oy + cy);
+        }
         setTranslate(g, tx, ty);
+    }
+
+    /** An item's 30x30 cell at (x, y): the cell, the item's icon and its +level; focus lights the edge. */
+    public void drawItem(Graphics g, int x, int y, Item item, boolean focus) {
+        WoodAssets.fill(g, x, y, 30, 30, WoodTheme.WOOD_SLOT, 100);
+        WoodAssets.border(g, x, y, 30, 30, focus ? WoodTheme.GOLD_LIGHT : WoodTheme.GOLD_DARK);
+        if (item != null) {
+            LangLa_Images.drawImage(g, item.getIcon(), 0, x + 15, y + 15, 3);
+            if (item.level > 0) {
+                mFont.drawString(mFont.smallFont, g, "+" + item.level, x + 28, y + 23, 1, -1, -16777216);
+            }
+        }
+    }
+
+    /** A cell as drawItem draws it; an empty cell shows its label. */
+    public void drawItemSlot(Graphics g, int x, int y, Item item, boolean focus, String label) {
+        drawItem(g, x, y, item, focus);
+        if (item == null && label != null) {
+            String[] lines = label.split("\n");
+            for (int i = 0; i < lines.length; i++) {
+                mFont.drawString(mFont.smallFont, g, lines[i], x + 15, y + 15 + (2 * i - lines.length + 1) * 6, 2, WoodTheme.PARCHMENT, -16777216);
+            }
+        }
+    }
+
+    /**
+     * The item popup beside a w wide cell whose right edge is at (x, y), or left of the cell when
+     * it would leave the screen. A null item gives no popup, so showing it closes the one open.
+     */
+    public LangLa_ItemInfo showItemInfo(LangLa_ActionHandler handler, int x, int y, int w, Item item) {
+        if (item == null) {
+            return null;
+        }
+        LangLa_ItemInfo info = new LangLa_ItemInfo(item);
+        if (cx + x + info.width > DataCenter.gI().widthScreen) {
+            x -= w + info.width;
+        }
+        info.setXY(x, Math.min(y, DataCenter.gI().heightScreen - cy - info.height));
+        LangLa_SelectionState.getInstance().owner = this;
+        return info;
     }
 
     public void update() {

@@ -52,6 +52,8 @@ public class Caption {
 	 * 0 old price, 1 sale, 2 how many are left (template), 3 sold out.
 	 */
 	public static String[] saleLabels = { "Giá gốc: ", "Giảm giá", "Còn lại: #", "Hết hàng" };
+	public static String levelNeedLabel = "Cấp yêu cầu: ";
+	public static String lockedLabel = "Đã khóa";
 
 	// Refine and fusion
 	public static String frameTitle = "Lò rèn";
