@@ -6,21 +6,23 @@ import java.util.Vector;
  * Tab strip over a horizontal scroller. Each tab owns a list of controls; select() moves only the
  * selected tab's list into the parent form's components.
  */
-public class LangLa_TabPanel extends LangLa_Component {
+public class LangLa_TabBar extends LangLa_Component {
 
     public LangLa_Scroller scroller;
     public boolean[] checked;
     /**
-     * Indexed like data.info; select() returns early for a tab set here.
+     * Indexed like model.tabs; select() returns early for a tab set here.
      */
     public boolean[] locked;      // true = the tab cannot be selected
     private short layoutWidth = 307;
     private int clipRight; // right edge used to size the background panel
     private LangLa_TabMotion rowLayout;
-    public LangLa_TabData data; // tab data: info (labels), selectedIndex (selected tab), id
+    public LangLa_TabModel model; // tab model: tabs (labels), selected (selected tab), id
     private String[][] rowTexts; // label of each tab split into lines
     private Vector[] itemLists;
-    private LangLa_Form parent;
+    private LangLa_Window parent;
+    /** The shop's labels are drawn in the shop's font (mFont.shop's). */
+    public boolean shopReadability;
 
     /**
      * Constructor.
@@ -31,16 +33,16 @@ public class LangLa_TabPanel extends LangLa_Component {
      * @param height height of the panel in pixels
      * @param parent the form that owns this panel and shows the controls of the selected tab
      */
-    public LangLa_TabPanel(LangLa_TabData radioData, int clipRight, int x, int y, int w, int height, int reserved,
-            LangLa_Form parent) {
+    public LangLa_TabBar(LangLa_TabModel radioData, int clipRight, int x, int y, int w, int height, int reserved,
+            LangLa_Window parent) {
         setXY(1, y);
         DataCenter.gI();
-        setSize(width, height);
+        setSize(w, height);
         this.clipRight = clipRight;
         this.parent = parent;
         // initialize data
-        this.data = radioData;
-        int n = this.data.info.length;
+        this.model = radioData;
+        int n = this.model.tabs.length;
         int clipH = (n * 33 > height - 20) ? ((height - 20) / 33) * 33 : n * 33;
 
         DataCenter.gI();
@@ -51,19 +53,19 @@ public class LangLa_TabPanel extends LangLa_Component {
         scroller = new LangLa_Scroller((byte) 0,
                 3, 2, totalW, 20, colW, n);
         // One row offset per tab; paint() adds offsetOf(i) to each label's y.
-        rowLayout = new LangLa_TabMotion(0, 0, 0, 2, (byte) 7, radioData.info.length);
+        rowLayout = new LangLa_TabMotion(0, 0, 0, 2, (byte) 7, radioData.tabs.length);
         // These four arrays share the tab count. Any index passed to select, addItem or addItems
-        // must be below data.info.length.
-        this.itemLists = new Vector[this.data.info.length];
-        this.rowTexts = new String[this.data.info.length][];
-        this.checked = new boolean[this.data.info.length];
-        this.locked = new boolean[this.data.info.length];
+        // must be below model.tabs.length.
+        this.itemLists = new Vector[this.model.tabs.length];
+        this.rowTexts = new String[this.model.tabs.length][];
+        this.checked = new boolean[this.model.tabs.length];
+        this.locked = new boolean[this.model.tabs.length];
         for (int i = 0; i < this.itemLists.length; i++) {
             this.itemLists[i] = new Vector();
-            String info = this.data.info[i].trim();
+            String info = this.model.tabs[i].trim();
             String[] words = info.split(" ");
             // single-line labels of three or more words are split into two lines
-            if (words.length >= 3 && !this.data.info[i].contains("\n")) {
+            if (words.length >= 3 && !this.model.tabs[i].contains("\n")) {
                 this.rowTexts[i] = new String[2];
                 if (words.length >= 4) {
                     this.rowTexts[i][0] = words[0] + " " + words[1];
@@ -85,8 +87,12 @@ public class LangLa_TabPanel extends LangLa_Component {
             }
             // Labels with fewer than three words, or with an explicit newline, are wrapped by
             // mFont to 77 px.
-            this.rowTexts[i] = mFont.splitLines(mFont.normalFont, this.data.info[i], 87 - 10);
+            this.rowTexts[i] = mFont.splitLines(mFont.normalFont, this.model.tabs[i], 87 - 10);
         }
+    }
+
+    public LangLa_TabBar(LangLa_TabModel model, int x, int y, int w, int h, int style, LangLa_Window parent) {
+        this(model, x + w, x, y, w, h, style, parent);
     }
 
     public void update() {
@@ -96,13 +102,22 @@ public class LangLa_TabPanel extends LangLa_Component {
     }
 
     public LangLa_TouchArea getTouchArea() {
-        // The area is shifted by the panel's own position, and its events go to the parent form.
-        return scroller.newAreaAt(data.id, (int) cx, (int) cy, parent);
+        // The area is shifted by the parent's and the panel's own position, and its events go to the
+        // parent window.
+        return scroller.newAreaAt(model.id, parent.cx + cx, parent.cy + cy, parent);
     }
 
     /**
      * Returns the right edge X coordinate of the panel.
      */
+    public LangLa_TouchArea newArea() {
+        return getTouchArea();
+    }
+
+    public LangLa_TouchArea touchRegions() {
+        return getTouchArea();
+    }
+
     public int getRight() {
         return cx + width;
     }
@@ -110,12 +125,16 @@ public class LangLa_TabPanel extends LangLa_Component {
     /**
      * Set selected tab and show its controls. If the tab is locked the call is ignored.
      */
+    public void selectTab(int index) {
+        select(index);
+    }
+
     public void select(int index) {
         // A locked tab leaves both the selection and the shown controls unchanged.
         if (locked[index]) {
             return;
         }
-        this.data.selectedIndex = index;
+        this.model.selected = index;
         // remove the controls of all tabs
         for (int j = 0; j < itemLists.length; j++) {
             for (int i = 0; i < itemLists[j].size(); i++) {
@@ -123,8 +142,8 @@ public class LangLa_TabPanel extends LangLa_Component {
             }
         }
         // add the controls of the selected tab
-        for (int i = 0; i < itemLists[this.data.selectedIndex].size(); i++) {
-            parent.components.addElement(itemLists[this.data.selectedIndex].elementAt(i));
+        for (int i = 0; i < itemLists[this.model.selected].size(); i++) {
+            parent.components.addElement(itemLists[this.model.selected].elementAt(i));
         }
 
     }
@@ -132,20 +151,28 @@ public class LangLa_TabPanel extends LangLa_Component {
     /**
      * Paint the tab strip: background, selected highlight and the labels of all tabs.
      */
+    public void paint(Graphics g) {
+        paint(g, 61);
+    }
+
+    public void draw(Graphics g) {
+        paint(g);
+    }
+
     public void paint(Graphics g, int absH) {
         DataCenter.gI();
         // The caller's translation is saved here and restored at the end of paint.
         int worldX = g.translateX;
         int worldY = g.translateY;
-        setTranslate(g, ((LangLa_Form) parent).cx + cx + 2, ((LangLa_Form) parent).cy + cy);
+        setTranslate(g, ((LangLa_Window) parent).cx + cx + 2, ((LangLa_Window) parent).cy + cy);
 
         // panel background
         drawPanel(g, cx, cy - 2, clipRight - cx - 5, height - 32, absH, 55, 56);
         // all tabs fit: background and selected highlight without scrolling
-        if (this.data.info.length * scroller.itemSize <= width - 4) {
+        if (this.model.tabs.length * scroller.itemSize <= width - 4) {
             // selected highlight as a background behind the item
             Binary2.drawTile(g, 24,
-                    0, 2 + this.data.selectedIndex * scroller.itemSize, 2,
+                    0, 2 + this.model.selected * scroller.itemSize, 2,
                     (int) scroller.itemSize, 20, 20, 20);
             // background according to the total items
             Binary2.drawTile(g, 60,
@@ -157,51 +184,52 @@ public class LangLa_TabPanel extends LangLa_Component {
 
         // The clipped path is also taken while the row animation runs, so moving labels stay
         // inside the strip.
-        if (this.rowLayout.animating || this.data.info.length * scroller.itemSize > width - 4) {
+        if (this.rowLayout.moving || this.model.tabs.length * scroller.itemSize > width - 4) {
             // clip to avoid overlay (scrollable items only)
-            scroller.paintClipped(g, ((LangLa_Form) parent).cx + cx, ((LangLa_Form) parent).cy + cy + 0,
+            scroller.paintClipped(g, ((LangLa_Window) parent).cx + cx, ((LangLa_Window) parent).cy + cy + 0,
                     scroller.width, scroller.height);
 
             // After paintClipped the origin is already shifted by -position, so tiles start at 0
             // with no 2 px inset.
-            if (this.data.info.length * scroller.itemSize > width - 4) {
+            if (this.model.tabs.length * scroller.itemSize > width - 4) {
                 // selected highlight as a background behind the item
                 Binary2.drawTile(g, 24,
-                        0, this.data.selectedIndex * scroller.itemSize, 0,
+                        0, this.model.selected * scroller.itemSize, 0,
                         (int) scroller.itemSize, 20, 20, 20);
                 // background according to the total items
                 Binary2.drawTile(g, 60,
                         0, 0, 0,
-                        (this.data.info.length * scroller.itemSize), 20, 20, 20);
+                        (this.model.tabs.length * scroller.itemSize), 20, 20, 20);
             }
 
 
         } else {
-            scroller.paintAt(g, ((LangLa_Form) parent).cx + cx, ((LangLa_Form) parent).cy + cy,
+            scroller.paintAt(g, ((LangLa_Window) parent).cx + cx, ((LangLa_Window) parent).cy + cy,
                     scroller.width, scroller.height);
         }
 
         // tab labels: selected, pressed and normal
+        mFont labelFont = shopReadability ? mFont.defaultFont : mFont.normalFont;
         for (int i = 0; i < scroller.itemCount; i++) {
             // Only tabs near the scroller's current index are drawn.
             if (scroller.isVisibleIndex(i)) {
 
-                String singleLine = this.data.info[i];
-                if (i == this.data.selectedIndex) {
+                String singleLine = this.model.tabs[i];
+                if (i == this.model.selected) {
                     // The label is centred on its tab: with 58 px tabs, tab 2 is at 1 + 116 + 29 -
                     // 1 = 145.
-                    mFont.drawBorderedString(mFont.normalFont, g, singleLine,
+                    mFont.drawBorderedString(labelFont, g, singleLine,
                             1 + i * scroller.itemSize + (int) scroller.itemSize / 2 - 1,
                             11 + this.rowLayout.offsetOf(i) - 2,
                             2, -2560, -11184811);
                 } else if (i == this.scroller.pendingIndex) {
                     // The held tab is drawn 1 px right and 1 px lower than the others.
-                    mFont.drawBorderedString(mFont.normalFont, g, singleLine,
+                    mFont.drawBorderedString(labelFont, g, singleLine,
                             1 + i * scroller.itemSize + (int) scroller.itemSize / 2,
                             12 + this.rowLayout.offsetOf(i) - 2,
                             2, -1, -11184811);
                 } else {
-                    mFont.drawBorderedString(mFont.normalFont, g, singleLine,
+                    mFont.drawBorderedString(labelFont, g, singleLine,
                             1 + i * scroller.itemSize + (int) scroller.itemSize / 2 - 1,
                             11 + this.rowLayout.offsetOf(i) - 2,
                             2, -1, -11184811);
@@ -210,7 +238,7 @@ public class LangLa_TabPanel extends LangLa_Component {
         }
 
         // This resets the clip set by paintClipped, under the same condition that set it.
-        if (this.rowLayout.animating || this.data.info.length * scroller.itemSize > width - 4) {
+        if (this.rowLayout.moving || this.model.tabs.length * scroller.itemSize > width - 4) {
             setTranslate(g, 0, 0);
             g.setClip(0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
         }
@@ -221,7 +249,11 @@ public class LangLa_TabPanel extends LangLa_Component {
     /**
      * Add a control to the tab with the given index.
      */
-    public void addItem(LangLa_Control comp, int index) {
+    public void addWidget(LangLa_Component comp, int index) {
+        addItem(comp, index);
+    }
+
+    public void addItem(LangLa_Component comp, int index) {
         this.itemLists[index].addElement(comp);
     }
 
@@ -230,7 +262,7 @@ public class LangLa_TabPanel extends LangLa_Component {
      */
     public void addItems(Vector items, int index) {
         for (int i = 0; i < items.size(); i++) {
-            this.itemLists[index].addElement((LangLa_Control) items.elementAt(i));
+            this.itemLists[index].addElement((LangLa_Component) items.elementAt(i));
         }
     }
 
@@ -253,12 +285,12 @@ public class LangLa_TabPanel extends LangLa_Component {
         // are. Controls of hidden tabs are changed too.
         for (int j = 0; j < itemLists.length; j++) {
             for (int i = 0; i < itemLists[j].size(); i++) {
-                LangLa_Control panel = (LangLa_Control) itemLists[j].elementAt(i);
+                LangLa_Component panel = (LangLa_Component) itemLists[j].elementAt(i);
                 if (panel instanceof LangLa_Button) {
                     ((LangLa_Button) panel).setEnabled(active);
                 } else if (panel instanceof mTextBox) {
-                    panel.setActive(active);
-                } else if (panel instanceof LangLa_ListBox) {
+                    panel.setFocus(active);
+                } else if (panel instanceof LangLa_Scroller) {
                     panel.setEnabled(active);
                 }
             }
