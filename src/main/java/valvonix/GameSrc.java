@@ -11,6 +11,8 @@ public class GameSrc extends MainScreen {
     public boolean blockMoveSync;
     public static boolean moveSyncDisabled;
     public Vector vNpc = new Vector();
+    /** The map painted at the screen size; dropped when the size changes, so it is painted again. */
+    public mImage screenCache;
 
     public static GameSrc gI() {
         if (instance == null) {
@@ -22,6 +24,12 @@ public class GameSrc extends MainScreen {
     /** The game screen if it was made already, without making it. */
     public static GameSrc peekInstance() {
         return instance;
+    }
+
+    /** Esc on the game screen opens the settings. */
+    @Override
+    public void onBackPressed() {
+        show(new LangLa_SettingsDialog(this));
     }
 
     public void setSize(int w, int h) {

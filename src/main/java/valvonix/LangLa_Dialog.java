@@ -13,6 +13,18 @@ public class LangLa_Dialog extends LangLa_Window {
         return box;
     }
 
+    public LangLa_CheckBox addCheckBox(int x, int y, String text, int id) {
+        LangLa_CheckBox box = new LangLa_CheckBox(x, y, text, this, id);
+        components.addElement(box);
+        return box;
+    }
+
+    public LangLa_RadioButton addRadioButton(int x, int y, String text, LangLa_ActionHandler handler, LangLa_RadioGroup group) {
+        LangLa_RadioButton button = new LangLa_RadioButton(x, y, text, handler, group);
+        components.addElement(button);
+        return button;
+    }
+
     /** A command button centred under the content; a second command goes to its right. */
     public LangLa_Button addCommand(String label, int id) {
         LangLa_Button button = createButton(0, 0, label, this, id, 15);

@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.Vector;
 
 public class LangLa_SettingsDialog extends LangLa_Dialog {
-	private LangLa_TabList menuList;
+	private LangLa_TabBar menuList;
 	private LangLa_CheckBox vibrateBox;
 	private LangLa_RadioGroup qualitySpinner;
 	private LangLa_CheckBox musicBox;
@@ -22,19 +22,19 @@ public class LangLa_SettingsDialog extends LangLa_Dialog {
 
 		// On desktop the dialog is 20 px taller and every widget moves down 15 px.
 		if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
-			setDialogSize(240, 186);
+			setSize(240, 186);
 			desktopOffset = 15;
 		} else {
-			setDialogSize(240, 166);
+			setSize(240, 166);
 		}
-		// 2000 is the id onEvent handles for tab changes.
-		menuList = new LangLa_TabList(new LangLa_TabData(2000, Caption.settingTabs), 4, getContentTop(), this.width - 8, 23, 60, this);
+		// 2000 is the id onTouch handles for tab changes.
+		menuList = new LangLa_TabBar(new LangLa_TabModel(2000, Caption.settingTabs), 4, getContentTop(), this.width - 8, 23, 60, this);
 		musicBox = addCheckBox(15, 45 + desktopOffset, Caption.music, 1001);
 		musicBox.checked = mConfig.gI().readBoolean(1);
 		soundBox = addCheckBox(15, 65 + desktopOffset, Caption.sound, 1002);
 		soundBox.checked = mConfig.gI().readBoolean(0);
 		vibrateBox = addCheckBox(130, 45 + desktopOffset, Caption.vibrate, 1004);
-		// Vibrate and quality are read from slots 11 and 9, the same slots onMessage writes back.
+		// Vibrate and quality are read from slots 11 and 9, the same slots onEvent writes back.
 		vibrateBox.checked = mConfig.gI().readBoolean(11);
 		qualitySpinner = new LangLa_RadioGroup(1000, mConfig.gI().readByte(9));
 
@@ -98,23 +98,23 @@ public class LangLa_SettingsDialog extends LangLa_Dialog {
 	}
 
 	@Override
-	public void onOption(int id, Object option) {
+	public void onMessage(int id, Object option) {
 
 	}
 
 	@Override
-	public void onEvent(LangLa_TouchArea event, int x, int y) {
+	public void onTouch(LangLa_TouchArea event, int x, int y) {
 		switch (event.id) {
 		case 2000:
-			if (event.list.selectedIndex >= 0) {
-				this.menuList.selectTab(event.list.selectedIndex);
+			if (event.source.hitIndex >= 0) {
+				this.menuList.selectTab(event.source.hitIndex);
 			}
 			break;
 		}
 	}
 
 	@Override
-	public void onMessage(int id, Object data, LangLa_ActionSource target) {
+	public void onEvent(int id, Object data, LangLa_Component target) {
 		switch (id) {
 		case 1000:
 			mConfig.gI().writeByte(9, qualitySpinner.selected);
@@ -195,13 +195,13 @@ public class LangLa_SettingsDialog extends LangLa_Dialog {
 
 	@Override
 	public void paint(Graphics graphics) {
-		this.paintDialog(graphics, this.cx, this.cy, this.width, this.height, Caption.titles[3], (byte) 2, false);
+		this.drawFrame(graphics, this.cx, this.cy, this.width, this.height, Caption.titles[3], (byte) 2, false);
 		
-		// The tabs are painted, and their touch area added in getWidgets, only on desktop.
+		// The tabs are painted, and their touch area added in createComponents, only on desktop.
 		if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
 			menuList.paint(graphics);
 
-			if (menuList.data.selectedIndex == 1) {
+			if (menuList.model.selected == 1) {
 				// On the resolution tab, the caption of the current choice is drawn at a fixed
 				// spot.
 				mFont.drawBorderedString(mFont.outlineFont, graphics, Caption.screenSizes[resolutionSpinner.getSelected()], 14, 65, 0, -1, -16777216);
@@ -217,8 +217,8 @@ public class LangLa_SettingsDialog extends LangLa_Dialog {
 	}
 
 	@Override
-	public Vector getWidgets() {
-		Vector m = super.getWidgets();
+	public Vector createComponents() {
+		Vector m = super.createComponents();
 
 		if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
 			m.addElement(this.menuList.newArea());

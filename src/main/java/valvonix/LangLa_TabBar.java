@@ -37,7 +37,7 @@ public class LangLa_TabBar extends LangLa_Component {
             LangLa_Window parent) {
         setXY(1, y);
         DataCenter.gI();
-        setSize(w, height);
+        setSize(width, height);
         this.clipRight = clipRight;
         this.parent = parent;
         // initialize data

@@ -3,14 +3,14 @@ package valvonix;
 import java.util.Vector;
 
 /**
- * Vertical tab strip with one row per label in data.labels. Each row has its own widget list, and
+ * Vertical tab strip with one row per label in data.tabs. Each row has its own widget list, and
  * only the selected row's widgets are in the parent panel at a time.
  */
 public class LangLa_vlxx extends LangLa_Component {
 	private short				iconId = 307;
-	public LangLa_TabData		data;
-	public LangLa_ListView		itemList;
-	private LangLa_Scroller		scrollBar;
+	public LangLa_TabModel		data;
+	public LangLa_Scroller		itemList;
+	private LangLa_TabMotion		scrollBar;
 	private String				itemLabels[][];
 	private Vector[]			itemWidgets;
 	private int					totalWidth;
@@ -19,7 +19,7 @@ public class LangLa_vlxx extends LangLa_Component {
 	public boolean				disabled[];
 	public boolean				useShopFont;
 
-	public LangLa_vlxx(LangLa_TabData data, int totalWidth, int x, int y, int width, int height, int style, LangLa_Panel parentPanel) {
+	public LangLa_vlxx(LangLa_TabModel data, int totalWidth, int x, int y, int width, int height, int style, LangLa_Panel parentPanel) {
 		// the list is always placed at x = 1 with a width of 87
 		this.setXY(1, y);
 		DataCenter.gI();
@@ -30,25 +30,25 @@ public class LangLa_vlxx extends LangLa_Component {
 		int listHeight;
 		// Rows are 33 px. When they don't all fit in height - 20, the list is cut to whole rows:
 		// height 150 gives 130 / 33 * 33 = 99, three rows.
-		if (data.labels.length * 33 > height - 20) {
+		if (data.tabs.length * 33 > height - 20) {
 			listHeight = (height - 20) / 33 * 33;
 		} else {
-			listHeight = data.labels.length * 33;
+			listHeight = data.tabs.length * 33;
 		}
 
 		DataCenter.gI();
-		itemList = new LangLa_ListView((byte) 1, 10, 10, 87 - 18, listHeight, 33, data.labels.length);
-		scrollBar = new LangLa_Scroller(0, 0, 0, 16, (byte) 0, data.labels.length);
-		itemWidgets = new Vector[data.labels.length];
-		itemLabels = new String[data.labels.length][];
-		checked = new boolean[data.labels.length];
-		disabled = new boolean[data.labels.length];
+		itemList = new LangLa_Scroller((byte) 1, 10, 10, 87 - 18, listHeight, 33, data.tabs.length);
+		scrollBar = new LangLa_TabMotion(0, 0, 0, 16, (byte) 0, data.tabs.length);
+		itemWidgets = new Vector[data.tabs.length];
+		itemLabels = new String[data.tabs.length][];
+		checked = new boolean[data.tabs.length];
+		disabled = new boolean[data.tabs.length];
 
 		for(int index = 0; index < this.itemWidgets.length; ++index) {
 			itemWidgets[index] = new Vector();
 			String[] splittedMsg;
 			// single-line labels of three or more words are split into two lines
-			if ((splittedMsg = data.labels[index].trim().split(" ")).length >= 3 && !data.labels[index].contains("\n")) {
+			if ((splittedMsg = data.tabs[index].trim().split(" ")).length >= 3 && !data.tabs[index].contains("\n")) {
 				itemLabels[index] = new String[2];
 				// With four or more words, the first two go on the top line: "a b c d e" becomes
 				// "a b" / "c d e". Three words put one on top and two below.
@@ -77,7 +77,7 @@ public class LangLa_vlxx extends LangLa_Component {
 				}
 			} else {
 				// All other labels, including ones with their own newlines, are wrapped to 77 px.
-				itemLabels[index] = mFont.splitToWidth(mFont.measureFont, data.labels[index], 87 - 10);
+				itemLabels[index] = mFont.splitToWidth(mFont.measureFont, data.tabs[index], 87 - 10);
 			}
 		}
 
@@ -102,16 +102,16 @@ public class LangLa_vlxx extends LangLa_Component {
 	 */
 	public void selectTab(int index) {
 		if (!disabled[index]) {
-			data.selectedIndex = index;
+			data.selected = index;
 			int i;
 			for(i = 0; i < this.itemWidgets.length; ++i) {
 				for(int i1 = 0; i1 < this.itemWidgets[i].size(); ++i1) {
-					parentPanel.widgets.removeElement(this.itemWidgets[i].elementAt(i1));
+					parentPanel.components.removeElement(this.itemWidgets[i].elementAt(i1));
 				}
 			}
 
-			for(i = 0; i < this.itemWidgets[this.data.selectedIndex].size(); ++i) {
-				parentPanel.widgets.addElement(this.itemWidgets[this.data.selectedIndex].elementAt(i));
+			for(i = 0; i < this.itemWidgets[this.data.selected].size(); ++i) {
+				parentPanel.components.addElement(this.itemWidgets[this.data.selected].elementAt(i));
 			}
 		}
 
@@ -123,52 +123,52 @@ public class LangLa_vlxx extends LangLa_Component {
 		int clipX = graphics.translateX;
 		int clipY = graphics.translateY;
 		setTranslate(graphics, this.parentPanel.cx + this.cx, this.parentPanel.cy + this.cy);
-		paintBackground(graphics, this.width + 1, 6, this.totalWidth - this.width - 8, this.height - 12, value, 55, 56);
+		drawPanel(graphics, this.width + 1, 6, this.totalWidth - this.width - 8, this.height - 12, value, 55, 56);
 		// The list is painted clipped while scrolling or when rows overflow. The same test below
 		// resets the clip to the full screen.
-		if (this.scrollBar.moving || this.data.labels.length * this.itemList.rowHeight > this.height - 20) {
+		if (this.scrollBar.moving || this.data.tabs.length * this.itemList.itemSize > this.height - 20) {
 			this.itemList.paintClipped(graphics, this.parentPanel.cx + this.cx, this.parentPanel.cy + this.cy, this.itemList.width + 6, this.itemList.height);
 		} else {
 			this.itemList.paintAt(graphics, this.parentPanel.cx + this.cx, this.parentPanel.cy + this.cy, this.itemList.width + 6, this.itemList.height);
 		}
 
-		for(int i1 = 0; i1 < this.data.labels.length; ++i1) {
+		for(int i1 = 0; i1 < this.data.tabs.length; ++i1) {
 			// Disabled rows draw nothing: no background, label or check mark.
 			if (this.itemList.isVisibleIndex(i1) && !this.disabled[i1]) {
 				int iconWidth;
 				if (this.useShopFont) {
 					iconWidth = this.itemList.width;
-					int iconHeight = this.itemList.rowHeight - 7;
+					int iconHeight = this.itemList.itemSize - 7;
 					// The frame is rowHeight - 7 high and centred in the row. With 33 px rows it
 					// is 26 high and starts 3 px below the row top.
-					Binary2.drawFrame(graphics, 7, 0, this.scrollBar.getOffsetX(i1), i1 * this.itemList.rowHeight + (this.itemList.rowHeight - iconHeight) / 2, iconWidth, iconHeight);
+					Binary2.drawFrame(graphics, 7, 0, this.scrollBar.offsetOf(i1), i1 * this.itemList.itemSize + (this.itemList.itemSize - iconHeight) / 2, iconWidth, iconHeight);
 				} else {
-				      if (i1 == this.data.selectedIndex) {
+				      if (i1 == this.data.selected) {
 				         graphics.setTint(-2908119);
 				      }
 
-				    LangLa_ImagePainter.drawImage(graphics, this.iconId, 0, this.scrollBar.getOffsetX(i1) + this.itemList.width / 2 + 1, i1 * this.itemList.rowHeight + this.itemList.rowHeight / 2, 3);
+				    LangLa_Images.drawImage(graphics, this.iconId, 0, this.scrollBar.offsetOf(i1) + this.itemList.width / 2 + 1, i1 * this.itemList.itemSize + this.itemList.itemSize / 2, 3);
 				    graphics.clearTint();
 				
 				}
 
-				iconWidth = i1 * this.itemList.rowHeight + this.itemList.rowHeight / 2 - 1;
+				iconWidth = i1 * this.itemList.itemSize + this.itemList.itemSize / 2 - 1;
 				if (this.itemLabels[i1].length >= 2) {
 					iconWidth -= 5;
 				}
 
 				for(int i3 = 0; i3 < this.itemLabels[i1].length; ++i3) {
 					if (this.useShopFont) {
-						if (i1 == this.data.selectedIndex) {
+						if (i1 == this.data.selected) {
 							mFont.shop(graphics, this.itemLabels[i1][i3], this.itemList.width / 2, iconWidth + i3 * 10, 2, -16427443);
-						} else if (this.itemList.pressedIndex == i1) {
+						} else if (this.itemList.pendingIndex == i1) {
 							mFont.shop(graphics, this.itemLabels[i1][i3], this.itemList.width / 2 + 1, iconWidth + i3 * 10 + 1, 2, -11131643);
 						} else {
 							mFont.shop(graphics, this.itemLabels[i1][i3], this.itemList.width / 2, iconWidth + i3 * 10, 2, -11131643);
 						}
-					} else if (i1 == this.data.selectedIndex) {
+					} else if (i1 == this.data.selected) {
 						mFont.drawString(mFont.labelFont, graphics, this.itemLabels[i1][i3], this.itemList.width / 2, iconWidth + i3 * 10, 2, -16427443, 0);
-					} else if (this.itemList.pressedIndex == i1) {
+					} else if (this.itemList.pendingIndex == i1) {
 						mFont.drawString(mFont.labelFont, graphics, this.itemLabels[i1][i3], this.itemList.width / 2 + 1, iconWidth + i3 * 10 + 1, 2, -11131643, 0);
 					} else {
 						mFont.drawString(mFont.labelFont, graphics, this.itemLabels[i1][i3], this.itemList.width / 2, iconWidth + i3 * 10, 2, -11131643, 0);
@@ -176,12 +176,12 @@ public class LangLa_vlxx extends LangLa_Component {
 				}
 
 				if (this.checked[i1]) {
-					LangLa_ImagePainter.drawImage(graphics, 713, 0, this.scrollBar.getOffsetX(i1) + this.width - 28, i1 * this.itemList.rowHeight + 3, 0);
+					LangLa_Images.drawImage(graphics, 713, 0, this.scrollBar.offsetOf(i1) + this.width - 28, i1 * this.itemList.itemSize + 3, 0);
 				}
 			}
 		}
 
-		if (this.scrollBar.moving || this.data.labels.length * this.itemList.rowHeight > this.height - 20) {
+		if (this.scrollBar.moving || this.data.tabs.length * this.itemList.itemSize > this.height - 20) {
 			setTranslate(graphics, 0, 0);
 			graphics.setClip(0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
 		}
@@ -192,11 +192,11 @@ public class LangLa_vlxx extends LangLa_Component {
 	/**
 	 * Widgets added here stay out of the panel until selectTab picks this index.
 	 */
-	public void addWidget(LangLa_Widget widget, int index) {
+	public void addWidget(LangLa_Component widget, int index) {
 		itemWidgets[index].addElement(widget);
 	}
 
-	public void addWidgets(Vector<LangLa_Widget> widgets, int index) {
+	public void addWidgets(Vector<LangLa_Component> widgets, int index) {
 		for(int i1 = 0; i1 < widgets.size(); ++i1) {
 			this.itemWidgets[index].addElement(widgets.elementAt(i1));
 		}
@@ -209,7 +209,7 @@ public class LangLa_vlxx extends LangLa_Component {
 	public void removeWidgets() {
 		for(int i = 0; i < this.itemWidgets.length; ++i) {
 			for(int i1 = 0; i1 < this.itemWidgets[i].size(); ++i1) {
-				parentPanel.widgets.removeElement(this.itemWidgets[i].elementAt(i1));
+				parentPanel.components.removeElement(this.itemWidgets[i].elementAt(i1));
 			}
 		}
 
@@ -222,13 +222,13 @@ public class LangLa_vlxx extends LangLa_Component {
 	public void setWidgetsActive(boolean active) {
 		for(int i = 0; i < this.itemWidgets.length; ++i) {
 			for(int i1 = 0; i1 < this.itemWidgets[i].size(); ++i1) {
-				LangLa_Widget widget;
-				if ((widget = (LangLa_Widget)this.itemWidgets[i].elementAt(i1)) instanceof LangLa_Button) {
-					((LangLa_Button)widget).setActive(active);
+				LangLa_Component widget;
+				if ((widget = (LangLa_Component)this.itemWidgets[i].elementAt(i1)) instanceof LangLa_Button) {
+					((LangLa_Button)widget).setEnabled(active);
 				} else if (widget instanceof mTextBox) {
 					widget.setFocus(active);
 				} else if (widget instanceof LangLa_RadioButton) {
-					widget.setActive(active);
+					widget.setEnabled(active);
 				}
 			}
 		}
