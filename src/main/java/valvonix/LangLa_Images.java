@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 /**
  * Images by id: Assets/Images/<id>.png, loaded once and kept in images. An id without an image
- * file gets a small translucent grey placeholder, so what is drawn with it stays visible.
+ * file gets a small dark grey placeholder, so what is drawn with it stays visible.
  */
 public class LangLa_Images {
 	public static final String FOLDER = "Assets/Images";
@@ -27,7 +27,7 @@ public class LangLa_Images {
 	private static mImage getPlaceholder() {
 		if (placeholder == null) {
 			placeholder = mImage.createBlank(16, 16);
-			placeholder.pixmap.setColor(0.5f, 0.5f, 0.5f, 0.4f);
+			placeholder.pixmap.setColor(0.3f, 0.3f, 0.3f, 0.8f);
 			placeholder.pixmap.fill();
 		}
 		return placeholder;

@@ -86,6 +86,9 @@ public class MainScreen implements LangLa_ActionHandler {
         width = DataCenter.gI().widthScreen;
         height = DataCenter.gI().heightScreen;
         pressed = null;
+        for (int i = 0; i < layers.size(); i++) {
+            ((LangLa_Window) layers.elementAt(i)).center();
+        }
     }
 
     /** A short message shown over the screen for three seconds. */
