@@ -136,6 +136,7 @@ public class AppListener extends ApplicationAdapter {
 
     @Override
     public void render() {
+        Session.gI().update();
         MainScreen screen = DataCenter.gI().currentScreen;
         screen.update();
         canvas.begin();

@@ -23,7 +23,7 @@ public class LangLa_RegisterDialog extends LangLa_Dialog
 
     public LangLa_RegisterDialog(MainScreen screen)
     {
-        this.mainScreen = screen;
+        this.screen = screen;
         // getInstance returns this dialog until another one is built.
         instance = this;
         setSize(210, 147);
@@ -43,25 +43,25 @@ public class LangLa_RegisterDialog extends LangLa_Dialog
     }
 
     @Override
-    public void perform(int code, Object str)
+    public void onMessage(int code, Object str)
     {
     }
 
     @Override
-    public void perform(int id, Object obj, LangLa_TabBar tabs)
+    public void onEvent(int id, Object obj, LangLa_Component tabs)
     {
     }
 
     @Override
-    public void onCommand(LangLa_Command cmd, int x, int y)
+    public void onTouch(LangLa_TouchArea cmd, int x, int y)
     {
         switch (cmd.id)
         {
             // accountName and password are stored before buildRegisterMessage runs, because it
             // reads those fields.
             case 1002:
-                this.mainScreen.hideDialog();
-                this.mainScreen.hideDialog();
+                this.screen.hideDialog();
+                this.screen.hideDialog();
                 accountName = accountBox.getText();
                 password = this.repeatBox.getText();
                 LoginPCScreen.showWaiting();
@@ -89,7 +89,7 @@ public class LangLa_RegisterDialog extends LangLa_Dialog
     @Override
     public void paint(Graphics g)
     {
-        this.paintFrame(g, cx, cy, width, height, "Đăng ký tài khoản", (byte)2, true);
+        this.drawFrame(g, cx, cy, width, height, "Đăng ký tài khoản", (byte)2, true);
         try
         {
             // Labels sit 25 px apart, starting at offsetY + 10.

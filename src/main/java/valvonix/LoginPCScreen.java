@@ -2,6 +2,7 @@ package valvonix;
 
 import com.badlogic.gdx.Gdx;
 
+import java.io.IOException;
 import java.util.Vector;
 
 /**
@@ -62,6 +63,17 @@ public class LoginPCScreen extends MainScreen {
     @Override
     public void onTouch(LangLa_TouchArea area, int x, int y) {
         switch (area.id) {
+            case 1001:
+                // A log in starts a new connection, to the server chosen now.
+                Session.gI().close();
+                send(Cmd.LOGIN, accountBox.getText(), passwordBox.getText(), DataCenter.gI().currentServer.name);
+                break;
+            case 1006:
+                show(new LangLa_RegisterDialog(this));
+                break;
+            case 1022:
+                send(Cmd.FORGOT_PASSWORD, accountBox.getText());
+                break;
             case 1023:
                 Gdx.app.exit();
                 break;
@@ -72,6 +84,22 @@ public class LoginPCScreen extends MainScreen {
                 if (area.id >= ServerPanel.ACTION_BASE && area.id < ServerPanel.ACTION_BASE + panel.serverPanel.size()) {
                     DataCenter.gI().currentServer = panel.serverPanel.serverAt(area.id - ServerPanel.ACTION_BASE);
                 }
+        }
+    }
+
+    /** Sends the texts under the command and waits for the server's answer. */
+    private static void send(byte command, String... texts) {
+        Message msg = new Message(command);
+        try {
+            for (String text : texts) {
+                msg.writeUTF(text);
+            }
+            showWaiting();
+            msg.send();
+        } catch (IOException e) {
+            Utlis.println(e);
+        } finally {
+            msg.close();
         }
     }
 }

@@ -96,4 +96,6 @@ public class Caption {
 	public static String noLabel = "Hủy";
 	public static String waitingLabel = "Đang chờ máy chủ...";
 	public static String noAnswer = "Máy chủ không trả lời";
+	public static String noConnection = "Không kết nối được máy chủ";
+	public static String connectionLost = "Mất kết nối với máy chủ";
 }

@@ -1,0 +1,36 @@
+package valvonix;
+
+/**
+ * The command byte of every message, used by the client and the stand-in server alike. The
+ * negative ones and 20, 61, 121 are fixed by the messages the game's files write; the others are
+ * chosen here by range: network, login and select 1..19, world 30..49, items 62..79.
+ */
+public class Cmd {
+    /** Client: account UTF, password UTF, server name UTF. Server answers CHAR_LIST or MESSAGE. */
+    public static final byte LOGIN = 1;
+    /** Server: count byte, then per character int id and the char data Char.read reads. */
+    public static final byte CHAR_LIST = 2;
+    /** Server: a text to show on the current screen, UTF, and a boolean: true for a refusal. */
+    public static final byte MESSAGE = 3;
+    /** Client: the account UTF whose password is to be reset. Server answers MESSAGE. */
+    public static final byte FORGOT_PASSWORD = 4;
+    /** Client: the player's position, short x, short y. */
+    public static final byte CHAR_XY = 10;
+    /** Client: a move along x, byte dx. */
+    public static final byte CHAR_X = 11;
+    /** Client: a move along y, byte dy. */
+    public static final byte CHAR_Y = 12;
+    /** The same three while the player's status is 2 or 7. */
+    public static final byte CHAR_XY_WHEN_MOVE = 13;
+    public static final byte CHAR_X_WHEN_MOVE = 14;
+    public static final byte CHAR_Y_WHEN_MOVE = 15;
+    /** Server: the selected character entering the game, int id, char data, short x, short y. */
+    public static final byte ENTER_GAME = 30;
+
+    /** Client: account, password, repeat (UTF each), VER1 int, VER2 int. Server answers MESSAGE. */
+    public static final byte REGISTER = -124;
+    /** Client: class slot byte, name UTF. Server answers CHAR_LIST or MESSAGE. */
+    public static final byte CREATE_CHAR = -128;
+    /** Client: list index byte. Server answers ENTER_GAME or MESSAGE. */
+    public static final byte SELECT_CHAR = -127;
+}

@@ -1,0 +1,35 @@
+package valvonix;
+
+/**
+ * Hands each message from the server to the part that reads it: one switch on the command, run
+ * on the render thread by Session.update(). A message that fails to read is logged and dropped.
+ */
+public class Controller {
+    private static Controller instance;
+
+    public static Controller gI() {
+        if (instance == null) {
+            instance = new Controller();
+        }
+        return instance;
+    }
+
+    public void dispatch(Message msg) {
+        try {
+            switch (msg.command) {
+                case Cmd.MESSAGE: {
+                    String text = msg.readUTF();
+                    boolean refused = msg.readBoolean();
+                    DataCenter.gI().currentScreen.showMessage(text, refused ? -65536 : -1);
+                    break;
+                }
+                default:
+                    System.out.println("Controller: no handler for command " + msg.command);
+            }
+        } catch (Exception e) {
+            Utlis.println(e);
+        } finally {
+            msg.close();
+        }
+    }
+}
