@@ -93,9 +93,9 @@ public class LangLa_RegisterDialog extends LangLa_Dialog
         try
         {
             // Labels sit 25 px apart, starting at offsetY + 10.
-            g.drawText(0, Graphics.getFont(80), "Tài khoản", 15, this.offsetY + 10, 0, -1, 0.0F);
-            g.drawText(0, Graphics.getFont(80), "Mật khẩu", 15, this.offsetY + 25 + 10, 0, -1, 0.0F);
-            g.drawText(0, Graphics.getFont(80), "Nhập lại", 15, this.offsetY + 50 + 10, 0, -1, 0.0F);
+            g.drawText(0, Graphics.getFont(22), "Tài khoản", 15, this.offsetY + 10, 0, -1, 0.0F);
+            g.drawText(0, Graphics.getFont(22), "Mật khẩu", 15, this.offsetY + 25 + 10, 0, -1, 0.0F);
+            g.drawText(0, Graphics.getFont(22), "Nhập lại", 15, this.offsetY + 50 + 10, 0, -1, 0.0F);
         }
         catch (Exception e)
         {
