@@ -39,4 +39,13 @@ public final class Binary2 {
 			}
 		}
 	}
+
+	/**
+	 * Asks for the box's text. On the desktop the keys type into the focused box, so the box gets
+	 * the focus.
+	 */
+	public static void showKeyboard(mTextBox box, String title, String text, int maxLength, int inputType,
+			boolean numeric) {
+		box.setFocus(true);
+	}
 }

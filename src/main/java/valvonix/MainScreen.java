@@ -247,6 +247,32 @@ public class MainScreen implements LangLa_ActionHandler {
         }
     }
 
+    /** The notice shown while the game goes back to the login screen. */
+    public LangLa_Overlay showLogin(String title) {
+        LangLa_Overlay overlay = LangLa_Overlay.gI();
+        overlay.show(title);
+        return overlay;
+    }
+
+    /** Moves the origin to (x, y): what follows is painted relative to the box there. */
+    public void paintCharFrame(Graphics g, int x, int y) {
+        g.translate(-g.translateX + x, -g.translateY + y);
+    }
+
+    public void paintPanel(Graphics g, int x, int y, int w, int h, int fillId, int cornerId, int edgeId) {
+        WoodChrome.drawSlot(g, x, y, w, h, fillId, cornerId, edgeId);
+    }
+
+    /** Paints into the box: origin at its scrolled content, clipped to it, until endBoxPaint. */
+    public void beginBoxPaint(Graphics g, LangLa_Scroller box) {
+        box.paintClipped(g, 0, 0, box.width, box.height);
+    }
+
+    public void endBoxPaint(Graphics g) {
+        g.translate(-g.translateX, -g.translateY);
+        g.setClip(0, 0, width, height);
+    }
+
     public Vector createComponents() {
         return new Vector();
     }

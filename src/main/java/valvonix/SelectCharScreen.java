@@ -16,7 +16,7 @@ public class SelectCharScreen extends MainScreen {
 	private int listX;
 	private int nameX;
 	private int rowGap;
-	private LangLa_ListBox charBox;
+	private LangLa_Scroller charBox;
 	private LangLa_Button confirmButton;
 	private LangLa_Button exitButton;
 	private LangLa_Button modeButton;
@@ -26,8 +26,8 @@ public class SelectCharScreen extends MainScreen {
 	private int classIndex;
 	private int selectedSlot;
 	private LangLa_NamePicker charSelector;
-	private LangLa_Slider layoutList;
-	private LangLa_Slider nameList;
+	private LangLa_TabMotion layoutList;
+	private LangLa_TabMotion nameList;
 	private byte[][] iconIds = new byte[][] { { 68, 69, 70, 71, 72 },
 			{ 87, 88, 89, 90 }
 
@@ -128,10 +128,10 @@ public class SelectCharScreen extends MainScreen {
 				mFont.smallFont,
 				(DataCenter.altLayout ? Caption.charInfoAlt : Caption.charInfo)[this.charSlotIndex
 						- (this.charSlotIndex >= 5 ? 5 : 0)], 110);
-		this.charBox = new LangLa_ListBox((byte) 1, super.width - 119,
+		this.charBox = new LangLa_Scroller((byte) 1, super.width - 119,
 				9, 110, 84, 14,
 				this.tabLabels.length + 1);
-		this.previewSlot = new LangLa_CharView(this, (LangLa_Owner) null);
+		this.previewSlot = new LangLa_CharView(this, (LangLa_ActionHandler) null);
 		this.previewSlot.character = new Char();
 		this.previewSlot.character.idChar = (byte) this.charSlotIndex;
 		Char character = this.previewSlot.character;
@@ -160,7 +160,7 @@ public class SelectCharScreen extends MainScreen {
 		// If a read fails, the slots parsed so far are kept and the rest stay null.
 		try {
 			for (int i = 0; i < count; ++i) {
-				charSlots[i] = new LangLa_CharView(this, (LangLa_Owner) null);
+				charSlots[i] = new LangLa_CharView(this, (LangLa_ActionHandler) null);
 				charSlots[i].character = new Char(message.reader.dis.readInt());
 				charSlots[i].character.read(message);
 				Char character = charSlots[i].character;
@@ -188,7 +188,7 @@ public class SelectCharScreen extends MainScreen {
 
 	private void layoutCharList() {
 		if (!this.createMode) {
-			this.charBox = new LangLa_ListBox(
+			this.charBox = new LangLa_Scroller(
 					(byte) 0,
 					0,
 					DataCenter.gI().heightScreen - 80,
@@ -238,7 +238,7 @@ public class SelectCharScreen extends MainScreen {
 			this.rowGap = 8;
 			this.confirmButton.setXY(this.listX, super.height - 23);
 			this.exitButton.setXY(this.listX + 82, super.height - 23);
-			this.layoutList = new LangLa_Slider(0, 0,
+			this.layoutList = new LangLa_TabMotion(0, 0,
 					DataCenter.gI().heightScreen + 100, 1,
 					(byte) 7, charSlots.length, 80);
 			if (this.nameBox != null) {
@@ -263,10 +263,10 @@ public class SelectCharScreen extends MainScreen {
 			this.confirmButton.setXY(
 					DataCenter.gI().widthScreen - 57, super.height - 26);
 			this.exitButton.setXY(9 + AppListener.gI().insetX, super.height - 26);
-			this.layoutList = new LangLa_Slider(0, 0,
+			this.layoutList = new LangLa_TabMotion(0, 0,
 					DataCenter.gI().heightScreen + 100, 1, (byte) 7,
 					1, 80);
-			this.nameList = new LangLa_Slider(AppListener.gI().insetX,
+			this.nameList = new LangLa_TabMotion(AppListener.gI().insetX,
 					0, 0, 2, (byte) 1, 5,
 					34);
 			this.layoutCharList();
@@ -279,29 +279,29 @@ public class SelectCharScreen extends MainScreen {
 	}
 
 	@Override
-	public void onMessageEvent(int action, Object data) {
+	public void onMessage(int action, Object data) {
 	}
 
 	@Override
-	public Vector buildClickRegions() {
+	public Vector createComponents() {
 		Vector regions = new Vector();
 		if (!this.createMode) {
 			// The hit area moves down by bottomOffset, which is 15 in the alternate layout.
-			regions.addElement(new LangLa_ClickRegion(4000, 5,
+			regions.addElement(new LangLa_TouchArea(4000, 5,
 					DataCenter.gI().heightScreen - (123 - this.bottomOffset),
 					60,
 					DataCenter.gI().heightScreen - (103 - this.bottomOffset),
-					(LangLa_ListBox) null, this, null));
+					(LangLa_Scroller) null, this, null));
 			// No character taps are registered while the list is sliding.
 			if (!this.layoutList.moving) {
-				regions.addElement(this.charBox.createRegion(3000, this));
+				regions.addElement(this.charBox.newArea(3000, this));
 
 				for (int i = 0; i < charSlots.length; ++i) {
 					if (charSlots[i] != null) {
 						Char character = charSlots[i].character;
 						// Each character's hit box is its body bounds, offset by the list box
 						// origin.
-						regions.addElement(new LangLa_ClickRegion(3001,
+						regions.addElement(new LangLa_TouchArea(3001,
 								this.charBox.cx + character.boundLeft(), this.charBox.cy + character.boundTop(),
 								this.charBox.cx + character.boundRight(), this.charBox.cy + character.cy,
 								this.charBox, this, charSlots[i]));
@@ -309,7 +309,7 @@ public class SelectCharScreen extends MainScreen {
 				}
 			}
 		} else {
-			regions.addElement(new LangLa_ClickRegion(2001, this.charBox.cx, this.charBox.cy,
+			regions.addElement(new LangLa_TouchArea(2001, this.charBox.cx, this.charBox.cy,
 					this.charBox.cx + this.charBox.width, this.charBox.cy + this.charBox.height,
 					this.charBox, this));
 			if (!this.nameList.moving) {
@@ -318,14 +318,14 @@ public class SelectCharScreen extends MainScreen {
 							.elementAt(i);
 					// Each name-list row has two targets: 1000+i for the left icon and 1005+i for
 					// the right.
-					regions.addElement(new LangLa_ClickRegion(1000 + i,
+					regions.addElement(new LangLa_TouchArea(1000 + i,
 							5 + element.cx, 4, AppListener.gI().insetX + 5
 									+ element.width, 5 + element.cy
-									+ element.height, (LangLa_ListBox) null, this));
-					regions.addElement(new LangLa_ClickRegion(1005 + i,
+									+ element.height, (LangLa_Scroller) null, this));
+					regions.addElement(new LangLa_TouchArea(1005 + i,
 							42 + element.cx, 4, AppListener.gI().insetX + 42
 									+ element.width, 5 + element.cy
-									+ element.height, (LangLa_ListBox) null, this));
+									+ element.height, (LangLa_Scroller) null, this));
 				}
 			}
 		}
@@ -334,33 +334,33 @@ public class SelectCharScreen extends MainScreen {
 	}
 
 	@Override
-	public void onRegionClick(LangLa_ClickRegion region, int x, int y) {
-		if (region.action == 4000) {
+	public void onTouch(LangLa_TouchArea region, int x, int y) {
+		if (region.id == 4000) {
 			showLogin(Caption.leaveLabel).items.clear();
 			CheckVersionScreen.returnRequested = true;
 			AppListener.gI().exitTimer = 50;
 			LangLa_Overlay.gI().hide();
 		} else {
 			int index;
-			if (region.action >= 1000 && region.action < 2000) {
-				if ((index = region.action - 1000) < 9) {
+			if (region.id >= 1000 && region.id < 2000) {
+				if ((index = region.id - 1000) < 9) {
 					this.setCharSlot(index);
 					this.slideX = 0;
 				}
 
 				LangLa_Overlay.gI().hide();
 			} else {
-				switch (region.action) {
+				switch (region.id) {
 				case 3000:
-					if (region.listBox.selectedIndex >= 0) {
+					if (region.source.hitIndex >= 0) {
 						// map the clicked row back onto the rotated slot list
-						if (region.listBox.selectedIndex == 0) {
+						if (region.source.hitIndex == 0) {
 							// Row 0 shows the character two places after rotation, and every other
 							// row shows the one a place before. With rotation 0, row 1 gives index
 							// 0 and row 0 gives index 2.
-							index = region.listBox.selectedIndex + this.rotation + 2;
+							index = region.source.hitIndex + this.rotation + 2;
 						} else {
-							index = region.listBox.selectedIndex + this.rotation - 1;
+							index = region.source.hitIndex + this.rotation - 1;
 						}
 
 						// Wrap-around only happens when there are more than three characters. With
@@ -398,7 +398,7 @@ public class SelectCharScreen extends MainScreen {
 	}
 
 	@Override
-	public void onButtonEvent(int action, Object data, LangLa_Widget source) {
+	public void onEvent(int action, Object data, LangLa_Component source) {
 		switch (action) {
 		case 2005:
 			// Rotation stays within 0 to size minus 1 and wraps in both directions.
@@ -475,7 +475,7 @@ public class SelectCharScreen extends MainScreen {
 			}
 		}
 
-		graphics.drawRegionScaled(AppListener.background, 0, 0, AppListener.background.width,
+		graphics.drawRegion(AppListener.background, 0, 0, AppListener.background.width,
 				AppListener.background.height, 0,
 				DataCenter.gI().widthScreen / 2,
 				DataCenter.gI().heightScreen / 2, DataCenter.gI().bgWidth,
@@ -494,14 +494,14 @@ public class SelectCharScreen extends MainScreen {
 			// Pedestals are drawn for at most the first three rows.
 			for (i = 0; i < this.layoutList.items.size() && i < 3; ++i) {
 				element = (LangLa_Element) this.layoutList.items.elementAt(i);
-				x = this.charBox.rowHeight * i + this.charBox.rowHeight / 2;
+				x = this.charBox.itemSize * i + this.charBox.itemSize / 2;
 				LangLa_Images.draw(graphics, 16, 0, x,
 						element.cy + this.charBox.height, 33);
 			}
 
 			for (i = 0; i < this.layoutList.items.size(); ++i) {
 				element = (LangLa_Element) this.layoutList.items.elementAt(i);
-				x = this.charBox.rowHeight * i + this.charBox.rowHeight / 2;
+				x = this.charBox.itemSize * i + this.charBox.itemSize / 2;
 				int y = element.cy + 8;
 				if (!this.layoutList.moving) {
 					if (i < this.loadedSlots.size()) {
@@ -628,13 +628,13 @@ public class SelectCharScreen extends MainScreen {
 				beginBoxPaint(graphics, this.charBox);
 				mFont.drawString(mFont.boldFont, graphics,
 						(DataCenter.altLayout ? Caption.charNamesAlt : Caption.charNames)[this.charSlotIndex],
-						3, this.charBox.rowHeight / 2, 0, -3407617, 0);
+						3, this.charBox.itemSize / 2, 0, -3407617, 0);
 
 				for (int i = 0; i < this.tabLabels.length; ++i) {
-					if (this.charBox.isRowVisible(i)) {
+					if (this.charBox.isVisibleIndex(i)) {
 						mFont.drawString(mFont.smallFont, graphics, this.tabLabels[i], 3,
-								(i + 1) * this.charBox.rowHeight
-										+ this.charBox.rowHeight / 2, 0,
+								(i + 1) * this.charBox.itemSize
+										+ this.charBox.itemSize / 2, 0,
 								-6488, 0);
 					}
 				}
@@ -684,7 +684,7 @@ public class SelectCharScreen extends MainScreen {
 		}
 
 		if (this.charBox != null) {
-			this.charBox.update();
+			this.charBox.step();
 		}
 
 		if (this.layoutList != null) {
@@ -761,7 +761,7 @@ public class SelectCharScreen extends MainScreen {
 		if (this.previewSlot != null) {
 			this.previewSlot.update(3);
 			// Direction 2 is forced every frame, after update() has run.
-			this.previewSlot.character.direction = 2;
+			this.previewSlot.character.dir = 2;
 		}
 
 	}
@@ -769,7 +769,7 @@ public class SelectCharScreen extends MainScreen {
 	@Override
 	public void onKeyAction() {
 		// Key 12 toggles between select and create mode.
-		if (keys.pressed[12]) {
+		if (keys.keyPressed[12]) {
 			this.setCreateMode(!this.createMode);
 		}
 
