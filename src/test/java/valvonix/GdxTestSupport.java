@@ -23,6 +23,14 @@ final class GdxTestSupport {
 		}, config);
 		GL20 gl = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] { GL20.class },
 				(proxy, method, args) -> {
+					// Shaders compile and frame buffers are complete, so batches and canvases can be made.
+					if (method.getName().equals("glGetShaderiv") || method.getName().equals("glGetProgramiv")) {
+						((java.nio.IntBuffer) args[2]).put(0, 1);
+						return null;
+					}
+					if (method.getName().equals("glCheckFramebufferStatus")) {
+						return GL20.GL_FRAMEBUFFER_COMPLETE;
+					}
 					Class<?> r = method.getReturnType();
 					if (r == boolean.class) {
 						return false;
