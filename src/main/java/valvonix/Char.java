@@ -1,0 +1,93 @@
+package valvonix;
+
+import com.tgame.model.Caption;
+
+/**
+ * A character: the player (gI()) or another one. It stands with its feet at cx, cy. Status 0
+ * stands, 2 runs, 3 is dead, 5 attacks.
+ */
+public class Char extends Entity {
+    public static final int BODY_W = 48;
+    public static final int BODY_H = 80;
+    private static Char myChar;
+
+    public int idChar;
+    public String name = "";
+    public byte idClass;
+    public short level;
+    public int hp;
+    public int hpFull;
+    public String infoText;
+    /** Set while something else moves the character; its moves are not sent then. */
+    public Object movementLock;
+    public int bodyFrame;
+    /** Costume item worn and the character look (head) it is drawn with. */
+    public int costumeItemId;
+    public int idHead;
+
+    public Char() {
+        setSize(BODY_W, BODY_H);
+        dir = 2;
+    }
+
+    public Char(int id) {
+        this();
+        idChar = id;
+        idEntity = id;
+    }
+
+    /** The player's character. */
+    public static Char gI() {
+        if (myChar == null) {
+            myChar = new Char();
+        }
+        return myChar;
+    }
+
+    /** Makes c the player's character. */
+    public static void setMe(Char c) {
+        myChar = c;
+    }
+
+    public boolean isMe() {
+        return this == myChar;
+    }
+
+    public int level() {
+        return level;
+    }
+
+    public int boundLeft() {
+        return getLeft();
+    }
+
+    public int boundTop() {
+        return getTop();
+    }
+
+    public int boundRight() {
+        return getRight();
+    }
+
+    public String buildInfoText() {
+        String cls = idClass >= 0 && idClass < Caption.charNames.length ? Caption.charNames[idClass] : "";
+        return name + " - " + cls + " - " + Caption.levelPrefix + level;
+    }
+
+    @Override
+    public String getCaptionText() {
+        return name;
+    }
+
+    @Override
+    public void paint(Graphics g) {
+        paintBody(g, this, bodyFrame);
+    }
+
+    /** A body: its image where there is art, else a blank placeholder of the body's size. */
+    public static void paintBody(Graphics g, Entity e, int frame) {
+        g.setColor(0x50FFFFFF);
+        g.fillRect(e.getLeft(), e.getTop(), e.width, e.height);
+        g.setColor(-1);
+    }
+}
