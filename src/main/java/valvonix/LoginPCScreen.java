@@ -37,6 +37,7 @@ public class LoginPCScreen extends MainScreen {
     }
 
     private static void placeBox(mTextBox box, WoodInputField field) {
+        box.framed = false;
         box.setXY(field.inputX(), field.inputY());
         box.setSize(field.inputW(), field.h - 14);
     }

@@ -9,6 +9,8 @@ public class mTextBox extends LangLa_Component {
     public int maxLength = 32;
     public int inputType;
     public String hint;
+    /** False where the owner draws the box's frame itself. */
+    public boolean framed = true;
     private String text = "";
     private boolean masked;
 
@@ -70,6 +72,9 @@ public class mTextBox extends LangLa_Component {
     public void paint(Graphics g) {
         if (hidden) {
             return;
+        }
+        if (framed) {
+            WoodChrome.drawInput(g, 0, 0, width, height, focused);
         }
         String shown = text;
         if (masked) {
