@@ -35,6 +35,7 @@ public class GameServer {
 
     public GameServer() {
         AccountService.install(this);
+        WorldService.install(this);
     }
 
     public void on(byte command, Handler handler) {

@@ -2,6 +2,8 @@ package valvonix;
 
 import com.tgame.model.Caption;
 
+import java.io.IOException;
+
 /**
  * A character: the player (gI()) or another one. It stands with its feet at cx, cy. Status 0
  * stands, 2 runs, 3 is dead, 5 attacks.
@@ -24,6 +26,8 @@ public class Char extends Entity {
     /** Costume item worn and the character look (head) it is drawn with. */
     public int costumeItemId;
     public int idHead;
+    /** The character's alternate form while it has one; its skills play their set 1. */
+    public Char altForm;
 
     public Char() {
         setSize(BODY_W, BODY_H);
@@ -47,6 +51,34 @@ public class Char extends Entity {
     /** Makes c the player's character. */
     public static void setMe(Char c) {
         myChar = c;
+    }
+
+    /** The char data after the int id: name, class, level, hp, full hp. */
+    public void read(Message msg) throws IOException {
+        name = msg.readUTF();
+        idClass = msg.readByte();
+        level = msg.readShort();
+        hp = msg.readInt();
+        hpFull = msg.readInt();
+    }
+
+    public Char getAltForm() {
+        return altForm;
+    }
+
+    /** A costume with a character look of its own keeps its own body frames. */
+    public static boolean isHutaoCostume(Char c) {
+        return c.costumeItemId > 0 && c.idHead > 0;
+    }
+
+    /** The player starts a skill: it stops and takes the attack stance. */
+    public void prepareSkillUse() {
+        status = 5;
+    }
+
+    public void endAttack() {
+        status = 0;
+        bodyFrame = 0;
     }
 
     public boolean isMe() {

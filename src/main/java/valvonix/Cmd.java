@@ -26,6 +26,20 @@ public class Cmd {
     public static final byte CHAR_Y_WHEN_MOVE = 15;
     /** Server: the selected character entering the game, int id, char data, short x, short y. */
     public static final byte ENTER_GAME = 30;
+    /** Server: the map's NPCs, count byte, then per NPC template short, x short, y short, menu count byte, entries UTF. */
+    public static final byte NPC_LIST = 31;
+    /** Server: the map's mobs, count byte, then per mob id short, template short, x short, y short, hp int, full hp int. */
+    public static final byte MOB_LIST = 32;
+    /** Server: a skill's hit on a mob, mob id short, damage int, hp left int. */
+    public static final byte DAMAGE = 33;
+    /** Client: NPC index byte, menu entry byte. Server answers OPEN_FUNC or MESSAGE. */
+    public static final byte NPC_MENU = 34;
+    /** Server: the function a menu entry names, short, opened by GameSrc.openFunc. */
+    public static final byte OPEN_FUNC = 35;
+    /** Client (LangLa_SkillAnimPlayer): skill id short, the target char's id int. */
+    public static final byte SKILL_CHAR = 20;
+    /** Client (LangLa_SkillAnimPlayer): skill id short, the target's id short when there is one. Server answers DAMAGE or MESSAGE. */
+    public static final byte SKILL = 61;
 
     /** Client: account, password, repeat (UTF each), VER1 int, VER2 int. Server answers MESSAGE. */
     public static final byte REGISTER = -124;

@@ -23,6 +23,21 @@ public class Controller {
                     DataCenter.gI().currentScreen.showMessage(text, refused ? -65536 : -1);
                     break;
                 }
+                case Cmd.ENTER_GAME: {
+                    Char me = new Char(msg.readInt());
+                    me.read(msg);
+                    GameSrc.gI().enterGame(me, msg.readShort(), msg.readShort());
+                    break;
+                }
+                case Cmd.NPC_LIST:
+                    GameSrc.gI().readNpcs(msg);
+                    break;
+                case Cmd.MOB_LIST:
+                    GameSrc.gI().readMobs(msg);
+                    break;
+                case Cmd.DAMAGE:
+                    GameSrc.gI().readDamage(msg);
+                    break;
                 default:
                     System.out.println("Controller: no handler for command " + msg.command);
             }

@@ -4,6 +4,7 @@ package valvonix;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -37,6 +38,21 @@ public class DataCenter {
     public boolean needReset;
     /** Above 0, character select picks the player's character by itself. */
     public static int autoSelect;
+
+    /** World data (data/world.txt): effects, effect groups, skill animations, projectiles, npcs, mobs, body parts. */
+    public LangLa_EffectData[] effectData;
+    public LangLa_EffectGroupData[] effectGroups;
+    public Hashtable skillAnims;
+    public LangLa_ProjectileTemplate[] projectileTemplates;
+    public NpcTemplate[] npcTemplates;
+    public MobTemplate[] mobTemplates;
+    public LangLa_PartTemplate[] partTemplates;
+    public LangLa_PartGroup[] partGroups;
+    /** The part of each character look. */
+    public short[] lookParts;
+    /** Where each icon lies, by icon id; altIconFrames for the zoomed icons. */
+    public Hashtable iconFrames = new Hashtable();
+    public Hashtable altIconFrames = new Hashtable();
 
     public static DataCenter gI() {
         if (instance == null) {
@@ -121,5 +137,91 @@ public class DataCenter {
         Session.gI().close();
         needReset = true;
         LoginPCScreen.gI().switchToMe();
+    }
+
+    public LangLa_SkillAnimData getSkillAnim(int id) {
+        return skillAnims == null ? null : (LangLa_SkillAnimData) skillAnims.get(Integer.valueOf(id));
+    }
+
+    /**
+     * Reads data/world.txt once. Each line is a table name, an id and the entry's values; sections
+     * after a '|' hold texts or the frame sets of a skill.
+     */
+    public void readWorldData() {
+        if (effectData != null) {
+            return;
+        }
+        Vector rows = new Vector();
+        Hashtable sizes = new Hashtable();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                DataCenter.class.getResourceAsStream("/data/world.txt"), StandardCharsets.UTF_8))) {
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
+                line = line.trim();
+                if (line.length() == 0 || line.startsWith("#")) {
+                    continue;
+                }
+                String[] sections = line.split("\\|");
+                String[] head = sections[0].trim().split("\\s+");
+                rows.addElement(new Object[] { head, sections });
+                Integer size = (Integer) sizes.get(head[0]);
+                int id = Integer.parseInt(head[1]);
+                sizes.put(head[0], Integer.valueOf(Math.max(id + 1, size == null ? 0 : size.intValue())));
+            }
+        } catch (Exception e) {
+            Utlis.println(e);
+        }
+        effectData = new LangLa_EffectData[size(sizes, "effect")];
+        effectGroups = new LangLa_EffectGroupData[size(sizes, "group")];
+        skillAnims = new Hashtable();
+        projectileTemplates = new LangLa_ProjectileTemplate[size(sizes, "projectile")];
+        npcTemplates = new NpcTemplate[size(sizes, "npc")];
+        mobTemplates = new MobTemplate[size(sizes, "mob")];
+        partTemplates = new LangLa_PartTemplate[size(sizes, "part")];
+        partGroups = new LangLa_PartGroup[size(sizes, "partgroup")];
+        lookParts = new short[size(sizes, "look")];
+        java.util.Arrays.fill(lookParts, (short) -1);
+        for (int i = 0; i < rows.size(); i++) {
+            String[] head = (String[]) ((Object[]) rows.elementAt(i))[0];
+            String[] sections = (String[]) ((Object[]) rows.elementAt(i))[1];
+            String[] f = new String[head.length - 2];
+            System.arraycopy(head, 2, f, 0, f.length);
+            String[] more = new String[sections.length - 1];
+            System.arraycopy(sections, 1, more, 0, more.length);
+            int id = Integer.parseInt(head[1]);
+            if (head[0].equals("effect")) {
+                effectData[id] = new LangLa_EffectData(f);
+            } else if (head[0].equals("group")) {
+                effectGroups[id] = new LangLa_EffectGroupData(f);
+            } else if (head[0].equals("skill")) {
+                skillAnims.put(Integer.valueOf(id), new LangLa_SkillAnimData(f, more));
+            } else if (head[0].equals("projectile")) {
+                projectileTemplates[id] = new LangLa_ProjectileTemplate(f);
+            } else if (head[0].equals("npc")) {
+                npcTemplates[id] = new NpcTemplate(f, more);
+            } else if (head[0].equals("mob")) {
+                mobTemplates[id] = new MobTemplate(f, more);
+            } else if (head[0].equals("part")) {
+                partTemplates[id] = new LangLa_PartTemplate(f);
+            } else if (head[0].equals("partgroup")) {
+                partGroups[id] = new LangLa_PartGroup(f);
+            } else if (head[0].equals("look")) {
+                lookParts[id] = Short.parseShort(f[0]);
+            }
+        }
+    }
+
+    private static int size(Hashtable sizes, String table) {
+        Integer size = (Integer) sizes.get(table);
+        return size == null ? 0 : size.intValue();
+    }
+
+    /** The numbers of "1,-2,3". */
+    public static short[] nums(String s) {
+        String[] parts = s.trim().split(",");
+        short[] v = new short[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            v[i] = Short.parseShort(parts[i].trim());
+        }
+        return v;
     }
 }

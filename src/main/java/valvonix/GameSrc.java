@@ -1,11 +1,25 @@
 package valvonix;
 
+import java.io.IOException;
 import java.util.Vector;
 
 /**
- * The game screen, entered once the server accepts a character.
+ * The game screen, entered once the server accepts a character: the map with the player, the
+ * NPCs and mobs the server sends, and the effects, projectiles and floating texts of the skills
+ * cast. The player walks with the arrow keys (slots 2, 4, 6, 8) or to a tapped point; slot 5
+ * casts the selected skill at the focused mob, as does tapping a mob; slot 12 selects the next
+ * skill; tapping an NPC opens its menu.
  */
 public class GameSrc extends MainScreen {
+    public static final int MAP_W = 1600;
+    public static final int MAP_H = 960;
+    public static final int TILE = 48;
+    /** Pixels the player walks per frame. */
+    public static final int SPEED = 4;
+    /** The ground tile's image; a plain ground is drawn where it is missing. */
+    public static final int GROUND_ICON = 900;
+    /** The effect of the marker under the focused NPC or mob. */
+    public static final int FOCUS_EFFECT = 0;
     private static GameSrc instance;
     /** Stops sending the player's moves, for example while the server moves the player. */
     public boolean blockMoveSync;
@@ -13,6 +27,23 @@ public class GameSrc extends MainScreen {
     public Vector vNpc = new Vector();
     /** The map painted at the screen size; dropped when the size changes, so it is painted again. */
     public mImage screenCache;
+    public Vector vMob = new Vector();
+    /** Effect groups started by skills and hits. */
+    public Vector effects = new Vector();
+    /** The single effects the groups start. */
+    public Vector sprites = new Vector();
+    public Vector projectiles = new Vector();
+    /** Drawn this frame only: the effects of groups that follow an entity. */
+    private Vector drawables = new Vector();
+    /** The marker under the focused NPC or mob. */
+    public LangLa_Effect selectedEffect;
+    public Entity focus;
+    public Skill[] skills = new Skill[0];
+    public int skillIndex;
+    public int camX;
+    public int camY;
+    private int walkX = -1;
+    private int walkY;
 
     public static GameSrc gI() {
         if (instance == null) {
@@ -35,5 +66,302 @@ public class GameSrc extends MainScreen {
     public void setSize(int w, int h) {
         width = w;
         height = h;
+    }
+
+    /** Empties the world and reads the world data; the player's skills are those the data animates. */
+    public void reset() {
+        DataCenter.gI().readWorldData();
+        vNpc.removeAllElements();
+        vMob.removeAllElements();
+        effects.removeAllElements();
+        sprites.removeAllElements();
+        projectiles.removeAllElements();
+        drawables.removeAllElements();
+        layers.removeAllElements();
+        LangLa_FloatingText.clear();
+        focus = null;
+        walkX = -1;
+        selectedEffect = new LangLa_Effect(FOCUS_EFFECT, 0, 0, -1);
+        Vector ids = new Vector(DataCenter.gI().skillAnims.keySet());
+        java.util.Collections.sort(ids);
+        skills = new Skill[ids.size()];
+        for (int i = 0; i < skills.length; i++) {
+            skills[i] = new Skill(((Integer) ids.elementAt(i)).intValue());
+        }
+        skillIndex = 0;
+    }
+
+    /** Enters the map with me as the player at x, y. */
+    public void enterGame(Char me, int x, int y) {
+        reset();
+        Char.setMe(me);
+        me.setXY(x, y);
+        switchToMe();
+    }
+
+    /** The map's NPCs, as the server sends them. */
+    public void readNpcs(Message msg) throws IOException {
+        vNpc.removeAllElements();
+        int count = msg.readByte();
+        for (int i = 0; i < count; i++) {
+            Npc npc = new Npc(msg.readShort(), msg.readShort(), msg.readShort());
+            npc.menu = new String[msg.readByte()];
+            for (int j = 0; j < npc.menu.length; j++) {
+                npc.menu[j] = msg.readUTF();
+            }
+            vNpc.addElement(npc);
+        }
+    }
+
+    /** The map's mobs, as the server sends them. */
+    public void readMobs(Message msg) throws IOException {
+        vMob.removeAllElements();
+        int count = msg.readByte();
+        for (int i = 0; i < count; i++) {
+            vMob.addElement(new Mob(msg.readShort(), msg.readShort(), msg.readShort(), msg.readShort(), msg.readInt(), msg.readInt()));
+        }
+    }
+
+    /** A hit on a mob: the damage rises over it (a miss when 0) and it takes the hp the server keeps. */
+    public void readDamage(Message msg) throws IOException {
+        Mob mob = findMob(msg.readShort());
+        int damage = msg.readInt();
+        int hp = msg.readInt();
+        if (mob != null) {
+            LangLa_FloatingText.spawn("-" + damage, mob, mob.height, damage > 0 ? 0 : 2);
+            mob.setHp(hp);
+        }
+    }
+
+    public void addDrawable(Entity e) {
+        drawables.addElement(e);
+    }
+
+    /** The live mob nearest to the player. */
+    public Mob nearestMob() {
+        Mob best = null;
+        for (int i = 0; i < vMob.size(); i++) {
+            Mob m = (Mob) vMob.elementAt(i);
+            if (m.status != 3 && (best == null || Utlis.getRange(m.cx, m.cy, Char.gI().cx, Char.gI().cy)
+                    < Utlis.getRange(best.cx, best.cy, Char.gI().cx, Char.gI().cy))) {
+                best = m;
+            }
+        }
+        return best;
+    }
+
+    public Mob findMob(int id) {
+        for (int i = 0; i < vMob.size(); i++) {
+            if (((Mob) vMob.elementAt(i)).idEntity == id) {
+                return (Mob) vMob.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void updateScreen() {
+        Char me = Char.gI();
+        moveMe(me);
+        for (int i = 0; i < vMob.size(); i++) {
+            ((Mob) vMob.elementAt(i)).update();
+        }
+        for (int i = sprites.size() - 1; i >= 0; i--) {
+            LangLa_Effect e = (LangLa_Effect) sprites.elementAt(i);
+            e.nextFrame();
+            if (e.isFinished()) {
+                sprites.removeElementAt(i);
+            }
+        }
+        for (int i = effects.size() - 1; i >= 0; i--) {
+            LangLa_GroupEffect e = (LangLa_GroupEffect) effects.elementAt(i);
+            e.update();
+            if (e.isFinished()) {
+                effects.removeElement(e);
+            }
+        }
+        for (int i = projectiles.size() - 1; i >= 0; i--) {
+            LangLa_Projectile p = (LangLa_Projectile) projectiles.elementAt(i);
+            p.update();
+            if (p.isFinished()) {
+                projectiles.removeElement(p);
+            }
+        }
+        if (focus != null) {
+            selectedEffect.setXY(focus.cx, focus.cy);
+            selectedEffect.nextFrame();
+        }
+        LangLa_FloatingText.ageAll();
+        camX = Math.max(0, Math.min(MAP_W - width, me.cx - width / 2));
+        camY = Math.max(0, Math.min(MAP_H - height, me.cy - height / 2));
+    }
+
+    /** Walks with the held arrow keys, else on toward the tapped point. */
+    private void moveMe(Char me) {
+        int dx = keys.keyHold[4] ? -SPEED : keys.keyHold[6] ? SPEED : 0;
+        int dy = keys.keyHold[2] ? -SPEED : keys.keyHold[8] ? SPEED : 0;
+        if (dx != 0 || dy != 0) {
+            walkX = -1;
+        } else if (walkX >= 0) {
+            dx = Math.max(-SPEED, Math.min(SPEED, walkX - me.cx));
+            dy = Math.max(-SPEED, Math.min(SPEED, walkY - me.cy));
+            if (dx == 0 && dy == 0) {
+                walkX = -1;
+            }
+        }
+        if (dx != 0 || dy != 0) {
+            me.setXY(Math.max(0, Math.min(MAP_W, me.cx + dx)), Math.max(0, Math.min(MAP_H, me.cy + dy)));
+            me.dir = (byte) (dx < 0 ? 3 : dx > 0 ? 2 : dy < 0 ? 1 : 0);
+            me.status = 2;
+            me.bodyFrame = 1 + DataCenter.gI().gameTick / 3 % 2;
+        } else if (me.status == 2) {
+            me.status = 0;
+            me.bodyFrame = 0;
+        }
+    }
+
+    @Override
+    public void onKeyAction() {
+        if (keys.keyPressed[12] && skills.length > 0) {
+            skillIndex = (skillIndex + 1) % skills.length;
+        }
+    }
+
+    @Override
+    public void paintScreen(Graphics g) {
+        g.translate(-camX, -camY);
+        paintMap(g);
+        if (focus != null) {
+            selectedEffect.paint(g);
+        }
+        Vector bodies = new Vector();
+        bodies.addAll(vNpc);
+        bodies.addAll(vMob);
+        bodies.addElement(Char.gI());
+        // nearer the bottom is nearer the viewer, so drawn later
+        bodies.sort((a, b) -> ((Entity) a).cy - ((Entity) b).cy);
+        for (int i = 0; i < bodies.size(); i++) {
+            ((Entity) bodies.elementAt(i)).paint(g);
+        }
+        for (int i = 0; i < effects.size(); i++) {
+            ((LangLa_GroupEffect) effects.elementAt(i)).paint(g);
+        }
+        for (int i = 0; i < sprites.size(); i++) {
+            ((LangLa_Effect) sprites.elementAt(i)).paint(g);
+        }
+        for (int i = 0; i < drawables.size(); i++) {
+            ((Entity) drawables.elementAt(i)).paint(g);
+        }
+        drawables.removeAllElements();
+        for (int i = 0; i < projectiles.size(); i++) {
+            ((LangLa_Projectile) projectiles.elementAt(i)).paint(g);
+        }
+        for (int i = 0; i < bodies.size(); i++) {
+            ((Entity) bodies.elementAt(i)).drawOverlay(g);
+        }
+        LangLa_FloatingText.drawAll(g);
+        g.translate(camX, camY);
+        Char me = Char.gI();
+        mFont.drawString(mFont.boldFont, g, me.name + "  " + com.tgame.model.Caption.levelPrefix + me.level, 10, 14, 0, -1, -16777216);
+        g.setColor(0);
+        g.fillRect(10, 26, 120, 6);
+        g.setColor(0xD02020);
+        g.fillRect(10, 26, me.hpFull > 0 ? 120 * Math.max(0, me.hp) / me.hpFull : 0, 6);
+        g.setColor(-1);
+    }
+
+    /**
+     * The ground: the tile image, or a plain ground where it is missing. It is painted once into
+     * screenCache, a screen and one repeat of the ground larger, and drawn at the camera.
+     */
+    private void paintMap(Graphics g) {
+        int period = 2 * TILE;
+        if (screenCache == null) {
+            mImage tile = LangLa_Images.getImage(GROUND_ICON);
+            boolean art = LangLa_Images.isUsableIcon(tile);
+            screenCache = mImage.createBlank(width + period, height + period);
+            for (int x = 0; x < screenCache.width; x += TILE) {
+                for (int y = 0; y < screenCache.height; y += TILE) {
+                    if (art) {
+                        screenCache.pixmap.drawPixmap(tile.pixmap, 0, 0, tile.width, tile.height, x, y, TILE, TILE);
+                    } else {
+                        screenCache.pixmap.setColor((x + y) / TILE % 2 == 0 ? 0x5E8C3AFF : 0x588535FF);
+                        screenCache.pixmap.fillRectangle(x, y, TILE, TILE);
+                    }
+                }
+            }
+        }
+        g.drawImage(screenCache, camX - camX % period, camY - camY % period, 20);
+    }
+
+    /** Tap areas: each NPC (1000 + index) and mob (2000 + index), then the ground (1). */
+    @Override
+    public Vector createComponents() {
+        Vector areas = new Vector();
+        for (int i = 0; i < vNpc.size(); i++) {
+            Entity e = (Entity) vNpc.elementAt(i);
+            areas.addElement(new LangLa_TouchArea(1000 + i, e.getLeft() - camX, e.getTop() - camY, e.getRight() - camX, e.getBottom() - camY, null, this));
+        }
+        for (int i = 0; i < vMob.size(); i++) {
+            Entity e = (Entity) vMob.elementAt(i);
+            areas.addElement(new LangLa_TouchArea(2000 + i, e.getLeft() - camX, e.getTop() - camY, e.getRight() - camX, e.getBottom() - camY, null, this));
+        }
+        areas.addElement(new LangLa_TouchArea(1, 0, 0, width, height, null, this));
+        return areas;
+    }
+
+    @Override
+    public void onTouch(LangLa_TouchArea area, int x, int y) {
+        if (area.id >= 2000) {
+            focus = (Mob) vMob.elementAt(area.id - 2000);
+        } else if (area.id >= 1000) {
+            focus = (Npc) vNpc.elementAt(area.id - 1000);
+            showNpcMenu(area.id - 1000);
+        } else {
+            walkX = x + camX;
+            walkY = y + camY;
+        }
+    }
+
+    /** The NPC's menu: one button per entry; a chosen entry goes to selectMenu. */
+    public void showNpcMenu(final int npcIndex) {
+        final Npc npc = (Npc) vNpc.elementAt(npcIndex);
+        if (npc.menu.length == 0) {
+            return;
+        }
+        LangLa_Dialog menu = new LangLa_Dialog() {
+            @Override
+            public void paint(Graphics g) {
+                super.paint(g);
+                mFont.drawString(mFont.boldFont, g, npc.getCaptionText(), width / 2, 18, 2, -1, -16777216);
+            }
+
+            @Override
+            public void onTouch(LangLa_TouchArea area, int x, int y) {
+                close();
+                if (area.id >= 0 && area.id < npc.menu.length) {
+                    selectMenu(npcIndex, area.id);
+                }
+            }
+        };
+        menu.setSize(220, 44 + npc.menu.length * 30);
+        for (int i = 0; i < npc.menu.length; i++) {
+            LangLa_Button b = menu.createButton(0, 34 + i * 30, npc.menu[i], menu, i, 15);
+            b.setXY((menu.width - b.width) / 2, b.cy);
+        }
+        menu.getCloseButton();
+        show(menu);
+    }
+
+    /** A chosen menu entry goes to the server, whose answer opens what the entry names. */
+    public void selectMenu(int npcIndex, int menuIndex) {
+        Message msg = new Message(Cmd.NPC_MENU);
+        try {
+            msg.writeByte(npcIndex);
+            msg.writeByte(menuIndex);
+            msg.send();
+        } catch (IOException e) {
+            Utlis.println(e);
+        }
     }
 }

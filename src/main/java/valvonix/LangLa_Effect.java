@@ -12,7 +12,7 @@ public class LangLa_Effect extends Entity {
      * A negative count is never decremented, so such an effect never finishes. A count of 0 is
      * finished at once.
      */
-    private byte repeatsLeft = -1;
+    public byte repeatsLeft = -1;
     /**
      * Starts at -1 so the first nextFrame() shows frame 0.
      */
@@ -128,7 +128,7 @@ public class LangLa_Effect extends Entity {
         }
         boolean hasRenderableIcon = false;
         for (int i = 0; i < ei.frames.length; i++) {
-            if (LangLa_IconRenderer.isUsableIcon(LangLa_IconRenderer.resolveEffectIcon(ei.frames[i].iconId, true))) {
+            if (LangLa_Images.isUsableIcon(LangLa_Images.resolveEffectIcon(ei.frames[i].iconId, true))) {
                 hasRenderableIcon = true;
             }
         }
@@ -200,16 +200,16 @@ public class LangLa_Effect extends Entity {
                     // Additive blending is turned on only for this icon and turned off right after
                     // it.
                     g.additiveBlend = true;
-                    size = LangLa_IconRenderer.drawIcon(g, getEffectInfo().frames[myIndex].iconId, frameTimer, p + (int) cx + getEffectInfo().frames[myIndex].offsetX,
+                    size = LangLa_Images.drawIcon(g, getEffectInfo().frames[myIndex].iconId, frameTimer, p + (int) cx + getEffectInfo().frames[myIndex].offsetX,
                             q + (int) cy + getEffectInfo().frames[myIndex].offsetY, 3);
                     g.additiveBlend = false;
                 } else if (this.mirrored) {
                     // A mirrored effect negates offsetX and uses the mirrored transform; offsetY
                     // is unchanged.
-                    size = LangLa_IconRenderer.drawIcon(g, getEffectInfo().frames[myIndex].iconId,
-                            Utlis.getMirrorTransform(getEffectInfo().frames[myIndex].transform), p + (int) cx - getEffectInfo().frames[myIndex].offsetX, q + (int) cy + getEffectInfo().frames[myIndex].offsetY, 3);
+                    size = LangLa_Images.drawIcon(g, getEffectInfo().frames[myIndex].iconId,
+                            Utlis.flippedTransform(getEffectInfo().frames[myIndex].transform), p + (int) cx - getEffectInfo().frames[myIndex].offsetX, q + (int) cy + getEffectInfo().frames[myIndex].offsetY, 3);
                 } else {
-                    size = LangLa_IconRenderer.drawIcon(g, getEffectInfo().frames[myIndex].iconId, Utlis.getTransform(getEffectInfo().frames[myIndex].transform), p + (int) cx + getEffectInfo().frames[myIndex].offsetX, q + (int) cy + getEffectInfo().frames[myIndex].offsetY, 3);
+                    size = LangLa_Images.drawIcon(g, getEffectInfo().frames[myIndex].iconId, Utlis.transform(getEffectInfo().frames[myIndex].transform), p + (int) cx + getEffectInfo().frames[myIndex].offsetX, q + (int) cy + getEffectInfo().frames[myIndex].offsetY, 3);
                 }
                 // Bounds follow the icon size returned by the draw.
                 this.width = size[0];

@@ -70,11 +70,11 @@ public class LangLa_GroupEffect extends Entity
             for (int i = 0; i < g.parts.length && i < 8; i++)
             {
                 short j = g.parts[i].effectInfoId;
-                LangLa_EffectInfo ii = null;
-                if (DataCenter.gI().effectInfos != null && j >= 0 && j < DataCenter.gI().effectInfos.length) ii = DataCenter.gI().effectInfos[j];
+                LangLa_EffectData ii = null;
+                if (DataCenter.gI().effectData != null && j >= 0 && j < DataCenter.gI().effectData.length) ii = DataCenter.gI().effectData[j];
                 msg.append(" |").append(i).append(" t=").append(g.parts[i].startTick).append(" J=").append(j);
-                msg.append(" icons=").append(ii != null && ii.icons != null ? ii.icons.length : -1);
-                if (ii != null && ii.icons != null && ii.icons.length > 0) msg.append(" id0=").append(ii.icons[0].id);
+                msg.append(" icons=").append(ii != null && ii.frames != null ? ii.frames.length : -1);
+                if (ii != null && ii.frames != null && ii.frames.length > 0) msg.append(" id0=").append(ii.frames[0].iconId);
             }
             System.out.println(msg.toString());
         }
@@ -142,7 +142,7 @@ public class LangLa_GroupEffect extends Entity
         {
             dumpGroup();
             // groups 273-275 sometimes pause for a random delay
-            if ((groupId >= 273) && (groupId <= 275) && DataCenter.gI().tick % 20 == 0 && startDelay == 0 && Utlis.nextBoolean())
+            if ((groupId >= 273) && (groupId <= 275) && DataCenter.gI().gameTick % 20 == 0 && startDelay == 0 && Utlis.nextBoolean())
             {
                 // The wait comes from Utlis.nextInt(10, 100). It is rolled only on every 20th
                 // DataCenter tick and only when no wait is running.
@@ -295,10 +295,10 @@ public class LangLa_GroupEffect extends Entity
     {
         if (eff != null)
         {
-            LangLa_EffectInfo ii = eff.getEffectInfo();
-            if (ii != null && ii.icons != null && i + ii.icons.length > totalFrames)
+            LangLa_EffectData ii = eff.getEffectInfo();
+            if (ii != null && ii.frames != null && i + ii.frames.length > totalFrames)
             {
-                totalFrames = i + ii.icons.length;
+                totalFrames = i + ii.frames.length;
             }
         }
     }

@@ -142,7 +142,7 @@ public class LangLa_SkillAnimPlayer
                 {
                     // Facing 3 mirrors the effect: its X offset is subtracted and the effect is
                     // flipped.
-                    if (owner.faceDir == 3)
+                    if (owner.dir == 3)
                     {
                         LangLa_GroupEffect eff = new LangLa_GroupEffect(anim.frameSets[setIndex][frameIndex].effectId, ((Char)owner).cx - anim.frameSets[setIndex][frameIndex].effectX, ((Char)owner).cy + anim.frameSets[setIndex][frameIndex].effectY);
                         eff.flipped = true;
@@ -159,7 +159,7 @@ public class LangLa_SkillAnimPlayer
                     int ircx;
                     int ircy;
                     // The projectile X offset is added when facing 3 and subtracted otherwise.
-                    if (owner.faceDir == 3)
+                    if (owner.dir == 3)
                     {
                         ircx = ((Char)owner).cx + anim.frameSets[setIndex][frameIndex].projectileX;
                         ircy = ((Char)owner).cy + anim.frameSets[setIndex][frameIndex].projectileY;
