@@ -353,15 +353,9 @@ public class SelectCharScreen extends MainScreen {
 				switch (region.id) {
 				case 3000:
 					if (region.source.hitIndex >= 0) {
-						// map the clicked row back onto the rotated slot list
-						if (region.source.hitIndex == 0) {
-							// Row 0 shows the character two places after rotation, and every other
-							// row shows the one a place before. With rotation 0, row 1 gives index
-							// 0 and row 0 gives index 2.
-							index = region.source.hitIndex + this.rotation + 2;
-						} else {
-							index = region.source.hitIndex + this.rotation - 1;
-						}
+						// map the clicked row back onto the rotated slot list: row i shows the
+						// character rotation places after it, as paintScreen draws them
+						index = region.source.hitIndex + this.rotation;
 
 						// Wrap-around only happens when there are more than three characters. With
 						// three or fewer, an index past the end means an empty slot, which opens
@@ -721,11 +715,11 @@ public class SelectCharScreen extends MainScreen {
 			}
 
 			if (this.exitButton != null) {
-				this.exitButton.setHidden(!this.createMode);
+				this.exitButton.setHidden(false);
 			}
 
 			if (this.confirmButton != null) {
-				this.confirmButton.setHidden(!this.createMode);
+				this.confirmButton.setHidden(false);
 			}
 
 			if (this.modeButton != null) {
