@@ -444,13 +444,17 @@ public final class PvpShootingGfx {
    }
 
    /**
-    * Preloads a fixed id list. Ids without a file are left out of tiles.
+    * Preloads a fixed id list. Ids without a file get the generated tile of makeTile.
     */
    private void loadAllKnownTiles() {
       int[] known = new int[]{6, 9, 10, 11, 12, 18, 28, 29, 30, 47, 48, 49, 53, 80, 98, 103, 117, 153, 155};
 
       for(int i = 0; i < known.length; ++i) {
          mImage g = loadPng("tiles/" + known[i] + ".png");
+         if (g == null) {
+            g = this.makeTile(known[i]);
+         }
+
          if (g != null) {
             this.tiles.put(known[i], g);
          }
