@@ -35,6 +35,7 @@ public class GameServer {
 
     public GameServer() {
         AccountService.install(this);
+        PvpMatch.install(this);
     }
 
     public void on(byte command, Handler handler) {
