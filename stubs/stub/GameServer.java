@@ -36,6 +36,7 @@ public class GameServer {
     public GameServer() {
         AccountService.install(this);
         WorldService.install(this);
+        PvpMatch.install(this);
     }
 
     public void on(byte command, Handler handler) {
