@@ -35,6 +35,8 @@ public class GameServer {
 
     public GameServer() {
         AccountService.install(this);
+        WorldService.install(this);
+        PvpMatch.install(this);
     }
 
     public void on(byte command, Handler handler) {
