@@ -37,6 +37,7 @@ public class GameServer {
         AccountService.install(this);
         WorldService.install(this);
         PvpMatch.install(this);
+        ItemService.install(this);
     }
 
     public void on(byte command, Handler handler) {

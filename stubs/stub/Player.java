@@ -18,6 +18,7 @@ public class Player {
     public short y = 240;
     /** The items the character carries. */
     public final Vector<Object> bag = new Vector<Object>();
+    public int gold = 5000;
 
     public Player(int id, String name, byte idClass) {
         this.id = id;

@@ -28,6 +28,9 @@ public class Char extends Entity {
     public int idHead;
     /** The character's alternate form while it has one; its skills play their set 1. */
     public Char altForm;
+    /** The bag: each item at its index, null where a place is free. */
+    public Item[] arrItemBag = new Item[0];
+    public int gold;
 
     public Char() {
         setSize(BODY_W, BODY_H);
@@ -121,5 +124,10 @@ public class Char extends Entity {
         g.setColor(0x50FFFFFF);
         g.fillRect(e.getLeft(), e.getTop(), e.width, e.height);
         g.setColor(-1);
+    }
+
+    /** The items of a container by Item.TYPE_TEMP; the bag is the one the client keeps. */
+    public Item[] getItemsByType(byte type) {
+        return type == Item.TYPE_BAG ? arrItemBag : new Item[0];
     }
 }

@@ -41,6 +41,32 @@ public class Cmd {
     /** Client (LangLa_SkillAnimPlayer): skill id short, the target's id short when there is one. Server answers DAMAGE or MESSAGE. */
     public static final byte SKILL = 61;
 
+    // Items. An item is written as Item.read reads it.
+    /**
+     * Client (GameSrc.openFunc): a function's code, short. Server: the code, short, then what it
+     * shows: a shop list (count short and the items; list 39 then per item a checked boolean, a
+     * count byte and its items; list 40 then the lowest and the highest price, long each) or the
+     * item grid's eight items.
+     */
+    public static final byte FUNC_DATA = 62;
+    /** Server: the bag, gold int, size short, then per place a boolean and, when true, the item. */
+    public static final byte BAG = 63;
+    /** Client (LangLa_BuyDialog): shop code byte, buy id short, amount short. Server answers BAG and MESSAGE, or MESSAGE. */
+    public static final byte BUY_ITEM = 64;
+    /** Client (the shop's tab 2): buy id short, amount short. Answered as BUY_ITEM. */
+    public static final byte BUY = 121;
+    /** Client: equipment type byte, index short. Server: count byte, the texts (UTF) of the options a refine can raise. */
+    public static final byte REFINE_OPTIONS = -39;
+    /** Client: equipment type byte, index short, stone index short, option row byte. Server: the refined or transferred item, or MESSAGE. */
+    public static final byte REFINE = -38;
+    /** Client: count byte, then per material type byte, index short. Server: the fused item, or MESSAGE. */
+    public static final byte FUSION = -50;
+    /** Functions NPC menu entries name besides the shop (its lists are 6, 7, 39, 40, 41). */
+    public static final short FUNC_REFINE = 50;
+    public static final short FUNC_TRANSFER = 51;
+    public static final short FUNC_FUSION = 52;
+    public static final short FUNC_ITEM_GRID = 53;
+
     /** Client: account, password, repeat (UTF each), VER1 int, VER2 int. Server answers MESSAGE. */
     public static final byte REGISTER = -124;
     /** Client: class slot byte, name UTF. Server answers CHAR_LIST or MESSAGE. */

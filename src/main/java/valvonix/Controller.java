@@ -38,6 +38,24 @@ public class Controller {
                 case Cmd.DAMAGE:
                     GameSrc.gI().readDamage(msg);
                     break;
+                case Cmd.OPEN_FUNC:
+                    ItemHandler.openFunc(msg.readShort());
+                    break;
+                case Cmd.FUNC_DATA:
+                    ItemHandler.readFuncData(msg);
+                    break;
+                case Cmd.BAG:
+                    ItemHandler.readBag(msg);
+                    break;
+                case Cmd.REFINE_OPTIONS:
+                    ItemHandler.readRefineOptions(msg);
+                    break;
+                case Cmd.REFINE:
+                    ItemHandler.readRefine(msg);
+                    break;
+                case Cmd.FUSION:
+                    ItemHandler.readFusion(msg);
+                    break;
                 default:
                     System.out.println("Controller: no handler for command " + msg.command);
             }

@@ -38,6 +38,8 @@ public class GameSrc extends MainScreen {
     /** The marker under the focused NPC or mob. */
     public LangLa_Effect selectedEffect;
     public Entity focus;
+    /** The items of the shop list last received. */
+    public Vector shopItems = new Vector();
     public Skill[] skills = new Skill[0];
     public int skillIndex;
     public int camX;
@@ -362,6 +364,37 @@ public class GameSrc extends MainScreen {
             msg.send();
         } catch (IOException e) {
             Utlis.println(e);
+        }
+    }
+
+    /** Asks the server for what function code shows (Cmd.FUNC_DATA): a shop list, the item grid. */
+    public void openFunc(int code) {
+        Message msg = new Message(Cmd.FUNC_DATA);
+        try {
+            msg.writeShort(code);
+            msg.send();
+        } catch (IOException e) {
+            Utlis.println(e);
+        }
+    }
+
+    /** Closes the panel on top. */
+    public void closePanel() {
+        for (int i = layers.size() - 1; i >= 0; i--) {
+            if (layers.elementAt(i) instanceof LangLa_Panel) {
+                ((LangLa_Window) layers.elementAt(i)).close();
+                return;
+            }
+        }
+    }
+
+    /** Closes every dialog over the game screen. */
+    public static void closeDialogs() {
+        Vector layers = gI().layers;
+        for (int i = layers.size() - 1; i >= 0; i--) {
+            if (layers.elementAt(i) instanceof LangLa_Dialog) {
+                ((LangLa_Window) layers.elementAt(i)).close();
+            }
         }
     }
 }

@@ -23,6 +23,19 @@ public class Item {
     public int moneyOld;
     public int amountBuy = -1;
 
+    public void read(Message msg) throws Exception {
+        id = msg.readShort();
+        TYPE_TEMP = msg.readByte();
+        index = msg.readShort();
+        level = msg.readByte();
+        isLock = msg.readBoolean();
+        strOptions = msg.readUTF();
+        idBuy = msg.readShort();
+        money = msg.readInt();
+        moneyOld = msg.readInt();
+        amountBuy = msg.readShort();
+    }
+
     public Item copy() {
         Item item = new Item();
         item.id = id;

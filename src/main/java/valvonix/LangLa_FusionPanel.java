@@ -14,7 +14,7 @@ public class LangLa_FusionPanel extends LangLa_TabPanel {
     private LangLa_ItemGrid[] slots = new LangLa_ItemGrid[3];
     private LangLa_Button fuseButton;
     public int selectedSlot;
-    public LangLa_Effect effectAnim;
+    public LangLa_GroupEffect effectAnim;
     public Item resultItem;
     public boolean resultReady;
     
@@ -128,15 +128,15 @@ public class LangLa_FusionPanel extends LangLa_TabPanel {
                 mFont.drawText(mFont.defaultFont, graphics, Caption.fusionNote1, 149, this.getContentTop() + 124, 0, -10831436, -16777216);
                 mFont.drawText(mFont.defaultFont, graphics, Caption.fusionNote2, 149, this.getContentTop() + 140, 0, -10831436, -16777216);
             }
-            this.drawItemSlot(graphics, this.slots[0].cx, this.slots[0].cy, this.resultItem, this.slots[0].selectedIndex >= 0, Caption.resultLabel);
-            this.drawGrid(graphics, this.slots[2]);
+            this.drawItemSlot(graphics, this.slots[0].cx, this.slots[0].cy, this.resultItem, this.slots[0].hitIndex >= 0, Caption.resultLabel);
+            this.drawScroll(graphics, this.slots[2]);
             for (int i = 0; i < this.slots[2].rows; ++i) {
                 for (int j = 0; j < this.slots[2].columns; ++j) {
                     // Cell index is row * columns + column; for example, row 2, column 1 gives 11.
-                    this.drawGridItem(graphics, j * this.slots[2].cellSize, i * this.slots[2].cellSize, this.materials[i * this.slots[2].columns + j], i * this.slots[2].columns + j == this.slots[2].selectedIndex, "");
+                    this.drawItemSlot(graphics, j * this.slots[2].cellSize, i * this.slots[2].cellSize, this.materials[i * this.slots[2].columns + j], i * this.slots[2].columns + j == this.slots[2].hitIndex, "");
                 }
             }
-            this.endGridPaint(graphics);
+            this.drawFooter(graphics);
             if (this.effectAnim != null) {
                 this.effectAnim.renderAt(graphics, this.slots[0].cx + this.slots[0].cellSize / 2, this.slots[0].cy + this.slots[0].cellSize / 2);
             }
@@ -150,7 +150,7 @@ public class LangLa_FusionPanel extends LangLa_TabPanel {
             for (int i = 0; i < this.slots.length; ++i) {
                 // Slot 1 gets no touch area.
                 if (i != 1) {
-                    vector.addElement(this.slots[i].newArea(1001 + i, this));
+                    vector.addElement(this.slots[i].newAreaAt(1001 + i, this.cx, this.cy, this));
                 }
             }
         }
@@ -158,7 +158,7 @@ public class LangLa_FusionPanel extends LangLa_TabPanel {
     }
     
     @Override
-    public void onButtonClick(final LangLa_Action action, final int x, final int y) {
+    public void onButtonClick(final LangLa_TouchArea action, final int x, final int y) {
         // Same rule as the refine panel: materials go back to the bag before the superclass
         // handles the action.
         if (this.getSelectedTab() == this.getTabCount() && action.id == 0) {
@@ -176,7 +176,7 @@ public class LangLa_FusionPanel extends LangLa_TabPanel {
                     // onClose(2) and shows a hint.
                     if (this.baseItems[0] != null) {
                         this.selectedSlot = 1;
-                        this.selectSlot(action.source, action.source.selectedIndex);
+                        this.selectSlot(action.source, action.source.hitIndex);
                         this.itemInfo = this.showItemInfo(action, this, this.resultItem);
                         break;
                     }
@@ -186,16 +186,16 @@ public class LangLa_FusionPanel extends LangLa_TabPanel {
                 }
                 case 1002: {
                     this.selectedSlot = 0;
-                    this.selectSlot(action.source, action.source.selectedIndex);
+                    this.selectSlot(action.source, action.source.hitIndex);
                     this.itemInfo = this.showItemInfo(action, this, this.baseItems[1]);
                     break;
                 }
                 case 1003: {
                     this.selectedSlot = 0;
-                    this.selectSlot(action.source, action.source.selectedIndex);
+                    this.selectSlot(action.source, action.source.hitIndex);
                     // Splitting by the 5 grid columns and recombining gives back the same index.
-                    final int row = action.source.selectedIndex / 5;
-                    final int column = action.source.selectedIndex % 5;
+                    final int row = action.source.hitIndex / 5;
+                    final int column = action.source.hitIndex % 5;
                     this.itemInfo = this.showGridItemInfo(action, this, this.materials[row * 5 + column]);
                     break;
                 }
@@ -207,11 +207,11 @@ public class LangLa_FusionPanel extends LangLa_TabPanel {
         }
     }
     
-    private void selectSlot(final LangLa_Widget widget, final int index) {
+    private void selectSlot(final LangLa_Scroller widget, final int index) {
         for (int i = 0; i < this.slots.length; ++i) {
-            this.slots[i].selectedIndex = -1;
+            this.slots[i].hitIndex = -1;
         }
-        widget.selectedIndex = index;
+        widget.hitIndex = index;
     }
     
     @Override

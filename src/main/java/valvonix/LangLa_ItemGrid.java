@@ -20,13 +20,10 @@ public class LangLa_ItemGrid extends LangLa_Scroller {
     public void onRelease(int x, int y) {
         super.onRelease(x, y);
         if (hitIndex >= 0) {
-            // The scroller gives the row (vertical) or the column; the other comes from the tap.
-            int across = (vertical == 1 ? x : y) / cellSize;
-            if (across >= (vertical == 1 ? columns : rows)) {
-                hitIndex = -1;
-            } else {
-                hitIndex = vertical == 1 ? hitIndex * columns + across : across * columns + hitIndex;
-            }
+            // The scroller gives the row (vertical) or the column; the other comes from the tap (the
+            // area's far edge belongs to the last cell).
+            int across = Math.min((vertical == 1 ? x : y) / cellSize, (vertical == 1 ? columns : rows) - 1);
+            hitIndex = vertical == 1 ? hitIndex * columns + across : across * columns + hitIndex;
         }
     }
 }

@@ -3,7 +3,7 @@ package valvonix;
 import java.util.Vector;
 
 public class LangLa_ItemGridDialog extends LangLa_Dialog {
-    private LangLa_Slot[] slots = new LangLa_Slot[8];
+    private LangLa_Scroller[] slots = new LangLa_Scroller[8];
     private Item[] items = new Item[8];
     private int selected = -1;
 
@@ -13,9 +13,9 @@ public class LangLa_ItemGridDialog extends LangLa_Dialog {
         setSize(269, 170);
         center();
         getCloseButton().setXY(width - 22, 20);
-        // Action id 1000 is handled in handleEvent, which closes this dialog and then all dialogs.
-        addButton(width / 2 + 35, height - 33, "", this, 1000, 672);
-        touchPanel = new LangLa_Panel((byte) 0, 0, 0, width, height, 1, 1);
+        // Action id 1000 is handled in onTouch, which closes this dialog and then all dialogs.
+        createButton(width / 2 + 35, height - 33, "", this, 1000, 672);
+        touchPanel = new LangLa_Scroller((byte) 0, 0, 0, width, height, 1, 1);
         touchPanel.listener = this;
         // Slots are laid out in a grid of 4 columns
         for (int i = 0; i < slots.length; i++) {
@@ -23,7 +23,7 @@ public class LangLa_ItemGridDialog extends LangLa_Dialog {
             // 5 lands at (54, 134).
             int x = i % 4;
             int y = i / 4;
-            slots[i] = new LangLa_Slot((byte) 1, 20 + x * 34, 100 + y * 34, 30, 30, 1, 1);
+            slots[i] = new LangLa_Scroller((byte) 1, 20 + x * 34, 100 + y * 34, 30, 30, 1, 1);
         }
         try {
             // Exactly eight items are read from msg in order, and item i belongs to slot i. A
@@ -63,19 +63,19 @@ public class LangLa_ItemGridDialog extends LangLa_Dialog {
     }
 
     @Override
-    public void handleEvent(LangLa_Event event, int x, int y) {
+    public void onTouch(LangLa_TouchArea event, int x, int y) {
         // Cleared on every event, so the highlight stays only after a slot tap.
         selected = -1;
-        super.handleEvent(event, x, y);
+        super.onTouch(event, x, y);
         switch (event.id) {
             case 300:
-                // The data is the slot index attached in getControls.
+                // The data is the slot index attached in createComponents.
                 selected = ((Integer) event.data).intValue();
                 Item item;
                 // The popup gets a copy, so setting its level leaves the stored item untouched.
                 item = items[selected].copy();
                 item.level = 0;
-                popup = showItemInfo(this, ((LangLa_Slot) slots[selected]).cx + 32, ((LangLa_Slot) slots[selected]).cy, 30, item);
+                itemInfo = showItemInfo(this, ((LangLa_Scroller) slots[selected]).cx + 32, ((LangLa_Scroller) slots[selected]).cy, 30, item);
                 break;
             case 1000:
                 close();
@@ -86,18 +86,18 @@ public class LangLa_ItemGridDialog extends LangLa_Dialog {
     }
 
     @Override
-    public Vector getControls() {
-        Vector gotoControls = new Vector();
+    public Vector createComponents() {
+        Vector gotoControls = super.createComponents();
         for (int i = 0; i < slots.length; i++) {
             // Each slot reports event 300 with its index as data.
-            gotoControls.addElement(slots[i].newAreaWithData(300, this, Integer.valueOf(i)));
+            gotoControls.addElement(new LangLa_TouchArea(300, cx + slots[i].cx, cy + slots[i].cy, cx + slots[i].cx + slots[i].width, cy + slots[i].cy + slots[i].height, slots[i], this, Integer.valueOf(i)));
         }
-        gotoControls.addElement(touchPanel.newArea(-9999, this));
+        gotoControls.addElement(touchPanel.newAreaAt(-9999, cx, cy, this));
         return gotoControls;
     }
 
     @Override
-    public void onCallback(int callbackID, Object callbackData, LangLa_Command command) {
+    public void onEvent(int callbackID, Object callbackData, LangLa_Component command) {
     }
 
     @Override
@@ -106,15 +106,15 @@ public class LangLa_ItemGridDialog extends LangLa_Dialog {
 
     @Override
     public void paint(Graphics g) {
-        LangLa_Draw.drawImage(g, 671, 0, 0, 0, 20);
+        LangLa_Images.drawImage(g, 671, 0, 0, 0, 20);
         for (int i = 0; i < slots.length; i++) {
-            drawItem(g, ((LangLa_Slot) slots[i]).cx, ((LangLa_Slot) slots[i]).cy, items[i], selected == i);
+            drawItem(g, ((LangLa_Scroller) slots[i]).cx, ((LangLa_Scroller) slots[i]).cy, items[i], selected == i);
         }
 
     }
 
     @Override
-    public void updateSlots() {
+    public void update() {
         for (int i = 0; i < slots.length; i++) {
             slots[i].step();
         }

@@ -18,7 +18,7 @@ public class LangLa_RefinePanel extends LangLa_TabPanel {
     public int selectedSlot;
     private int cooldown;
     public boolean resultReady;
-    public LangLa_Effect effectAnim;
+    public LangLa_GroupEffect effectAnim;
     public LangLa_OptionList optionMenu;
     /**
      * Fixed at construction. Only the value 1 selects dich chuyen; every other value behaves as
@@ -145,10 +145,10 @@ public class LangLa_RefinePanel extends LangLa_TabPanel {
             if (this.getSelectedTab() == 0) {
                 final String s = this.isDichChuyenMode() ? "\u0110\u1eb7t v\u00e0o trang b\u1ecb v\u00e0 Chuy\u1ec3n tinh th\u1ea1ch" : Caption.tinhLuyenHint;
                 mFont.drawText(mFont.defaultFont, graphics, s, 4 + (this.width - 8) / 2, this.getContentTop() + 9, 2, -10831436, -16777216);
-                this.drawItemSlot(graphics, this.slots[0].cx, this.slots[0].cy, this.slotItems[0], this.slots[0].selectedIndex >= 0, Caption.itemLabel);
-                this.drawItemSlot(graphics, this.slots[1].cx, this.slots[1].cy, this.slotItems[1], this.slots[1].selectedIndex >= 0, Caption.itemLabel);
+                this.drawItemSlot(graphics, this.slots[0].cx, this.slots[0].cy, this.slotItems[0], this.slots[0].hitIndex >= 0, Caption.itemLabel);
+                this.drawItemSlot(graphics, this.slots[1].cx, this.slots[1].cy, this.slotItems[1], this.slots[1].hitIndex >= 0, Caption.itemLabel);
                 final String s2 = this.isDichChuyenMode() ? "Chuy\u1ec3n\ntinh" : Caption.stoneSlotLabel;
-                this.drawItemSlot(graphics, this.slots[2].cx, this.slots[2].cy, this.slotItems[2], this.slots[2].selectedIndex >= 0, s2);
+                this.drawItemSlot(graphics, this.slots[2].cx, this.slots[2].cy, this.slotItems[2], this.slots[2].hitIndex >= 0, s2);
                 // The x position cycles 142, 141, 140, moving one step every 3 ticks.
                 LangLa_Images.draw(graphics, 95, 0, 142 - DataCenter.gI().gameTick / 3 % 3, this.getContentTop() + 25, 20);
                 if (this.resultReady) {
@@ -185,14 +185,14 @@ public class LangLa_RefinePanel extends LangLa_TabPanel {
         if (this.getSelectedTab() == 0) {
             for (int i = 0; i < this.slots.length; ++i) {
                 // Area ids 1001 to 1003 map to slots 0 to 2.
-                vector.addElement(this.slots[i].newArea(1001 + i, this));
+                vector.addElement(this.slots[i].newAreaAt(1001 + i, this.cx, this.cy, this));
             }
         }
         return vector;
     }
     
     @Override
-    public void onButtonClick(final LangLa_Action action, final int x, final int y) {
+    public void onButtonClick(final LangLa_TouchArea action, final int x, final int y) {
         // With this tab/action combination, slot items are returned to the bag before the
         // superclass handles the action.
         if (this.getSelectedTab() == this.getTabCount() && action.id == 0) {
@@ -251,19 +251,19 @@ public class LangLa_RefinePanel extends LangLa_TabPanel {
                 case 1001: {
                     // selectedSlot counts from 1 here (1 to 3), while slotItems counts from 0.
                     this.selectedSlot = 1;
-                    this.selectSlot(action.source, action.source.selectedIndex);
+                    this.selectSlot(action.source, action.source.hitIndex);
                     this.itemInfo = this.showItemInfo(action, this, this.slotItems[0]);
                     break;
                 }
                 case 1002: {
                     this.selectedSlot = 2;
-                    this.selectSlot(action.source, action.source.selectedIndex);
+                    this.selectSlot(action.source, action.source.hitIndex);
                     this.itemInfo = this.showItemInfo(action, this, this.slotItems[1]);
                     break;
                 }
                 case 1003: {
                     this.selectedSlot = 3;
-                    this.selectSlot(action.source, action.source.selectedIndex);
+                    this.selectSlot(action.source, action.source.hitIndex);
                     this.itemInfo = this.showItemInfo(action, this, this.slotItems[2]);
                     break;
                 }
@@ -278,11 +278,11 @@ public class LangLa_RefinePanel extends LangLa_TabPanel {
     /**
      * Clears every slot's highlight so only the touched slot stays selected.
      */
-    private void selectSlot(final LangLa_Widget widget, final int index) {
+    private void selectSlot(final LangLa_Scroller widget, final int index) {
         for (int i = 0; i < this.slots.length; ++i) {
-            this.slots[i].selectedIndex = -1;
+            this.slots[i].hitIndex = -1;
         }
-        widget.selectedIndex = index;
+        widget.hitIndex = index;
     }
     
     @Override

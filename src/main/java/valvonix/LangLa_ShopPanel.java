@@ -16,7 +16,7 @@ public class LangLa_ShopPanel extends LangLa_Panel {
     public LangLa_ShopCategory[] categories;
 
     private LangLa_ScrollView[] grids;
-    private LangLa_TouchArea[][] hitAreas;
+    private LangLa_Scroller[][] hitAreas;
     private LangLa_Button[][] cards;
 
     private int cardWidth = 102;
@@ -29,7 +29,7 @@ public class LangLa_ShopPanel extends LangLa_Panel {
     private int subIndex = -1;
     /**
      * True for a tab whose content has been requested but not built yet. While it is set, draw,
-     * update and buildTouchRegions handle only the tab bar.
+     * update and createComponents handle only the tab bar.
      */
     private boolean[] pending;
 
@@ -51,13 +51,13 @@ public class LangLa_ShopPanel extends LangLa_Panel {
         this.listWidth = this.width - 8 - 5;
         this.tabs = new LangLa_TabBar(
             new LangLa_TabModel(1001, Caption.shopTabNames),
-            5, this.contentTop(), this.width - 8, 23, 62, this
+            5, this.getContentTop(), this.width - 8, 23, 62, this
         );
         this.tabs.shopReadability = true;
         int tabCount = this.tabs.model.tabs.length;
         this.items = new Item[tabCount][];
         this.cards = new LangLa_Button[tabCount][];
-        this.hitAreas = new LangLa_TouchArea[tabCount][];
+        this.hitAreas = new LangLa_Scroller[tabCount][];
         this.grids = new LangLa_ScrollView[tabCount];
         this.pending = new boolean[tabCount];
         // Tab 0 is built before openTabFunc runs, so openTabFunc finds its items present and sends
@@ -90,9 +90,9 @@ public class LangLa_ShopPanel extends LangLa_Panel {
         }
         // The loops below read itemCount as rows and trackLength as cards per row. For example, 7
         // items give 3 rows of up to 3 cards.
-        this.grids[tab] = new LangLa_ScrollView((byte) 1, 7, this.contentTop() + 3 + 22, cardW * 3, cardH * cols, cardH, Utlis.ceilDiv(this.items[tab].length, 3), 3);
+        this.grids[tab] = new LangLa_ScrollView((byte) 1, 7, this.getContentTop() + 3 + 22, cardW * 3, cardH * cols, cardH, Utlis.ceilDiv(this.items[tab].length, 3), 3);
         this.cards[tab] = new LangLa_Button[this.items[tab].length];
-        this.hitAreas[tab] = new LangLa_TouchArea[this.items[tab].length];
+        this.hitAreas[tab] = new LangLa_Scroller[this.items[tab].length];
         int n = 0;
         // Cards are filled row by row. The break stops at the last item, so the final row may be
         // partial (7 items give rows of 3, 3 and 1).
@@ -105,10 +105,10 @@ public class LangLa_ShopPanel extends LangLa_Panel {
                     // The taller tab 3 cards put the button lower (y + 47) than the normal grid
                     // cards (y + 14).
                     this.cards[tab][n] = new LangLa_Button(x + 38, y + 47, 0, 0, "", this, 1000, this.items[tab][n].getIcon());
-                    this.hitAreas[tab][n] = new LangLa_ScrollTouchArea((byte) 1, 0, 0, this.cards[tab][row].width, this.cards[tab][row].height, this.cards[tab][row].height, 1, this.grids[tab]);
+                    this.hitAreas[tab][n] = new LangLa_Scroller((byte) 1, 0, 0, this.cards[tab][row].width, this.cards[tab][row].height, this.cards[tab][row].height, 1);
                 } else {
                     this.cards[tab][n] = new LangLa_Button(x + 40, y + 14, 0, 0, "", this, 1000, this.items[tab][n].getIcon());
-                    this.hitAreas[tab][n] = new LangLa_ScrollTouchArea((byte) 1, 0, 0, this.cards[tab][row].width, this.cards[tab][row].height, this.cards[tab][row].height, 1, this.grids[tab]);
+                    this.hitAreas[tab][n] = new LangLa_Scroller((byte) 1, 0, 0, this.cards[tab][row].width, this.cards[tab][row].height, this.cards[tab][row].height, 1);
                 }
                 n++;
                 if (n >= this.cards[tab].length) {
@@ -132,8 +132,8 @@ public class LangLa_ShopPanel extends LangLa_Panel {
             this.pending[tab] = false;
             // Replaces the grid with a single-column list: one 50 px row per category, with three
             // rows visible.
-            this.grids[tab] = new LangLa_ScrollView((byte) 1, 7, this.contentTop() + 3 + 22, this.listWidth, this.rowHeight * 3, this.rowHeight, this.categories.length, 1);
-            this.hitAreas[tab] = new LangLa_TouchArea[this.categories.length];
+            this.grids[tab] = new LangLa_ScrollView((byte) 1, 7, this.getContentTop() + 3 + 22, this.listWidth, this.rowHeight * 3, this.rowHeight, this.categories.length, 1);
+            this.hitAreas[tab] = new LangLa_Scroller[this.categories.length];
             index = 0;
             for (int row = 0; row < this.grids[tab].itemCount; row++) {
                 int y = row * this.rowHeight;
@@ -143,7 +143,7 @@ public class LangLa_ShopPanel extends LangLa_Panel {
                     // its row. With listWidth 310 that is x = 250.
                     this.cards[tab][index].setXY(x + this.listWidth - 60, y + 19);
                     this.cards[tab][index].setChecked(this.categories[index].checked);
-                    this.hitAreas[tab][index] = new LangLa_ScrollTouchArea((byte) 1, 0, 0, this.cards[tab][row].width, this.cards[tab][row].height, this.cards[tab][row].height, 1, this.grids[tab]);
+                    this.hitAreas[tab][index] = new LangLa_Scroller((byte) 1, 0, 0, this.cards[tab][row].width, this.cards[tab][row].height, this.cards[tab][row].height, 1);
                     ++index;
                     if (index >= this.cards[tab].length) {
                         break;
@@ -188,21 +188,21 @@ public class LangLa_ShopPanel extends LangLa_Panel {
     }
 
     @Override
-    public void onEvent(int eventId, Object data, LangLa_EventSource source) {
+    public void onEvent(int eventId, Object data, LangLa_Component source) {
     }
 
     @Override
-    public void onData(int dataType, Object data) {
+    public void onMessage(int dataType, Object data) {
     }
 
     @Override
-    public void draw(Graphics g) {
-        this.drawPanel(g, this.cx, this.cy, this.width, this.height, "", (byte) 2, this.active);
-        int ox = g.offsetX;
-        int oy = g.offsetY;
-        this.setOffset(g, this.cx, this.cy);
+    public void paint(Graphics g) {
+        this.drawFrame(g, this.cx, this.cy, this.width, this.height, "", (byte) 2, this.active);
+        int ox = g.translateX;
+        int oy = g.translateY;
+        this.setTranslate(g, this.cx, this.cy);
         drawShopTitle(g, Caption.shopTitle, this.width / 2, 15);
-        this.setOffset(g, ox, oy);
+        this.setTranslate(g, ox, oy);
         this.tabs.draw(g);
         // The tab bar stays drawn while content is pending, so the user can still switch tabs.
         if (this.pending[this.tabs.model.selected]) {
@@ -210,7 +210,7 @@ public class LangLa_ShopPanel extends LangLa_Panel {
         }
         if (this.tabs.model.selected == 3) {
             if (this.items[this.tabs.model.selected].length == 0) {
-                mFont.drawText(mFont.fontLarge, g, Caption.shopEmptyText, this.width / 2, this.height / 2 + 10, 2, BORDER_S, 2, 1, 3);
+                mFont.drawText(mFont.largeFont, g, Caption.shopEmptyText, this.width / 2, this.height / 2 + 10, 2, BORDER_S, 2, 1, 3);
                 return;
             }
             // Shows "min - max" when both prices are known (non-negative), only the known one when
@@ -230,46 +230,46 @@ public class LangLa_ShopPanel extends LangLa_Panel {
             mFont.drawText(g, rangeLabel, this.width / 2, this.height - 10, 2, BORDER_S);
             this.drawScroll(g, this.grids[this.tabs.model.selected]);
             int n = 0;
-            int i = g.offsetX;
-            int j = g.offsetY;
+            int i = g.translateX;
+            int j = g.translateY;
             for (int row = 0; row < this.grids[this.tabs.model.selected].itemCount; row++) {
                 // 75 must match the tab 3 card height set in buildTab.
                 int y = row * 75;
                 for (int col = 0; col < this.grids[this.tabs.model.selected].trackLength; col++) {
                     int x = col * this.cardWidth;
                     if (this.grids[this.tabs.model.selected].isVisibleIndex(row)) {
-                        this.drawFrame(g, x, y, this.cardWidth - 3, 72, -22, 55, 56);
+                        this.drawPanel(g, x, y, this.cardWidth - 3, 72, -22, 55, 56);
                         shadeCard(g, x, y, this.cardWidth - 3, 72, this.hoverIndex == n, this.selectedIndex == n);
                         String nameLabel = shopItemName(this.items[this.tabs.model.selected][n]);
-                        String displayName = fitShopText(mFont.fontSmall, nameLabel, this.cardWidth - 15);
-                        mFont.drawOutlined(mFont.fontSmall, g, displayName, x + 6, y + 9, 0, -6488, -10275328);
-                        mFont.drawOutlined(mFont.fontSmall, g, Caption.saleLabels[0] + Utlis.numberFormat(this.items[this.tabs.model.selected][n].moneyOld), x + 38, y + 19, 0, -6488, -10275328);
+                        String displayName = fitShopText(mFont.smallFont, nameLabel, this.cardWidth - 15);
+                        mFont.drawOutlined(mFont.smallFont, g, displayName, x + 6, y + 9, 0, -6488, -10275328);
+                        mFont.drawOutlined(mFont.smallFont, g, Caption.saleLabels[0] + Utlis.numberFormat(this.items[this.tabs.model.selected][n].moneyOld), x + 38, y + 19, 0, -6488, -10275328);
                         drawShopPrice(g, x + 38, y + 28, this.items[this.tabs.model.selected][n].getPrice());
                         // amountBuy 0 shows the sold-out label, a positive value fills the
                         // remaining count into the label, and a negative value shows no label.
                         if (this.items[this.tabs.model.selected][n].amountBuy == 0) {
-                            mFont.drawText(mFont.fontSmall, g, Caption.saleLabels[3], x + 38, y + 39, 0, -65536, -11184811);
+                            mFont.drawText(mFont.smallFont, g, Caption.saleLabels[3], x + 38, y + 39, 0, -65536, -11184811);
                         } else if (this.items[this.tabs.model.selected][n].amountBuy > 0) {
-                            mFont.drawText(mFont.fontBold, g, Utlis.replaceAll(Caption.saleLabels[2], "" + this.items[this.tabs.model.selected][n].amountBuy), x + 38, y + 37, 0, -16711681, -10275328);
+                            mFont.drawText(mFont.boldFont, g, Utlis.replaceAll(Caption.saleLabels[2], "" + this.items[this.tabs.model.selected][n].amountBuy), x + 38, y + 37, 0, -16711681, -10275328);
                         }
-                        drawItemCard(g, x + 5, y + 15, this.items[this.tabs.model.selected][n], this.hoverIndex == n);
-                        LangLa_IconPainter.drawIcon(g, 757, 0, x + 9, y + 43, 20);
+                        drawItem(g, x + 5, y + 15, this.items[this.tabs.model.selected][n], this.hoverIndex == n);
+                        LangLa_Images.drawIcon(g, 757, 0, x + 9, y + 43, 20);
                         // moneyOld must not be zero here. For example, a price of 70 and an old
                         // price of 100 give "-30%".
-                        mFont.drawText(mFont.fontBold, g, "-" + (100 - this.items[this.tabs.model.selected][n].getPrice() * 100 / this.items[this.tabs.model.selected][n].moneyOld) + "%", x + 18, y + 52, 2, -1, -10275328);
-                        int beforeX = g.offsetX;
-                        int beforeY = g.offsetY;
+                        mFont.drawText(mFont.boldFont, g, "-" + (100 - this.items[this.tabs.model.selected][n].getPrice() * 100 / this.items[this.tabs.model.selected][n].moneyOld) + "%", x + 18, y + 52, 2, -1, -10275328);
+                        int beforeX = g.translateX;
+                        int beforeY = g.translateY;
                         // Moves the origin to the button so it paints at its own cx/cy. The origin
                         // is restored after.
-                        this.setOffset(g, beforeX + ((LangLa_Button) this.cards[this.tabs.model.selected][n]).cx, beforeY + ((LangLa_Button) this.cards[this.tabs.model.selected][n]).cy);
-                        // A hidden button gets no touch region in buildTouchRegions, so a sold-out
+                        this.setTranslate(g, beforeX + ((LangLa_Button) this.cards[this.tabs.model.selected][n]).cx, beforeY + ((LangLa_Button) this.cards[this.tabs.model.selected][n]).cy);
+                        // A hidden button gets no touch region in createComponents, so a sold-out
                         // card cannot be bought.
                         if (this.items[this.tabs.model.selected][n].amountBuy == 0) {
                             this.cards[this.tabs.model.selected][n].hidden = true;
                         } else {
                             this.cards[this.tabs.model.selected][n].paint(g);
                         }
-                        this.setOffset(g, beforeX, beforeY);
+                        this.setTranslate(g, beforeX, beforeY);
                     }
                     n++;
                     if (n >= this.cards[this.tabs.model.selected].length) {
@@ -294,25 +294,25 @@ public class LangLa_ShopPanel extends LangLa_Panel {
     private void drawGrid(Graphics g) {
         this.drawScroll(g, this.grids[this.tabs.model.selected]);
         int n = 0;
-        int i = g.offsetX;
-        int j = g.offsetY;
+        int i = g.translateX;
+        int j = g.translateY;
         for (int row = 0; row < this.grids[this.tabs.model.selected].itemCount; row++) {
             int y = row * this.cardHeight;
             for (int col = 0; col < this.grids[this.tabs.model.selected].trackLength; col++) {
                 int x = col * this.cardWidth;
                 if (this.grids[this.tabs.model.selected].isVisibleIndex(row)) {
-                    this.drawFrame(g, x, y, this.cardWidth - 3, 47, -22, 55, 56);
+                    this.drawPanel(g, x, y, this.cardWidth - 3, 47, -22, 55, 56);
                     shadeCard(g, x, y, this.cardWidth - 3, 47, this.hoverIndex == n, this.selectedIndex == n);
-                    drawItemCard(g, x + 6, y + 6, this.items[this.tabs.model.selected][n], this.hoverIndex == n);
-                    int beforeX = g.offsetX;
-                    int beforeY = g.offsetY;
+                    drawItem(g, x + 6, y + 6, this.items[this.tabs.model.selected][n], this.hoverIndex == n);
+                    int beforeX = g.translateX;
+                    int beforeY = g.translateY;
                     String nameLabel = shopItemName(this.items[this.tabs.model.selected][n]);
-                    String displayName = fitShopText(mFont.fontSmall, nameLabel, this.cardWidth - 15);
-                    mFont.drawOutlined(mFont.fontSmall, g, displayName, x + 6, y + 40, 0, -1, -10275328);
-                    this.setOffset(g, beforeX + ((LangLa_Button) this.cards[this.tabs.model.selected][n]).cx, beforeY + ((LangLa_Button) this.cards[this.tabs.model.selected][n]).cy);
+                    String displayName = fitShopText(mFont.smallFont, nameLabel, this.cardWidth - 15);
+                    mFont.drawOutlined(mFont.smallFont, g, displayName, x + 6, y + 40, 0, -1, -10275328);
+                    this.setTranslate(g, beforeX + ((LangLa_Button) this.cards[this.tabs.model.selected][n]).cx, beforeY + ((LangLa_Button) this.cards[this.tabs.model.selected][n]).cy);
                     drawShopPrice(g, 0, -7, this.items[this.tabs.model.selected][n].getPrice());
                     this.cards[this.tabs.model.selected][n].paint(g);
-                    this.setOffset(g, beforeX, beforeY);
+                    this.setTranslate(g, beforeX, beforeY);
                 }
                 n++;
                 if (n >= this.cards[this.tabs.model.selected].length) {
@@ -333,62 +333,62 @@ public class LangLa_ShopPanel extends LangLa_Panel {
         try {
             this.drawScroll(g, this.grids[this.tabs.model.selected]);
             int n = 0;
-            int i = g.offsetX;
-            int j = g.offsetY;
+            int i = g.translateX;
+            int j = g.translateY;
             for (int row = 0; row < this.grids[this.tabs.model.selected].itemCount; row++) {
                 int y = row * this.rowHeight;
                 for (int col = 0; col < this.grids[this.tabs.model.selected].trackLength; col++) {
                     // Visibility is checked by n rather than row. With one category per row these
                     // are equal.
                     if (this.grids[this.tabs.model.selected].isVisibleIndex(n)) {
-                        this.drawFrame(g, 125, y, this.listWidth - 3 - 130, this.rowHeight - 3, -22, 55, 56);
+                        this.drawPanel(g, 125, y, this.listWidth - 3 - 130, this.rowHeight - 3, -22, 55, 56);
                         // The title colour depends on the category's position. Categories past the
                         // tenth get no title.
                         switch (n + 1) {
                             case 1:
-                                mFont.drawText(mFont.fontPlain, g, this.categories[n].title, 10, y + 25, 0, -3089954, 5, 0);
+                                mFont.drawText(mFont.normalFont, g, this.categories[n].title, 10, y + 25, 0, -3089954, 5, 0);
                                 break;
                             case 2:
-                                mFont.drawText(mFont.fontPlain, g, this.categories[n].title, 10, y + 25, 0, -5389736, 5, 0);
+                                mFont.drawText(mFont.normalFont, g, this.categories[n].title, 10, y + 25, 0, -5389736, 5, 0);
                                 break;
                             case 3:
-                                mFont.drawText(mFont.fontPlain, g, this.categories[n].title, 10, y + 25, 0, -16609665, 5, 0);
+                                mFont.drawText(mFont.normalFont, g, this.categories[n].title, 10, y + 25, 0, -16609665, 5, 0);
                                 break;
                             case 4:
-                                mFont.drawText(mFont.fontPlain, g, this.categories[n].title, 10, y + 25, 0, -37888, 4, 0);
+                                mFont.drawText(mFont.normalFont, g, this.categories[n].title, 10, y + 25, 0, -37888, 4, 0);
                                 break;
                             case 5:
-                                mFont.drawText(mFont.fontPlain, g, this.categories[n].title, 10, y + 25, 0, -3407617, 5, 0);
+                                mFont.drawText(mFont.normalFont, g, this.categories[n].title, 10, y + 25, 0, -3407617, 5, 0);
                                 break;
                             case 6:
-                                mFont.drawText(mFont.fontPlain, g, this.categories[n].title, 10, y + 25, 0, -1506443, 4, 0);
+                                mFont.drawText(mFont.normalFont, g, this.categories[n].title, 10, y + 25, 0, -1506443, 4, 0);
                                 break;
                             case 7:
-                                mFont.drawText(mFont.fontPlain, g, this.categories[n].title, 10, y + 25, 0, -65536, 4, 0);
+                                mFont.drawText(mFont.normalFont, g, this.categories[n].title, 10, y + 25, 0, -65536, 4, 0);
                                 break;
                             case 8:
-                                mFont.drawText(mFont.fontPlain, g, this.categories[n].title, 10, y + 25, 0, -16733953, 3, 0);
+                                mFont.drawText(mFont.normalFont, g, this.categories[n].title, 10, y + 25, 0, -16733953, 3, 0);
                                 break;
                             case 9:
-                                mFont.drawText(mFont.fontPlain, g, this.categories[n].title, 10, y + 25, 0, -16711774, 3, 0);
+                                mFont.drawText(mFont.normalFont, g, this.categories[n].title, 10, y + 25, 0, -16711774, 3, 0);
                                 break;
                             case 10:
-                                mFont.drawText(mFont.fontPlain, g, this.categories[n].title, 10, y + 25, 0, -590080, 3, 0);
+                                mFont.drawText(mFont.normalFont, g, this.categories[n].title, 10, y + 25, 0, -590080, 3, 0);
                         }
                         for (int j2 = 0; j2 < this.categories[n].items.length; j2++) {
                             // Icons sit 35 px apart from x 134. The tab 2 touch regions in
-                            // buildTouchRegions use the same 35 px step and must stay aligned with
+                            // createComponents use the same 35 px step and must stay aligned with
                             // them.
-                            drawItemCard(g, 134 + j2 * 35, y + 10, this.categories[n].items[j2], this.hoverIndex == n && this.subIndex == j2);
+                            drawItem(g, 134 + j2 * 35, y + 10, this.categories[n].items[j2], this.hoverIndex == n && this.subIndex == j2);
                         }
-                        int beforeX = g.offsetX;
-                        int beforeY = g.offsetY;
-                        this.setOffset(g, beforeX + ((LangLa_Button) this.cards[this.tabs.model.selected][n]).cx, beforeY + ((LangLa_Button) this.cards[this.tabs.model.selected][n]).cy);
+                        int beforeX = g.translateX;
+                        int beforeY = g.translateY;
+                        this.setTranslate(g, beforeX + ((LangLa_Button) this.cards[this.tabs.model.selected][n]).cx, beforeY + ((LangLa_Button) this.cards[this.tabs.model.selected][n]).cy);
                         // The price shown for a category row comes from the tab 2 item at the same
                         // index.
                         drawShopPrice(g, 0, -8, this.items[this.tabs.model.selected][n].getPrice());
                         this.cards[this.tabs.model.selected][n].paint(g);
-                        this.setOffset(g, beforeX, beforeY);
+                        this.setTranslate(g, beforeX, beforeY);
                     }
                     n++;
                     if (n >= this.cards[this.tabs.model.selected].length) {
@@ -429,10 +429,10 @@ public class LangLa_ShopPanel extends LangLa_Panel {
     }
 
     @Override
-    public Vector buildTouchRegions() {
+    public Vector createComponents() {
         // Region ids are decoded in onTouch: 2000 + i is the button of card i, 3000 + i is the
         // icon of card i, 1001 is the tab bar and 1002 is the scroll area.
-        Vector regions = super.buildTouchRegions();
+        Vector regions = super.createComponents();
         if (this.pending[this.tabs.model.selected]) {
             regions.addElement(this.tabs.touchRegions());
             return regions;
@@ -445,17 +445,20 @@ public class LangLa_ShopPanel extends LangLa_Panel {
             int absY = ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cy + ((LangLa_Button) this.cards[this.tabs.model.selected][i]).cy - this.grids[this.tabs.model.selected].position;
             // only cards fully inside the visible scroll area get touch regions
             if (Utlis.inRange(((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cx, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cy, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cx + this.grids[this.tabs.model.selected].width, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cy + this.grids[this.tabs.model.selected].height, absX, absY) && Utlis.inRange(((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cx, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cy, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cx + this.grids[this.tabs.model.selected].width, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cy + this.grids[this.tabs.model.selected].height, absX + this.cards[this.tabs.model.selected][i].width, absY + this.cards[this.tabs.model.selected][i].height)) {
+                // Touch regions are in screen coordinates, so the panel's position is added.
+                absX += this.cx;
+                absY += this.cy;
                 // The hit area is moved to the card's current screen position on every rebuild.
                 this.hitAreas[this.tabs.model.selected][i].cx = (short) absX;
                 this.hitAreas[this.tabs.model.selected][i].cy = (short) absY;
                 if (!this.cards[this.tabs.model.selected][i].disabled && !this.cards[this.tabs.model.selected][i].hidden) {
-                    regions.addElement(new LangLa_TouchRegion(2000 + i, ((LangLa_TouchArea) this.hitAreas[this.tabs.model.selected][i]).cx, ((LangLa_TouchArea) this.hitAreas[this.tabs.model.selected][i]).cy, ((LangLa_TouchArea) this.hitAreas[this.tabs.model.selected][i]).cx + this.hitAreas[this.tabs.model.selected][i].width, ((LangLa_TouchArea) this.hitAreas[this.tabs.model.selected][i]).cy + this.hitAreas[this.tabs.model.selected][i].height, this.hitAreas[this.tabs.model.selected][i], this));
+                    regions.addElement(new LangLa_TouchArea(2000 + i, ((LangLa_Scroller) this.hitAreas[this.tabs.model.selected][i]).cx, ((LangLa_Scroller) this.hitAreas[this.tabs.model.selected][i]).cy, ((LangLa_Scroller) this.hitAreas[this.tabs.model.selected][i]).cx + this.hitAreas[this.tabs.model.selected][i].width, ((LangLa_Scroller) this.hitAreas[this.tabs.model.selected][i]).cy + this.hitAreas[this.tabs.model.selected][i].height, this.hitAreas[this.tabs.model.selected][i], this));
                 }
                 if (this.tabs.model.selected == 2) {
                     // n is incremented once per card, so it always equals i here. Every icon of a
                     // category shares id 3000 + i, and the Integer j tells the icons apart.
                     for (int j = 0; j < this.categories[n].items.length; ++j) {
-                        regions.addElement(new LangLa_TouchRegion(3000 + i, absX - 35 - 70 + j * 35, absY - 9, absX - 35 - 70 + 28 + j * 35, absY - 9 + 28, this.grids[this.tabs.model.selected], this, Integer.valueOf(j)));
+                        regions.addElement(new LangLa_TouchArea(3000 + i, absX - 35 - 70 + j * 35, absY - 9, absX - 35 - 70 + 28 + j * 35, absY - 9 + 28, this.grids[this.tabs.model.selected], this, Integer.valueOf(j)));
                     }
                 } else {
                     // Tab 3 buttons sit lower in taller cards, so the icon region is shifted to
@@ -464,18 +467,18 @@ public class LangLa_ShopPanel extends LangLa_Panel {
                         absX += 2;
                         absY -= 23;
                     }
-                    regions.addElement(new LangLa_TouchRegion(3000 + i, absX - 35, absY - 9, absX - 35 + 28, absY - 9 + 28, this.grids[this.tabs.model.selected], this));
+                    regions.addElement(new LangLa_TouchArea(3000 + i, absX - 35, absY - 9, absX - 35 + 28, absY - 9 + 28, this.grids[this.tabs.model.selected], this));
                 }
             }
             ++n;
         }
         regions.addElement(this.tabs.touchRegions());
-        regions.addElement(new LangLa_TouchRegion(1002, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cx, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cy, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cx + this.grids[this.tabs.model.selected].width, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cy + this.grids[this.tabs.model.selected].height, this.grids[this.tabs.model.selected], this));
+        regions.addElement(new LangLa_TouchArea(1002, this.cx + ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cx, this.cy + ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cy, this.cx + ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cx + this.grids[this.tabs.model.selected].width, this.cy + ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cy + this.grids[this.tabs.model.selected].height, this.grids[this.tabs.model.selected], this));
         return regions;
     }
 
     @Override
-    public void onTouch(LangLa_TouchRegion region, int tx, int ty) {
+    public void onTouch(LangLa_TouchArea region, int tx, int ty) {
         // Every touch clears the previous state. Hover and subIndex are set only by icon regions,
         // and selectedIndex only by button regions.
         this.selectedCard = null;
@@ -493,10 +496,10 @@ public class LangLa_ShopPanel extends LangLa_Panel {
                     if (this.subIndex >= 0) {
                         // Recomputes the icon region's position from the same offsets, then adds
                         // 30 and 5 to place the tooltip.
-                        this.tooltip = this.newTip(this, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cx + ((LangLa_Button) this.cards[this.tabs.model.selected][this.hoverIndex]).cx - 35 - 70 + this.subIndex * 35 + 30, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cy + ((LangLa_Button) this.cards[this.tabs.model.selected][this.hoverIndex]).cy - this.grids[this.tabs.model.selected].position - 9 + 5, 28, this.categories[this.hoverIndex].items[this.subIndex]);
+                        this.itemInfo = this.showItemInfo(this, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cx + ((LangLa_Button) this.cards[this.tabs.model.selected][this.hoverIndex]).cx - 35 - 70 + this.subIndex * 35 + 30, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cy + ((LangLa_Button) this.cards[this.tabs.model.selected][this.hoverIndex]).cy - this.grids[this.tabs.model.selected].position - 9 + 5, 28, this.categories[this.hoverIndex].items[this.subIndex]);
                     }
                 } else {
-                    this.tooltip = this.newTip(this, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cx + ((LangLa_Button) this.cards[this.tabs.model.selected][this.hoverIndex]).cx - 35 + 30, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cy + ((LangLa_Button) this.cards[this.tabs.model.selected][this.hoverIndex]).cy - this.grids[this.tabs.model.selected].position - 9, 28, this.items[this.tabs.model.selected][this.hoverIndex]);
+                    this.itemInfo = this.showItemInfo(this, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cx + ((LangLa_Button) this.cards[this.tabs.model.selected][this.hoverIndex]).cx - 35 + 30, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cy + ((LangLa_Button) this.cards[this.tabs.model.selected][this.hoverIndex]).cy - this.grids[this.tabs.model.selected].position - 9, 28, this.items[this.tabs.model.selected][this.hoverIndex]);
                 }
             } else if (region.id >= 2000) {
                 this.selectedIndex = region.id - 2000;
@@ -545,17 +548,17 @@ public class LangLa_ShopPanel extends LangLa_Panel {
     }
 
     private static void drawShopTitle(Graphics g, String title, int x, int y) {
-        // Falls back to fontPlain when the 23 pt font cannot be loaded.
+        // Falls back to normalFont when the 23 pt font cannot be loaded.
         BitmapFont titleFont = Graphics.loadFont(23.0F);
         if (titleFont != null) {
             mFont.drawText(titleFont, g, title, x, y, 2, BORDER_S, 0);
         } else {
-            mFont.drawText(mFont.fontPlain, g, title, x, y, 2, BORDER_S);
+            mFont.drawText(mFont.normalFont, g, title, x, y, 2, BORDER_S);
         }
     }
 
     private static void drawShopPrice(Graphics g, int x, int y, int price) {
-        mFont.drawOutlined(mFont.fontSmall, g, Caption.priceLabel + " " + Utlis.numberFormat(price), x, y, 0, -6488, -10275328);
+        mFont.drawOutlined(mFont.smallFont, g, Caption.priceLabel + " " + Utlis.numberFormat(price), x, y, 0, -6488, -10275328);
     }
 
     private static String shopItemName(Item item) {

@@ -58,7 +58,8 @@ public class LangLa_Window extends LangLa_Component implements LangLa_ActionHand
             if (c instanceof LangLa_Button) {
                 areas.addElement(new LangLa_TouchArea(c.id, x, y, x + c.width, y + c.height, null, this));
             } else {
-                areas.addElement(new LangLa_TouchArea(c.id, x, y, x + c.width, y + c.height, null, this, c));
+                // A scroller control also gets the press, drag and release, which set its hitIndex.
+                areas.addElement(new LangLa_TouchArea(c.id, x, y, x + c.width, y + c.height, c instanceof LangLa_Scroller ? (LangLa_Scroller) c : null, this, c));
             }
         }
         if (closeButton != null && !closeButton.hidden) {

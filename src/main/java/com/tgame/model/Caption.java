@@ -54,6 +54,8 @@ public class Caption {
 	public static String[] saleLabels = { "Giá gốc: ", "Giảm giá", "Còn lại: #", "Hết hàng" };
 	public static String levelNeedLabel = "Cấp yêu cầu: ";
 	public static String lockedLabel = "Đã khóa";
+	public static String buyLabel = "Mua";
+	public static String goldLabel = "Vàng: ";
 
 	// Refine and fusion
 	public static String frameTitle = "Lò rèn";
