@@ -99,7 +99,7 @@ public class MainScreen implements LangLa_ActionHandler {
     }
 
     /** A question with Yes and No; Yes taps the handler with an area of the given id. */
-    public void showConfirm(String text, final int id, final LangLa_ActionHandler handler) {
+    public void showConfirm(String text, final int answerId, final LangLa_ActionHandler handler) {
         final String question = text;
         LangLa_Dialog dialog = new LangLa_Dialog() {
             @Override
@@ -114,13 +114,14 @@ public class MainScreen implements LangLa_ActionHandler {
             @Override
             public void onTouch(LangLa_TouchArea area, int x, int y) {
                 close();
-                if (area.id == id && handler != null) {
-                    handler.onTouch(new LangLa_TouchArea(id, x, y, x, y, null, handler), x, y);
+                // answerId, not id: inside the dialog, id is the dialog's own field.
+                if (area.id == answerId && handler != null) {
+                    handler.onTouch(new LangLa_TouchArea(answerId, x, y, x, y, null, handler), x, y);
                 }
             }
         };
         dialog.setSize(240, 120);
-        dialog.addCommand(com.tgame.model.Caption.yesLabel, id);
+        dialog.addCommand(com.tgame.model.Caption.yesLabel, answerId);
         dialog.addCommand(com.tgame.model.Caption.noLabel, 998);
         show(dialog);
     }
@@ -151,6 +152,8 @@ public class MainScreen implements LangLa_ActionHandler {
 
     public void pointerDown(int x, int y) {
         pressed = null;
+        // A touch closes the item popup; a tap on an item opens its own again.
+        LangLa_SelectionState.getInstance().clearSelection();
         if (waitingSince != 0L) {
             return;
         }
