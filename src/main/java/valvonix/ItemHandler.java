@@ -118,6 +118,9 @@ public class ItemHandler {
         item.read(msg);
         LangLa_RefinePanel panel = (LangLa_RefinePanel) findLayer(LangLa_RefinePanel.class);
         if (panel != null) {
+            // The option menu lists the result's options, for when it is refined again.
+            panel.slotItems[0] = item;
+            panel.updateOptionMenu();
             panel.slotItems[0] = null;
             panel.slotItems[1] = item;
             panel.slotItems[2] = null;
