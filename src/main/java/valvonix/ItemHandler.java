@@ -9,8 +9,8 @@ import java.util.Vector;
 public class ItemHandler {
     /** The shop list codes, at the index of the shop tab that shows them. */
     public static final int[] SHOP_CODES = { 6, 7, 39, 40, 41 };
-    /** The effect group played over a refine or fusion result. */
-    public static final int RESULT_EFFECT = 0;
+    /** The effect group played over a refine or fusion result (data/world.txt). */
+    public static final int RESULT_EFFECT = 3;
 
     /** Cmd.BAG: int gold, short size, then per place a boolean and, when true, the item. */
     public static void readBag(Message msg) throws Exception {
