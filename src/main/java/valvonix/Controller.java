@@ -23,6 +23,12 @@ public class Controller {
                     DataCenter.gI().currentScreen.showMessage(text, refused ? -65536 : -1);
                     break;
                 }
+                case Cmd.CHAR_LIST: {
+                    SelectCharScreen screen = new SelectCharScreen();
+                    screen.read(msg);
+                    screen.switchToMe();
+                    break;
+                }
                 case Cmd.ENTER_GAME: {
                     Char me = new Char(msg.readInt());
                     me.read(msg);

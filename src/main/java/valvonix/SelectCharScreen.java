@@ -709,7 +709,7 @@ public class SelectCharScreen extends MainScreen {
 		}
 
 		if (this.layoutList != null && !this.layoutList.moving
-				&& this.nameList != null && !this.nameList.moving) {
+				&& (this.nameList == null || !this.nameList.moving)) {
 			if (this.nameBox != null) {
 				this.nameBox.setHidden(false);
 			}
