@@ -50,4 +50,31 @@ public class SessionTest {
             Session.gI().close();
         }
     }
+
+    @Test
+    public void movesKeepThePlayersPlaceOnTheServer() throws Exception {
+        showOn();
+        stub.GameServer server = StubServerSupport.start();
+        stub.Account a = new stub.Account("an", "1");
+        stub.Player p = new stub.Player(1, "Lan", (byte) 0);
+        a.chars.add(p);
+        server.accounts.put("an", a);
+        Message login = new Message(Cmd.LOGIN);
+        login.writeUTF("an");
+        login.writeUTF("1");
+        login.writeUTF("");
+        login.send();
+        Message select = new Message(Cmd.SELECT_CHAR);
+        select.writeByte(0);
+        select.send();
+        Session s = Session.gI();
+        s.sendCharXY((short) 100, (short) 200);
+        s.sendCharX(-5);
+        s.sendCharYWhenMove(7);
+        s.sendCharXWhenMove(120);
+        s.sendCharY(-128);
+        StubServerSupport.pump(() -> p.x == 215 && p.y == 79);
+        s.close();
+        server.stop();
+    }
 }
