@@ -232,6 +232,7 @@ public class ItemTest {
                 assertArrayEquals(new byte[] { 40, 0, 31, 0, 1 }, next(in, Cmd.BUY_ITEM));
                 assertArrayEquals(new byte[] { 0, 31, 0, 1 }, next(in, Cmd.BUY));
                 assertArrayEquals(new byte[] { 0, 39 }, next(in, Cmd.FUNC_DATA));
+                Session.gI().close();
             }
         } finally {
             Session.gI().close();
@@ -262,6 +263,7 @@ public class ItemTest {
             shop.onTouch(new LangLa_TouchArea(1001, 0, 0, 0, 0, shop.tabs.scroller, shop), 0, 0);
             try (Socket s = ss.accept()) {
                 assertArrayEquals(new byte[] { 0, 40 }, next(new DataInputStream(s.getInputStream()), Cmd.FUNC_DATA));
+                Session.gI().close();
             }
             assertEquals(2, shop.createComponents().size());
             GameSrc.gI().shopItems = new Vector(Arrays.asList(item(7, 0, "")));
