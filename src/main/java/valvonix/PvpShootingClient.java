@@ -237,7 +237,7 @@ public final class PvpShootingClient {
             for (int i = m.layers.size() - 1; i >= 0; i--) {
                 if (m.layers.elementAt(i) != m) m.layers.removeElementAt(i);
             }
-            window = null;
+            m.show(window = new PvpShootingScreen(m));
             m.refresh();
         } catch (Exception ignored) {
         }
@@ -273,7 +273,7 @@ public final class PvpShootingClient {
     private static void toast(String text) {
         try {
             if (text == null || text.isEmpty()) return;
-            MainScreen scr = DataCenter.gI().getScreen();
+            MainScreen scr = DataCenter.gI().currentScreen;
             if (scr != null) scr.showMessage(text, -2560);
         } catch (Exception ignored) {
         }
@@ -1196,7 +1196,7 @@ public final class PvpShootingClient {
     private void handleInput(float dt, LangLa_Keyboard keyboard) {
         if (keyboard == null) {
             try {
-                keyboard = GameSrc.gI().keyboard;
+                keyboard = GameSrc.gI().keys;
             } catch (Exception ignored) {
             }
         }

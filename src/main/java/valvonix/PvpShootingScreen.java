@@ -4,7 +4,7 @@ public final class PvpShootingScreen extends LangLa_Window {
     public static final byte WINDOW_CF = 8;
 
     public PvpShootingScreen(MainScreen mainScreen) {
-        this.mainScreen = mainScreen;
+        this.screen = mainScreen;
         framed = false;
         windowType = WINDOW_CF;
         // The window is never smaller than 320x220, even on smaller screens.
@@ -15,7 +15,7 @@ public final class PvpShootingScreen extends LangLa_Window {
     @Override public void update() {
         // All match state and logic live in the PvpShootingClient singleton; this window only
         // forwards to it.
-        PvpShootingClient.gI().updateFrom(inputState);
+        PvpShootingClient.gI().updateFrom(screen.keys);
     }
 
     @Override public void paint(Graphics g) {
@@ -29,10 +29,10 @@ public final class PvpShootingScreen extends LangLa_Window {
     @Override public void onOpen() {
     }
 
-    @Override public void handleEvent(int resId, Object info, LangLa_Listener listener) {
+    @Override public void onEvent(int resId, Object info, LangLa_Component listener) {
     }
 
-    @Override public void handleSelect(int resId, Object info) {
+    @Override public void onMessage(int resId, Object info) {
     }
 
     @Override public void handleCommand(int cmd, Object param) {
