@@ -23,9 +23,10 @@ public class Char extends Entity {
     /** Set while something else moves the character; its moves are not sent then. */
     public Object movementLock;
     public int bodyFrame;
-    /** Costume item worn and the character look (head) it is drawn with. */
+    /** The costume item worn, 0 for none. */
     public int costumeItemId;
-    public int idHead;
+    /** The skill animation playing, null when none. */
+    public LangLa_SkillAnimPlayer skillAnim;
     /** The character's alternate form while it has one; its skills play their set 1. */
     public Char altForm;
     /** The bag: each item at its index, null where a place is free. */
@@ -69,9 +70,11 @@ public class Char extends Entity {
         return altForm;
     }
 
-    /** A costume with a character look of its own keeps its own body frames. */
+    /** A costume that gives a character look of its own keeps its own body frames. */
     public static boolean isHutaoCostume(Char c) {
-        return c.costumeItemId > 0 && c.idHead > 0;
+        ItemTemplate[] templates = DataCenter.gI().ItemTemplate;
+        return c.costumeItemId > 0 && templates != null && c.costumeItemId < templates.length
+                && templates[c.costumeItemId] != null && templates[c.costumeItemId].idChar > 0;
     }
 
     /** The player starts a skill: it stops and takes the attack stance. */
@@ -114,16 +117,10 @@ public class Char extends Entity {
         return name;
     }
 
+    /** The body: the costume's parts (the default look without one), facing dir. */
     @Override
     public void paint(Graphics g) {
-        paintBody(g, this, bodyFrame);
-    }
-
-    /** A body: its image where there is art, else a blank placeholder of the body's size. */
-    public static void paintBody(Graphics g, Entity e, int frame) {
-        g.setColor(0x50FFFFFF);
-        g.fillRect(e.getLeft(), e.getTop(), e.width, e.height);
-        g.setColor(-1);
+        PvpCostumeDraw.paint(g, costumeItemId, 0, cx, cy, dir == 3 ? 3 : 0, bodyFrame);
     }
 
     /** The items of a container by Item.TYPE_TEMP; the bag is the one the client keeps. */

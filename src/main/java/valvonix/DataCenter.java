@@ -46,7 +46,7 @@ public class DataCenter {
     /** Above 0, character select picks the player's character by itself. */
     public static int autoSelect;
 
-    /** World data (data/world.txt): effects, effect groups, skill animations, projectiles, npcs, mobs, body parts. */
+    /** World data (data/world.txt): effects, effect groups, skill animations, projectiles, npcs, mobs, body parts and actions. */
     public LangLa_EffectData[] effectData;
     public LangLa_EffectGroupData[] effectGroups;
     public Hashtable skillAnims;
@@ -57,6 +57,8 @@ public class DataCenter {
     public LangLa_PartGroup[] partGroups;
     /** The part of each character look. */
     public short[] lookParts;
+    /** The body frames each action steps through: row 0 standing, 1 walking. */
+    public byte[][] actionFrames;
     /** Where each icon lies, by icon id; altIconFrames for the zoomed icons. */
     public Hashtable iconFrames = new Hashtable();
     public Hashtable altIconFrames = new Hashtable();
@@ -187,6 +189,7 @@ public class DataCenter {
         partGroups = new LangLa_PartGroup[size(sizes, "partgroup")];
         lookParts = new short[size(sizes, "look")];
         java.util.Arrays.fill(lookParts, (short) -1);
+        actionFrames = new byte[size(sizes, "action")][];
         for (int i = 0; i < rows.size(); i++) {
             String[] head = (String[]) ((Object[]) rows.elementAt(i))[0];
             String[] sections = (String[]) ((Object[]) rows.elementAt(i))[1];
@@ -213,6 +216,12 @@ public class DataCenter {
                 partGroups[id] = new LangLa_PartGroup(f);
             } else if (head[0].equals("look")) {
                 lookParts[id] = Short.parseShort(f[0]);
+            } else if (head[0].equals("action")) {
+                short[] frames = nums(f[0]);
+                actionFrames[id] = new byte[frames.length];
+                for (int j = 0; j < frames.length; j++) {
+                    actionFrames[id][j] = (byte) frames[j];
+                }
             }
         }
     }

@@ -73,6 +73,7 @@ public class GameSrc extends MainScreen {
     /** Empties the world and reads the world data; the player's skills are those the data animates. */
     public void reset() {
         DataCenter.gI().readWorldData();
+        PvpCostumeDraw.prefetch();
         vNpc.removeAllElements();
         vMob.removeAllElements();
         effects.removeAllElements();
@@ -98,6 +99,8 @@ public class GameSrc extends MainScreen {
         reset();
         Char.setMe(me);
         me.setXY(x, y);
+        SessionMove.x = me.cx;
+        SessionMove.y = me.cy;
         switchToMe();
     }
 
@@ -139,6 +142,28 @@ public class GameSrc extends MainScreen {
         drawables.addElement(e);
     }
 
+    /** Skill 39 ends with the player beside its target. */
+    public void finishSkill39() {
+        Char me = Char.gI();
+        if (me.skillAnim != null && me.skillAnim.target != null) {
+            Entity t = me.skillAnim.target;
+            me.setXY(t.cx + (t.cx < me.cx ? t.width : -t.width), t.cy);
+        }
+    }
+
+    /** Casts the selected skill at target; nothing while a cast runs or the player is dead. */
+    public void castSkill(Entity target) {
+        Char me = Char.gI();
+        if (me.skillAnim != null || me.status == 3 || skills.length == 0) {
+            return;
+        }
+        walkX = -1;
+        if (target != null) {
+            me.setDir(target);
+        }
+        me.skillAnim = new LangLa_SkillAnimPlayer(skills[skillIndex], skillIndex, me, target);
+    }
+
     /** The live mob nearest to the player. */
     public Mob nearestMob() {
         Mob best = null;
@@ -164,7 +189,12 @@ public class GameSrc extends MainScreen {
     @Override
     public void updateScreen() {
         Char me = Char.gI();
-        moveMe(me);
+        if (me.skillAnim != null) {
+            me.skillAnim.playNextFrame();
+        } else {
+            moveMe(me);
+        }
+        SessionMove.update(true);
         for (int i = 0; i < vMob.size(); i++) {
             ((Mob) vMob.elementAt(i)).update();
         }
@@ -215,7 +245,8 @@ public class GameSrc extends MainScreen {
             me.setXY(Math.max(0, Math.min(MAP_W, me.cx + dx)), Math.max(0, Math.min(MAP_H, me.cy + dy)));
             me.dir = (byte) (dx < 0 ? 3 : dx > 0 ? 2 : dy < 0 ? 1 : 0);
             me.status = 2;
-            me.bodyFrame = 1 + DataCenter.gI().gameTick / 3 % 2;
+            byte[] walk = DataCenter.gI().actionFrames.length > 1 ? DataCenter.gI().actionFrames[1] : new byte[1];
+            me.bodyFrame = walk[DataCenter.gI().gameTick / 3 % walk.length];
         } else if (me.status == 2) {
             me.status = 0;
             me.bodyFrame = 0;
@@ -224,6 +255,9 @@ public class GameSrc extends MainScreen {
 
     @Override
     public void onKeyAction() {
+        if (keys.keyPressed[5]) {
+            castSkill(focus instanceof Mob && focus.status != 3 ? focus : (focus = nearestMob()));
+        }
         if (keys.keyPressed[12] && skills.length > 0) {
             skillIndex = (skillIndex + 1) % skills.length;
         }
@@ -316,6 +350,7 @@ public class GameSrc extends MainScreen {
     public void onTouch(LangLa_TouchArea area, int x, int y) {
         if (area.id >= 2000) {
             focus = (Mob) vMob.elementAt(area.id - 2000);
+            castSkill(focus);
         } else if (area.id >= 1000) {
             focus = (Npc) vNpc.elementAt(area.id - 1000);
             showNpcMenu(area.id - 1000);

@@ -37,8 +37,13 @@ public class Npc extends Entity {
         return getNpcTemplate() != null ? getNpcTemplate().name : null;
     }
 
+    /** A costume's parts when it wears one, else the template's image at the body's size. */
     @Override
     public void paint(Graphics g) {
+        if (costumeItemId > 0) {
+            PvpCostumeDraw.paint(g, costumeItemId, costumeIdChar, cx, cy, dir == 3 ? 3 : 0);
+            return;
+        }
         mImage img = LangLa_Images.getImage(getNpcTemplate() != null ? getNpcTemplate().iconId : 0);
         g.drawRegion(img, 0, 0, img.width, img.height, dir == 3 ? -360 : 0, cx, cy, width, height, 33);
     }

@@ -45,8 +45,8 @@ public final class PvpCostumeDraw {
         } catch (Exception ignored) {
         }
         // Only usable images are cached, so an icon that fails to load is left out of the cache.
-        if (LangLa_IconCache.isUsableIcon(img)) {
-          LangLa_IconCache.images.put(key, img);
+        if (LangLa_Images.isUsableIcon(img)) {
+          LangLa_Images.images.put(key, img);
         }
       }
     } catch (Exception ignored) {
@@ -85,7 +85,7 @@ public final class PvpCostumeDraw {
     boolean ok = drawVector(g, vParts, x, y, align, animFrame);
     if (!ok) {
       int fb = clothID == NARUTO_ITEM || clothID <= 0 ? NARUTO_ICON0 : NARUTO_ICON0;
-      LangLa_IconCache.drawIcon(g, fb, align == 3 ? Utlis.flippedTransform((byte) 0) : Utlis.transform((byte) 0), x, y, 33);
+      LangLa_Images.drawIcon(g, fb, align == 3 ? Utlis.flippedTransform((byte) 0) : Utlis.transform((byte) 0), x, y, 33);
     }
     // This returns true whether parts or the fallback icon were drawn.
     return true;
@@ -155,7 +155,7 @@ public final class PvpCostumeDraw {
       int dy = layer.dy;
       int transform = layer.transform;
       // Align 3 mirrors the part: the transform is flipped and dx is subtracted.
-      LangLa_IconCache.drawIcon(g, idx, align == 3 ? Utlis.flippedTransform((byte) transform) : Utlis.transform((byte) transform),
+      LangLa_Images.drawIcon(g, idx, align == 3 ? Utlis.flippedTransform((byte) transform) : Utlis.transform((byte) transform),
           align == 3 ? x - dx : x + dx, y + dy, 33);
       painted++;
     }

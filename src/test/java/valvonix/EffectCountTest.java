@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -28,6 +29,12 @@ public class EffectCountTest {
         GameSrc.gI().sprites.removeAllElements();
         Char.setMe(new Char());
         LangLa_FloatingText.clear();
+    }
+
+    @After
+    public void tearDown() {
+        // the next test reads the shipped world data again
+        DataCenter.gI().effectData = null;
     }
 
     private static void step(LangLa_Effect e, int times) {

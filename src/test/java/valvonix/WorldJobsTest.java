@@ -1,0 +1,118 @@
+package valvonix;
+
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import stub.Account;
+import stub.GameServer;
+import stub.Player;
+
+/** The game screen's jobs, from entering the game to the stand-in server's answers. */
+public class WorldJobsTest {
+    private GameServer server;
+    private Player hero;
+    private GameSrc game;
+    private Graphics g;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServerSupport.start();
+        DataCenter.gI().effectData = null;
+        AppListener app = AppListener.gI();
+        if (app.graphics == null) {
+            app.createCanvas();
+            app.graphics = new Graphics();
+            AppListener.background = mImage.createBlank(8, 8);
+        }
+        g = app.graphics;
+        Account account = new Account("hero", "pw");
+        hero = new Player(server.newCharId(), "Hero", (byte) 0);
+        account.chars.addElement(hero);
+        server.accounts.put("hero", account);
+        game = GameSrc.gI();
+        game.vMob.removeAllElements();
+        Message login = new Message(Cmd.LOGIN);
+        login.writeUTF("hero");
+        login.writeUTF("pw");
+        login.writeUTF("Test");
+        login.send();
+        Message select = new Message(Cmd.SELECT_CHAR);
+        select.writeByte(0);
+        select.send();
+        StubServerSupport.pump(() -> DataCenter.gI().currentScreen == game && game.vMob.size() > 0);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Session.gI().close();
+        server.stop();
+    }
+
+    /** One frame as AppListener.render runs it. */
+    private void frame() {
+        Session.gI().update();
+        game.update();
+        g.begin(800, 480);
+        game.paint(g);
+        g.end();
+    }
+
+    private void tap(int worldX, int worldY) {
+        game.pointerDown(worldX - game.camX, worldY - game.camY);
+        game.pointerUp(worldX - game.camX, worldY - game.camY);
+    }
+
+    @Test
+    public void theArrowKeysWalkThePlayerAndTheServerFollows() throws Exception {
+        assertEquals(hero.x, Char.gI().cx);
+        game.keys.keyDown(com.badlogic.gdx.Input.Keys.RIGHT);
+        for (int i = 0; i < 10; i++) {
+            frame();
+        }
+        game.keys.keyUp(com.badlogic.gdx.Input.Keys.RIGHT);
+        game.keys.keyDown(com.badlogic.gdx.Input.Keys.DOWN);
+        frame();
+        game.keys.keyUp(com.badlogic.gdx.Input.Keys.DOWN);
+        frame();
+        assertEquals(240 + 10 * GameSrc.SPEED, Char.gI().cx);
+        assertEquals(240 + GameSrc.SPEED, Char.gI().cy);
+        StubServerSupport.pump(() -> hero.x == Char.gI().cx && hero.y == Char.gI().cy);
+    }
+
+    @Test
+    public void tappingTheGroundWalksThePlayerThere() throws Exception {
+        tap(300, 260);
+        for (int i = 0; i < 30; i++) {
+            frame();
+        }
+        assertEquals(300, Char.gI().cx);
+        assertEquals(260, Char.gI().cy);
+        StubServerSupport.pump(() -> hero.x == 300 && hero.y == 260);
+    }
+
+    @Test
+    public void tappingAMobCastsASkillWhoseDamageRisesOverTheMob() throws Exception {
+        final Mob mob = (Mob) game.vMob.firstElement();
+        tap(mob.cx, mob.cy - 5);
+        assertNotNull(Char.gI().skillAnim);
+        boolean effect = false;
+        while (Char.gI().skillAnim != null) {
+            frame();
+            effect |= !game.effects.isEmpty();
+        }
+        assertTrue(effect);
+        assertTrue(mob.hitTimer > 0);
+        StubServerSupport.pump(() -> mob.hp < mob.hpFull);
+        Field f = LangLa_FloatingText.class.getDeclaredField("pool");
+        f.setAccessible(true);
+        LangLa_FloatingText text = (LangLa_FloatingText) ((Vector) f.get(null)).lastElement();
+        assertSame(mob, text.owner);
+        assertEquals("-" + (mob.hpFull - mob.hp), text.text);
+    }
+}
