@@ -133,7 +133,7 @@ public class GameSrc extends MainScreen {
         int damage = msg.readInt();
         int hp = msg.readInt();
         if (mob != null) {
-            LangLa_FloatingText.spawn("-" + damage, mob, mob.height, damage > 0 ? 0 : 2);
+            LangLa_FloatingText.spawn("-" + damage, mob, mob.height + 16, damage > 0 ? 0 : 2);
             mob.setHp(hp);
         }
     }
@@ -390,8 +390,14 @@ public class GameSrc extends MainScreen {
         show(menu);
     }
 
-    /** A chosen menu entry goes to the server, whose answer opens what the entry names. */
+    /**
+     * A chosen menu entry: the shooting match takes its own entry, any other goes to the server,
+     * whose answer opens what the entry names.
+     */
     public void selectMenu(int npcIndex, int menuIndex) {
+        if (PvpShootingClient.trySelectMenu(npcIndex, menuIndex)) {
+            return;
+        }
         Message msg = new Message(Cmd.NPC_MENU);
         try {
             msg.writeByte(npcIndex);

@@ -115,4 +115,17 @@ public class WorldJobsTest {
         assertSame(mob, text.owner);
         assertEquals("-" + (mob.hpFull - mob.hp), text.text);
     }
+
+    @Test
+    public void tappingAnNpcShowsItsMenuAndAChosenEntryOpensWhatItNames() throws Exception {
+        Npc npc = (Npc) game.vNpc.firstElement();
+        tap(npc.cx, npc.cy - 5);
+        LangLa_Window menu = game.topLayer();
+        LangLa_Button entry = (LangLa_Button) menu.components.firstElement();
+        assertEquals(npc.menu[0], entry.text);
+        game.pointerDown(menu.cx + entry.cx + 3, menu.cy + entry.cy + 3);
+        game.pointerUp(menu.cx + entry.cx + 3, menu.cy + entry.cy + 3);
+        assertFalse(game.layers.contains(menu));
+        StubServerSupport.pump(() -> game.topLayer() instanceof LangLa_ShopPanel);
+    }
 }
