@@ -9,8 +9,6 @@ import java.io.IOException;
  * stands, 2 runs, 3 is dead, 5 attacks.
  */
 public class Char extends Entity {
-    public static final int BODY_W = 48;
-    public static final int BODY_H = 80;
     private static Char myChar;
 
     public int idChar;
@@ -34,7 +32,7 @@ public class Char extends Entity {
     public int gold;
 
     public Char() {
-        setSize(BODY_W, BODY_H);
+        setSize(PvpCostumeDraw.BODY_W, PvpCostumeDraw.BODY_H);
         dir = 2;
     }
 

@@ -304,6 +304,9 @@ public class GameSrc extends MainScreen {
         g.setColor(0xD02020);
         g.fillRect(10, 26, me.hpFull > 0 ? 120 * Math.max(0, me.hp) / me.hpFull : 0, 6);
         g.setColor(-1);
+        if (skills.length > 0) {
+            mFont.drawString(mFont.smallFont, g, com.tgame.model.Caption.skillLabel + (skillIndex + 1) + "/" + skills.length, 10, 42, 0, -2560, -16777216);
+        }
     }
 
     /**

@@ -86,6 +86,7 @@ public class Caption {
 	public static String resultLabel = "Kết quả";
 
 	// Floating texts
+	public static String skillLabel = "Kỹ năng ";
 	public static String floatStatusText = "Trượt";
 	public static String floatNoticeText = "Miễn nhiễm";
 	public static String floatBonusPrefix = "Kinh nghiệm +";
