@@ -128,4 +128,27 @@ public class WorldJobsTest {
         assertFalse(game.layers.contains(menu));
         StubServerSupport.pump(() -> game.topLayer() instanceof LangLa_ShopPanel);
     }
+
+    @Test
+    public void aSkillAtACharSends20AndItsProjectileStartsTheHitWhereItLands() throws Exception {
+        final Vector<String> sent = new Vector<String>();
+        server.on(Cmd.SKILL_CHAR, (client, msg) -> sent.add("20 " + msg.readShort() + " " + msg.readInt()));
+        server.on(Cmd.SKILL, (client, msg) -> sent.add("61 " + msg.readShort() + " " + msg.reader.dis.available()));
+        Char other = new Char(77);
+        other.setXY(Char.gI().cx + 100, Char.gI().cy);
+        game.skillIndex = 1;
+        game.castSkill(other);
+        boolean flew = false;
+        while (Char.gI().skillAnim != null || !game.projectiles.isEmpty()) {
+            frame();
+            flew |= !game.projectiles.isEmpty();
+        }
+        assertTrue(flew);
+        LangLa_GroupEffect hit = (LangLa_GroupEffect) game.effects.lastElement();
+        assertEquals(other.getCenterX(), hit.cx);
+        assertEquals(other.getCenterY(), hit.cy);
+        game.castSkill(null);
+        StubServerSupport.pump(() -> sent.size() == 2);
+        assertEquals(java.util.Arrays.asList("20 2 77", "61 2 0"), sent);
+    }
 }
