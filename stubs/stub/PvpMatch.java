@@ -53,6 +53,11 @@ public class PvpMatch {
     static final int STEP_UP = 28;
     static final int BOT_STEP = 6;
     static final int BOT_STEP_MS = 60;
+    /** The match's NPC: its index in WorldService's NPC list, and the look it is sent. */
+    static final int NPC_INDEX = 3;
+    static final int NPC_TEMPLATE = 2;
+    static final int NPC_COSTUME = 1174;
+    static final int NPC_ID_CHAR = 198;
 
     private static final ScheduledExecutorService TIMER = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "stub-pvp");
@@ -93,6 +98,20 @@ public class PvpMatch {
     public static void install(GameServer server) {
         buildTerrain();
         server.on(PvpShootingOpcodes.CMD_SUB, (client, msg) -> receive(client, msg));
+        server.onEnterGame.add((client, msg) -> sendNpcLook(client));
+    }
+
+    /** Dresses the map's PvP NPC, after the world part sent the NPC list. */
+    static void sendNpcLook(Client client) throws IOException {
+        Message m = header(PvpShootingOpcodes.S2C_NPC_APPEARANCE);
+        m.writeByte(0);
+        m.writeShort(1);
+        m.writeShort(NPC_INDEX);
+        m.writeShort(NPC_TEMPLATE);
+        m.writeUTF("PvP");
+        m.writeShort(NPC_COSTUME);
+        m.writeShort(NPC_ID_CHAR);
+        client.send(m);
     }
 
     /** The mask of the layout's tiles: a pixel is solid where its alpha is above 10. */

@@ -67,6 +67,8 @@ public class WorldService {
             new Npc(0, 160, 200, new String[] { "Cửa hàng" }, new short[] { FUNC_SHOP }),
             new Npc(1, 420, 170, new String[] { "Cửa hàng", "Tinh luyện", "Dịch chuyển" }, new short[] { FUNC_SHOP, Cmd.FUNC_REFINE, Cmd.FUNC_TRANSFER }),
             new Npc(2, 700, 150, new String[] { "Cửa hàng", "Hợp nhất", "Phần thưởng" }, new short[] { FUNC_SHOP, Cmd.FUNC_FUSION, Cmd.FUNC_ITEM_GRID }),
+            // the shooting match's NPC (PvpMatch.NPC_INDEX): its look comes from PvpMatch, its entry 0 opens the match
+            new Npc(2, 911, 564, new String[] { "Đấu PvP" }, new short[] { 0 }),
     };
     final Mob[] mobs = {
             new Mob(1, 0, 420, 360, 60),

@@ -64,18 +64,27 @@ public class AppListener extends ApplicationAdapter {
         Gdx.input.setInputProcessor(new InputAdapter() {
             @Override
             public boolean touchDown(int x, int y, int pointer, int button) {
+                if (PvpShootingClient.active()) {
+                    PvpShootingClient.gI().onPointerDown(logicalX(x), logicalY(y));
+                }
                 DataCenter.gI().currentScreen.pointerDown(logicalX(x), logicalY(y));
                 return true;
             }
 
             @Override
             public boolean touchDragged(int x, int y, int pointer) {
+                if (PvpShootingClient.active()) {
+                    PvpShootingClient.gI().onPointerDrag(logicalX(x), logicalY(y));
+                }
                 DataCenter.gI().currentScreen.pointerDrag(logicalX(x), logicalY(y));
                 return true;
             }
 
             @Override
             public boolean touchUp(int x, int y, int pointer, int button) {
+                if (PvpShootingClient.active()) {
+                    PvpShootingClient.gI().onPointerUp(logicalX(x), logicalY(y));
+                }
                 DataCenter.gI().currentScreen.pointerUp(logicalX(x), logicalY(y));
                 return true;
             }

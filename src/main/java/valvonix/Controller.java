@@ -62,6 +62,9 @@ public class Controller {
                 case Cmd.FUSION:
                     ItemHandler.readFusion(msg);
                     break;
+                case PvpShootingOpcodes.CMD:
+                    PvpShootingClient.gI().handle(msg);
+                    break;
                 default:
                     System.out.println("Controller: no handler for command " + msg.command);
             }
