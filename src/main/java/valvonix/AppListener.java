@@ -2,6 +2,7 @@ package valvonix;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
@@ -64,7 +65,7 @@ public class AppListener extends ApplicationAdapter {
         Gdx.input.setInputProcessor(new InputAdapter() {
             @Override
             public boolean touchDown(int x, int y, int pointer, int button) {
-                if (PvpShootingClient.active()) {
+                if (PvpShootingClient.active() && button == Input.Buttons.LEFT) {
                     PvpShootingClient.gI().onPointerDown(logicalX(x), logicalY(y));
                 }
                 DataCenter.gI().currentScreen.pointerDown(logicalX(x), logicalY(y));
@@ -82,7 +83,7 @@ public class AppListener extends ApplicationAdapter {
 
             @Override
             public boolean touchUp(int x, int y, int pointer, int button) {
-                if (PvpShootingClient.active()) {
+                if (PvpShootingClient.active() && button == Input.Buttons.LEFT) {
                     PvpShootingClient.gI().onPointerUp(logicalX(x), logicalY(y));
                 }
                 DataCenter.gI().currentScreen.pointerUp(logicalX(x), logicalY(y));
