@@ -191,7 +191,7 @@ public class GameSrc extends MainScreen {
         Char me = Char.gI();
         if (me.skillAnim != null) {
             me.skillAnim.playNextFrame();
-        } else {
+        } else if (layers.isEmpty()) {
             moveMe(me);
         }
         SessionMove.update(true);

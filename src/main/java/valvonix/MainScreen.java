@@ -222,7 +222,10 @@ public class MainScreen implements LangLa_ActionHandler {
         for (int i = 0; i < layers.size(); i++) {
             ((LangLa_Window) layers.elementAt(i)).update();
         }
-        onKeyAction();
+        // While a window is open the keys are its own: the screen under it does not act on them.
+        if (layers.isEmpty()) {
+            onKeyAction();
+        }
         if (keys.keyPressed[13]) {
             LangLa_Window top = topLayer();
             if (top != null) {
