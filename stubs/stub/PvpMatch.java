@@ -483,7 +483,6 @@ public class PvpMatch {
         // the reachable place within a half move from which the best shot lands nearest
         List<int[]> walk = new ArrayList<int[]>();
         int wantDir = rnd.nextBoolean() ? 1 : -1;
-        int bestX = bx;
         int bestScore = bestAim(bx, by, 5, 2)[2];
         for (int side = 0; side < 2; side++) {
             int d = side == 0 ? wantDir : -wantDir;
@@ -502,7 +501,6 @@ public class PvpMatch {
                     int score = bestAim(x, y, 5, 2)[2];
                     if (score < bestScore) {
                         bestScore = score;
-                        bestX = x;
                         walk = new ArrayList<int[]>(steps);
                     }
                 }

@@ -2,11 +2,9 @@ package valvonix;
 
 /** A group of servers in the server list. */
 public class ArrayServer {
-    public String name;
     public Server[] servers;
 
-    public ArrayServer(String name, Server[] servers) {
-        this.name = name;
+    public ArrayServer(Server[] servers) {
         this.servers = servers;
     }
 }

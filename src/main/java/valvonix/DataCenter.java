@@ -75,7 +75,6 @@ public class DataCenter {
         Vector groups = new Vector();
         try (BufferedReader in = new BufferedReader(new InputStreamReader(
                 DataCenter.class.getResourceAsStream("/servers.txt"), StandardCharsets.UTF_8))) {
-            String name = "";
             Vector servers = new Vector();
             for (String line = in.readLine(); line != null; line = in.readLine()) {
                 line = line.trim();
@@ -84,16 +83,15 @@ public class DataCenter {
                 }
                 if (line.startsWith("[")) {
                     if (!servers.isEmpty()) {
-                        groups.addElement(new ArrayServer(name, (Server[]) servers.toArray(new Server[0])));
+                        groups.addElement(new ArrayServer((Server[]) servers.toArray(new Server[0])));
                     }
-                    name = line.substring(1, line.length() - 1);
                     servers = new Vector();
                 } else {
                     servers.addElement(new Server(line));
                 }
             }
             if (!servers.isEmpty()) {
-                groups.addElement(new ArrayServer(name, (Server[]) servers.toArray(new Server[0])));
+                groups.addElement(new ArrayServer((Server[]) servers.toArray(new Server[0])));
             }
         } catch (Exception e) {
             Utlis.println(e);

@@ -63,15 +63,7 @@ public abstract class Entity extends XYEntity {
         return cy;
     }
 
-    public boolean contains(int x, int y) {
-        return x >= getLeft() && x <= getRight() && y >= getTop() && y <= getBottom();
-    }
-
     public abstract void paint(Graphics g);
-
-    /** One frame of the object's own life; the game screen calls it before painting. */
-    public void update() {
-    }
 
     public int getEffectValue() {
         return 0;

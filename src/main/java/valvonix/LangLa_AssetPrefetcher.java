@@ -24,17 +24,14 @@ public class LangLa_AssetPrefetcher {
     }
 
     public static void prefetchSkillAnim(LangLa_SkillAnimData anim) {
-        if (anim == null || anim.frameSets == null) {
+        if (anim == null) {
             return;
         }
         prefetchJwIcons(anim.hitEffect);
         LangLa_ProjectileTemplate[] projectiles = DataCenter.gI().projectileTemplates;
         for (int s = 0; s < anim.frameSets.length; s++) {
-            for (int i = 0; anim.frameSets[s] != null && i < anim.frameSets[s].length; i++) {
+            for (int i = 0; i < anim.frameSets[s].length; i++) {
                 LangLa_SkillFrame f = anim.frameSets[s][i];
-                if (f == null) {
-                    continue;
-                }
                 prefetchJwIcons(f.effectId);
                 if (projectiles != null && f.projectileId > 0 && f.projectileId < projectiles.length && projectiles[f.projectileId] != null) {
                     prefetchEffect(projectiles[f.projectileId].effectId);

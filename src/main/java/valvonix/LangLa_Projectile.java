@@ -32,7 +32,6 @@ public class LangLa_Projectile extends Entity {
         return arrived;
     }
 
-    @Override
     public void update() {
         if (arrived) {
             return;

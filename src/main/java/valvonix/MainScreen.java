@@ -143,10 +143,7 @@ public class MainScreen implements LangLa_ActionHandler {
                 areas.addElement(new LangLa_TouchArea(c.id, c.cx, c.cy, c.cx + c.width, c.cy + c.height, null, this, c));
             }
         }
-        Vector own = createComponents();
-        if (own != null) {
-            areas.addAll(own);
-        }
+        areas.addAll(createComponents());
         return areas;
     }
 
@@ -161,7 +158,7 @@ public class MainScreen implements LangLa_ActionHandler {
         Vector areas = top != null ? top.createComponents() : allAreas();
         for (int i = 0; i < areas.size(); i++) {
             LangLa_TouchArea area = (LangLa_TouchArea) areas.elementAt(i);
-            if (area != null && area.contains(x, y)) {
+            if (area.contains(x, y)) {
                 pressed = area;
                 break;
             }

@@ -44,7 +44,6 @@ public class Mob extends Entity {
         }
     }
 
-    @Override
     public void update() {
         if (hitTimer > 0) {
             // pushed away for the first half of the hit, back for the second

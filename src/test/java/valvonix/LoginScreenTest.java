@@ -13,7 +13,7 @@ public class LoginScreenTest {
     public void setUp() {
         GdxTestSupport.start();
         DataCenter dc = DataCenter.gI();
-        dc.arrayServers = new ArrayServer[] { new ArrayServer("", new Server[] {
+        dc.arrayServers = new ArrayServer[] { new ArrayServer(new Server[] {
                 new Server("One|127.0.0.1|1|Local|0"), new Server("Two|127.0.0.1|2|Local|0") }) };
         dc.currentServer = dc.arrayServers[0].servers[0];
         screen = new LoginPCScreen();
