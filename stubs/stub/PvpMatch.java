@@ -469,13 +469,7 @@ public class PvpMatch {
         m.writeBoolean(path.hitTerrain);
         m.writeInt(hurt[1]);
         m.writeInt(hurt[0]);
-        client.send(m);
-        sendCrater(path);
-        later(flight, () -> {
-            if (!afterImpact()) {
-                botTurn();
-            }
-        });
+        land(m, path, flight, this::botTurn);
     }
 
     void botTurn() throws IOException {
@@ -554,11 +548,16 @@ public class PvpMatch {
         writePath(m, path);
         m.writeBoolean(path.hitTerrain);
         m.writeInt(hurt[0]);
-        client.send(m);
+        land(m, path, flight, this::playerTurn);
+    }
+
+    /** Sends the shot and its crater; once the shell has landed, next runs unless the match ended. */
+    void land(Message shot, PvpShootingBallistic.Path path, int flight, Step next) throws IOException {
+        client.send(shot);
         sendCrater(path);
         later(flight, () -> {
             if (!afterImpact()) {
-                playerTurn();
+                next.run();
             }
         });
     }

@@ -73,14 +73,11 @@ public class DataCenter {
     /** Reads the server list setting shipped with the client; the first server is chosen. */
     public void loadServers() {
         Vector groups = new Vector();
-        try (BufferedReader in = new BufferedReader(new InputStreamReader(
-                DataCenter.class.getResourceAsStream("/servers.txt"), StandardCharsets.UTF_8))) {
+        Vector lines = readLines("/servers.txt");
+        try {
             Vector servers = new Vector();
-            for (String line = in.readLine(); line != null; line = in.readLine()) {
-                line = line.trim();
-                if (line.length() == 0 || line.startsWith("#")) {
-                    continue;
-                }
+            for (int i = 0; i < lines.size(); i++) {
+                String line = (String) lines.elementAt(i);
                 if (line.startsWith("[")) {
                     if (!servers.isEmpty()) {
                         groups.addElement(new ArrayServer((Server[]) servers.toArray(new Server[0])));
@@ -105,16 +102,17 @@ public class DataCenter {
     /** Reads data/arrdata.txt: the clan names, and with withExps the experience table too. */
     public void readArrDataGame(boolean withExps) {
         Vector names = new Vector();
-        try (BufferedReader in = new BufferedReader(new InputStreamReader(
-                DataCenter.class.getResourceAsStream("/data/arrdata.txt"), StandardCharsets.UTF_8))) {
-            for (String line = in.readLine(); line != null; line = in.readLine()) {
-                String[] f = line.trim().split("\\s+", 3);
+        Vector lines = readLines("/data/arrdata.txt");
+        try {
+            for (int j = 0; j < lines.size(); j++) {
+                String line = (String) lines.elementAt(j);
+                String[] f = line.split("\\s+", 3);
                 if (f[0].equals("name")) {
                     DataNameChar d = new DataNameChar(Integer.parseInt(f[1]));
                     d.name = f.length > 2 ? f[2] : "";
                     names.addElement(d);
                 } else if (f[0].equals("exp") && withExps) {
-                    String[] v = line.trim().split("\\s+");
+                    String[] v = line.split("\\s+");
                     exps = new long[v.length - 1];
                     for (int i = 0; i < exps.length; i++) {
                         exps[i] = Long.parseLong(v[i + 1]);
@@ -160,14 +158,10 @@ public class DataCenter {
         }
         Vector rows = new Vector();
         Hashtable sizes = new Hashtable();
-        try (BufferedReader in = new BufferedReader(new InputStreamReader(
-                DataCenter.class.getResourceAsStream("/data/world.txt"), StandardCharsets.UTF_8))) {
-            for (String line = in.readLine(); line != null; line = in.readLine()) {
-                line = line.trim();
-                if (line.length() == 0 || line.startsWith("#")) {
-                    continue;
-                }
-                String[] sections = line.split("\\|");
+        Vector lines = readLines("/data/world.txt");
+        try {
+            for (int j = 0; j < lines.size(); j++) {
+                String[] sections = ((String) lines.elementAt(j)).split("\\|");
                 String[] head = sections[0].trim().split("\\s+");
                 rows.addElement(new Object[] { head, sections });
                 Integer size = (Integer) sizes.get(head[0]);
@@ -256,19 +250,28 @@ public class DataCenter {
 
     /** The lines of a data resource that are neither blank nor comments, split at ';'. */
     private static Vector readTable(String name) {
-        Vector rows = new Vector();
+        Vector rows = readLines(name);
+        for (int i = 0; i < rows.size(); i++) {
+            rows.setElementAt(((String) rows.elementAt(i)).split(";"), i);
+        }
+        return rows;
+    }
+
+    /** The lines of a data resource shipped with the client, trimmed, without blank lines and '#' comments. */
+    private static Vector readLines(String name) {
+        Vector lines = new Vector();
         try (BufferedReader in = new BufferedReader(new InputStreamReader(
                 DataCenter.class.getResourceAsStream(name), StandardCharsets.UTF_8))) {
             for (String line = in.readLine(); line != null; line = in.readLine()) {
                 line = line.trim();
                 if (line.length() > 0 && !line.startsWith("#")) {
-                    rows.addElement(line.split(";"));
+                    lines.addElement(line);
                 }
             }
         } catch (Exception e) {
             Utlis.println(e);
         }
-        return rows;
+        return lines;
     }
 
     private static int maxId(Vector rows) {

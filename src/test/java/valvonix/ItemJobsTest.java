@@ -10,7 +10,6 @@ import org.junit.Test;
 
 import com.tgame.model.Caption;
 
-import stub.Account;
 import stub.GameServer;
 import stub.Player;
 
@@ -22,17 +21,7 @@ public class ItemJobsTest {
     @Before
     public void enterGame() throws Exception {
         server = StubServerSupport.start();
-        Account account = new Account("items", "1");
-        account.chars.add(new Player(server.newCharId(), "Thử", (byte) 0));
-        server.accounts.put("items", account);
-        Message login = new Message(Cmd.LOGIN);
-        login.writeUTF("items");
-        login.writeUTF("1");
-        login.writeUTF("Test");
-        login.send();
-        Message select = new Message(Cmd.SELECT_CHAR);
-        select.writeByte(0);
-        select.send();
+        StubServerSupport.enterGame(server, "items", new Player(server.newCharId(), "Thử", (byte) 0));
         Char.gI().arrItemBag = new Item[0];
         StubServerSupport.pump(() -> Char.gI().arrItemBag.length > 0);
         // The game screen's messages are kept; its confirm questions are shown as they are.
@@ -51,8 +40,7 @@ public class ItemJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        Session.gI().close();
-        server.stop();
+        StubServerSupport.stop(server);
     }
 
     private LangLa_Window top() {

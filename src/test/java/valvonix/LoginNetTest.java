@@ -35,8 +35,7 @@ public class LoginNetTest {
 
     @After
     public void tearDown() throws Exception {
-        Session.gI().close();
-        server.stop();
+        StubServerSupport.stop(server);
     }
 
     private void tap(int x, int y) {

@@ -15,7 +15,6 @@ import com.badlogic.gdx.Input;
 /** A shooting match against the stand-in server's bot, from the PvP NPC through PvpShootingClient. */
 public class PvpMatchTest {
 	private GameSrc game;
-	private Graphics g;
 
 	private static int get(String name) {
 		try {
@@ -33,11 +32,7 @@ public class PvpMatchTest {
 		while (!done.getAsBoolean()) {
 			assertTrue("not in time", System.currentTimeMillis() < end);
 			Thread.sleep(10);
-			Session.gI().update();
-			game.update();
-			g.begin(800, 480);
-			game.paint(g);
-			g.end();
+			StubServerSupport.frame();
 		}
 	}
 
@@ -50,26 +45,10 @@ public class PvpMatchTest {
 	public void aTurnOfShotsFromTheNpcToLeaving() throws Exception {
 		stub.GameServer server = StubServerSupport.start();
 		try {
-			AppListener app = AppListener.gI();
-			if (app.graphics == null) {
-				app.createCanvas();
-				app.graphics = new Graphics();
-				AppListener.background = mImage.createBlank(8, 8);
-			}
-			g = app.graphics;
-			stub.Account a = new stub.Account("pvp", "1");
+			StubServerSupport.graphics();
 			stub.Player p = new stub.Player(1, "Lan", (byte) 0);
 			p.hpFull = 200;
-			a.chars.add(p);
-			server.accounts.put("pvp", a);
-			Message login = new Message(Cmd.LOGIN);
-			login.writeUTF("pvp");
-			login.writeUTF("1");
-			login.writeUTF("");
-			login.send();
-			Message select = new Message(Cmd.SELECT_CHAR);
-			select.writeByte(0);
-			select.send();
+			StubServerSupport.enterGame(server, "pvp", p);
 			game = GameSrc.gI();
 			StubServerSupport.pump(() -> DataCenter.gI().currentScreen == game && game.vNpc.size() > 3
 					&& ((Npc) game.vNpc.elementAt(3)).isPvpLook());
@@ -109,8 +88,7 @@ public class PvpMatchTest {
 			game.keys.keyUp(Input.Keys.ESCAPE);
 			assertNull(game.topLayer());
 		} finally {
-			Session.gI().close();
-			server.stop();
+			StubServerSupport.stop(server);
 		}
 	}
 }

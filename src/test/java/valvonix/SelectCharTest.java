@@ -21,45 +21,27 @@ public class SelectCharTest {
     private static final int BOX_X = 226;
     private static final int BOX_Y = 400;
     private GameServer server;
-    private Graphics g;
 
     @Before
     public void setUp() throws Exception {
         server = StubServerSupport.start();
         // Other tests leave tables of their own; the screens read the shipped world data.
         DataCenter.gI().effectData = null;
-        AppListener app = AppListener.gI();
-        if (app.graphics == null) {
-            app.createCanvas();
-            app.graphics = new Graphics();
-            AppListener.background = mImage.createBlank(8, 8);
-        }
-        g = app.graphics;
+        StubServerSupport.graphics();
     }
 
     @After
     public void tearDown() throws Exception {
-        Session.gI().close();
-        server.stop();
+        StubServerSupport.stop(server);
     }
 
     private static MainScreen screen() {
         return DataCenter.gI().currentScreen;
     }
 
-    /** One frame as AppListener.render runs it. */
-    private void frame() {
-        Session.gI().update();
-        MainScreen s = screen();
-        s.update();
-        g.begin(800, 480);
-        s.paint(g);
-        g.end();
-    }
-
     private void frames(int n) {
         for (int i = 0; i < n; i++) {
-            frame();
+            StubServerSupport.frame();
         }
     }
 
@@ -164,14 +146,14 @@ public class SelectCharTest {
         logIn("an", "Lan");
         tap(BOX_X + 116 + 58, BOX_Y + 40);
         screen().keys.keyDown(Input.Keys.ESCAPE);
-        frame();
+        StubServerSupport.frame();
         assertNull(nameBox());
         frames(60);
         tap(102 + 5, 480 - 23 + 5);
         assertTrue(LangLa_Overlay.gI().visible);
         frames(49);
         assertTrue(screen() instanceof SelectCharScreen);
-        frame();
+        StubServerSupport.frame();
         assertSame(LoginPCScreen.gI(), screen());
         assertFalse(LangLa_Overlay.gI().visible);
         assertFalse(Session.gI().isConnected());

@@ -34,8 +34,7 @@ public class SessionMoveTest {
 
     @After
     public void tearDown() throws Exception {
-        Session.gI().close();
-        server.stop();
+        StubServerSupport.stop(server);
     }
 
     private void move(int x, int y) {

@@ -55,18 +55,8 @@ public class SessionTest {
     public void movesKeepThePlayersPlaceOnTheServer() throws Exception {
         showOn();
         stub.GameServer server = StubServerSupport.start();
-        stub.Account a = new stub.Account("an", "1");
         stub.Player p = new stub.Player(1, "Lan", (byte) 0);
-        a.chars.add(p);
-        server.accounts.put("an", a);
-        Message login = new Message(Cmd.LOGIN);
-        login.writeUTF("an");
-        login.writeUTF("1");
-        login.writeUTF("");
-        login.send();
-        Message select = new Message(Cmd.SELECT_CHAR);
-        select.writeByte(0);
-        select.send();
+        StubServerSupport.enterGame(server, "an", p);
         Session s = Session.gI();
         s.sendCharXY((short) 100, (short) 200);
         s.sendCharX(-5);
@@ -74,7 +64,6 @@ public class SessionTest {
         s.sendCharXWhenMove(120);
         s.sendCharY(-128);
         StubServerSupport.pump(() -> p.x == 215 && p.y == 79);
-        s.close();
-        server.stop();
+        StubServerSupport.stop(server);
     }
 }

@@ -9,7 +9,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import stub.Account;
 import stub.GameServer;
 import stub.Player;
 
@@ -18,49 +17,22 @@ public class WorldJobsTest {
     private GameServer server;
     private Player hero;
     private GameSrc game;
-    private Graphics g;
 
     @Before
     public void setUp() throws Exception {
         server = StubServerSupport.start();
         DataCenter.gI().effectData = null;
-        AppListener app = AppListener.gI();
-        if (app.graphics == null) {
-            app.createCanvas();
-            app.graphics = new Graphics();
-            AppListener.background = mImage.createBlank(8, 8);
-        }
-        g = app.graphics;
-        Account account = new Account("hero", "pw");
+        StubServerSupport.graphics();
         hero = new Player(server.newCharId(), "Hero", (byte) 0);
-        account.chars.addElement(hero);
-        server.accounts.put("hero", account);
         game = GameSrc.gI();
         game.vMob.removeAllElements();
-        Message login = new Message(Cmd.LOGIN);
-        login.writeUTF("hero");
-        login.writeUTF("pw");
-        login.writeUTF("Test");
-        login.send();
-        Message select = new Message(Cmd.SELECT_CHAR);
-        select.writeByte(0);
-        select.send();
+        StubServerSupport.enterGame(server, "hero", hero);
         StubServerSupport.pump(() -> DataCenter.gI().currentScreen == game && game.vMob.size() > 0);
     }
 
     @After
     public void tearDown() throws Exception {
-        Session.gI().close();
-        server.stop();
-    }
-
-    /** One frame as AppListener.render runs it. */
-    private void frame() {
-        Session.gI().update();
-        game.update();
-        g.begin(800, 480);
-        game.paint(g);
-        g.end();
+        StubServerSupport.stop(server);
     }
 
     private void tap(int worldX, int worldY) {
@@ -73,13 +45,13 @@ public class WorldJobsTest {
         assertEquals(hero.x, Char.gI().cx);
         game.keys.keyDown(com.badlogic.gdx.Input.Keys.RIGHT);
         for (int i = 0; i < 10; i++) {
-            frame();
+            StubServerSupport.frame();
         }
         game.keys.keyUp(com.badlogic.gdx.Input.Keys.RIGHT);
         game.keys.keyDown(com.badlogic.gdx.Input.Keys.DOWN);
-        frame();
+        StubServerSupport.frame();
         game.keys.keyUp(com.badlogic.gdx.Input.Keys.DOWN);
-        frame();
+        StubServerSupport.frame();
         assertEquals(240 + 10 * GameSrc.SPEED, Char.gI().cx);
         assertEquals(240 + GameSrc.SPEED, Char.gI().cy);
         StubServerSupport.pump(() -> hero.x == Char.gI().cx && hero.y == Char.gI().cy);
@@ -89,7 +61,7 @@ public class WorldJobsTest {
     public void tappingTheGroundWalksThePlayerThere() throws Exception {
         tap(300, 260);
         for (int i = 0; i < 30; i++) {
-            frame();
+            StubServerSupport.frame();
         }
         assertEquals(300, Char.gI().cx);
         assertEquals(260, Char.gI().cy);
@@ -103,7 +75,7 @@ public class WorldJobsTest {
         assertNotNull(Char.gI().skillAnim);
         boolean effect = false;
         while (Char.gI().skillAnim != null) {
-            frame();
+            StubServerSupport.frame();
             effect |= !game.effects.isEmpty();
         }
         assertTrue(effect);
@@ -140,7 +112,7 @@ public class WorldJobsTest {
         game.castSkill(other);
         boolean flew = false;
         while (Char.gI().skillAnim != null || !game.projectiles.isEmpty()) {
-            frame();
+            StubServerSupport.frame();
             flew |= !game.projectiles.isEmpty();
         }
         assertTrue(flew);
