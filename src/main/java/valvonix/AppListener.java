@@ -121,7 +121,7 @@ public class AppListener extends ApplicationAdapter {
     /** Takes the screen size saved by the settings, if any. */
     public void reloadScreen() {
         short[] size = Binary.readScreenSize();
-        if (size != null && size.length >= 2 && size[0] > 0 && size[1] > 0) {
+        if (size != null && size[0] > 0 && size[1] > 0) {
             width = size[0];
             height = size[1];
         }

@@ -41,25 +41,19 @@ public final class Binary {
 	}
 
 	/**
-	 * The bytes of a shipped file: internal, then local, then the file system (also under the
-	 * working directory). Null when it is nowhere.
+	 * The bytes of a shipped file: internal (the working directory, then the class path), else the
+	 * file system, for when libGDX has no files. Null when it is nowhere.
 	 */
 	private static byte[] readResource(String path) {
 		try {
 			FileHandle file = Gdx.files.internal(path);
-			if (file == null || !file.exists()) {
-				file = Gdx.files.local(path);
-			}
-			if (file != null && file.exists()) {
+			if (file.exists()) {
 				return file.readBytes();
 			}
 		} catch (Exception ignored) {
 		}
 		try {
 			File file = new File(path);
-			if (!file.isFile()) {
-				file = new File(System.getProperty("user.dir"), path);
-			}
 			if (file.isFile()) {
 				return Files.readAllBytes(file.toPath());
 			}

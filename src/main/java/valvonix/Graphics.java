@@ -101,14 +101,8 @@ public class Graphics {
 		}
 		// Frames are drawn into AppListener's canvas, whose pixels are logical pixels. Logical y
 		// grows down and GL y grows up.
-		int bw = logicalW;
-		int bh = logicalH;
-		int sx = Math.round((float) ax * bw / logicalW);
-		int sx2 = Math.round((float) (ax + w) * bw / logicalW);
-		int sy = Math.round((float) (logicalH - ay - h) * bh / logicalH);
-		int sy2 = Math.round((float) (logicalH - ay) * bh / logicalH);
 		Gdx.gl.glEnable(GL20.GL_SCISSOR_TEST);
-		Gdx.gl.glScissor(sx, sy, Math.max(0, sx2 - sx), Math.max(0, sy2 - sy));
+		Gdx.gl.glScissor(ax, logicalH - ay - h, Math.max(0, w), Math.max(0, h));
 	}
 
 	public void reset() {
@@ -313,10 +307,6 @@ public class Graphics {
 	 * made.
 	 */
 	public static BitmapFont getFont(float size) {
-		return font(false, size);
-	}
-
-	public static BitmapFont getFont(int size) {
 		return font(false, size);
 	}
 
