@@ -469,13 +469,7 @@ public class PvpMatch {
         m.writeBoolean(path.hitTerrain);
         m.writeInt(hurt[1]);
         m.writeInt(hurt[0]);
-        client.send(m);
-        sendCrater(path);
-        later(flight, () -> {
-            if (!afterImpact()) {
-                botTurn();
-            }
-        });
+        land(m, path, flight, this::botTurn);
     }
 
     void botTurn() throws IOException {
@@ -483,7 +477,6 @@ public class PvpMatch {
         // the reachable place within a half move from which the best shot lands nearest
         List<int[]> walk = new ArrayList<int[]>();
         int wantDir = rnd.nextBoolean() ? 1 : -1;
-        int bestX = bx;
         int bestScore = bestAim(bx, by, 5, 2)[2];
         for (int side = 0; side < 2; side++) {
             int d = side == 0 ? wantDir : -wantDir;
@@ -502,7 +495,6 @@ public class PvpMatch {
                     int score = bestAim(x, y, 5, 2)[2];
                     if (score < bestScore) {
                         bestScore = score;
-                        bestX = x;
                         walk = new ArrayList<int[]>(steps);
                     }
                 }
@@ -556,11 +548,16 @@ public class PvpMatch {
         writePath(m, path);
         m.writeBoolean(path.hitTerrain);
         m.writeInt(hurt[0]);
-        client.send(m);
+        land(m, path, flight, this::playerTurn);
+    }
+
+    /** Sends the shot and its crater; once the shell has landed, next runs unless the match ended. */
+    void land(Message shot, PvpShootingBallistic.Path path, int flight, Step next) throws IOException {
+        client.send(shot);
         sendCrater(path);
         later(flight, () -> {
             if (!afterImpact()) {
-                playerTurn();
+                next.run();
             }
         });
     }
