@@ -160,11 +160,16 @@ public class LangLa_TabPanel extends LangLa_Panel {
                 refine.updateOptionMenu();
             }
         } else if (this instanceof LangLa_FusionPanel) {
-            Item[] cells = ((LangLa_FusionPanel) this).materials;
+            LangLa_FusionPanel fusion = (LangLa_FusionPanel) this;
+            Item[] cells = fusion.materials;
             for (int i = 0; i < cells.length; i++) {
                 if (cells[i] == null) {
                     cells[i] = item;
                     bag[item.index] = null;
+                    if (!fusion.resultReady) {
+                        // The preview counts every material, so a base already set is built again with this one.
+                        fusion.setBaseItem(fusion.baseItems[0]);
+                    }
                     return;
                 }
             }

@@ -195,7 +195,11 @@ public class ItemJobsTest {
         assertEquals(Caption.fusionNeedBase, answer());
         tapCell(1000, 1, 2, 58);
         tapCell(0, 4, 8, 32); // the wooden sword, the base
-        tapCell(0, 2, 8, 32); // two gems
+        tapCell(1000, 0, 2, 58);
+        fusion.update();
+        assertEquals(0, fusion.resultItem.level);
+        tapCell(1000, 1, 2, 58);
+        tapCell(0, 2, 8, 32); // two gems, in a later visit to the bag tab
         tapCell(0, 2, 8, 32);
         tapCell(1000, 0, 2, 58);
         fusion.update();
