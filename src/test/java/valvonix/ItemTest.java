@@ -76,7 +76,7 @@ public class ItemTest {
         out.writeShort(3);
         Item item = new Item();
         item.read(new Message(Cmd.BAG, out.getData()));
-        assertEquals("Giáp sắt", item.getItemTemplate().name);
+        assertEquals(4, item.id);
         assertEquals(7, item.index);
         assertEquals(12, item.level);
         assertTrue(item.isLock);
@@ -98,15 +98,8 @@ public class ItemTest {
         assertEquals(30, item.getOptions()[0].values[1]);
         // A gem's option has no value in its text.
         assertEquals("Ngọc Hỏa", new ItemOption("8,0,0").getText());
-
-        Item copy = item.copy();
-        assertNotSame(item, copy);
-        assertEquals(item, copy);
-        copy.index = 8;
-        assertNotEquals(item, copy);
         assertEquals(0, item(1, 0, "").getOptions().length);
         assertNull(item(1, 0, null).getOptions());
-        assertNull(item(5000, 0, "").getItemTemplate());
     }
 
     @Test

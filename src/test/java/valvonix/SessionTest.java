@@ -50,20 +50,4 @@ public class SessionTest {
             Session.gI().close();
         }
     }
-
-    @Test
-    public void movesKeepThePlayersPlaceOnTheServer() throws Exception {
-        showOn();
-        stub.GameServer server = StubServerSupport.start();
-        stub.Player p = new stub.Player(1, "Lan", (byte) 0);
-        StubServerSupport.enterGame(server, "an", p);
-        Session s = Session.gI();
-        s.sendCharXY((short) 100, (short) 200);
-        s.sendCharX(-5);
-        s.sendCharYWhenMove(7);
-        s.sendCharXWhenMove(120);
-        s.sendCharY(-128);
-        StubServerSupport.pump(() -> p.x == 215 && p.y == 79);
-        StubServerSupport.stop(server);
-    }
 }

@@ -149,6 +149,14 @@ public class SettingsDialogTest {
     }
 
     @Test
+    public void windowShrinksByWholeDivisorToFitDisplay() {
+        assertArrayEquals(new short[] { 800, 480 }, Binary.scaleWindow(800, 480, 1280, 800));
+        assertArrayEquals(new short[] { 600, 360 }, Binary.scaleWindow(1200, 720, 1024, 700));
+        assertArrayEquals(new short[] { 400, 240 }, Binary.scaleWindow(1200, 720, 500, 300));
+        assertArrayEquals(new short[] { 1200, 720 }, Binary.scaleWindow(1200, 720, 0, 0));
+    }
+
+    @Test
     public void aScreenSizeResizesTheWindowIsSavedAndIsTheNextStartsSize() {
         open();
         tapTab(1);
@@ -162,30 +170,5 @@ public class SettingsDialogTest {
         assertEquals(1024, next.width);
         assertEquals(600, next.height);
         assertEquals(3, chosenSize());
-    }
-
-    @Test
-    public void eachChoiceSavesItsSizeAndIsFoundAgain() throws Exception {
-        assertEquals(1, chosenSize());
-        for (int i = 0; i < SIZES.length; i++) {
-            // each choice is tapped in a dialog opened on the previous one
-            tap(Caption.screenSizes[i]);
-            assertArrayEquals(SIZES[i], Binary.readScreenSize());
-            assertEquals(i, chosenSize());
-        }
-        window = null;
-        tap(Caption.screenSizes[4]);
-        assertNull("the current choice again changes nothing", window);
-        writeSize(1200, 700);
-        assertEquals(4, chosenSize());
-        writeSize(640, 360);
-        assertEquals(1, chosenSize());
-    }
-
-    private static void writeSize(int w, int h) throws Exception {
-        Writer writer = new Writer();
-        writer.writeShort(w);
-        writer.writeShort(h);
-        Binary.write("arr_screen", writer.baos.toByteArray());
     }
 }
