@@ -107,9 +107,6 @@ public class LangLa_TabBar extends LangLa_Component {
         return scroller.newAreaAt(model.id, parent.cx + cx, parent.cy + cy, parent);
     }
 
-    /**
-     * Returns the right edge X coordinate of the panel.
-     */
     public LangLa_TouchArea newArea() {
         return getTouchArea();
     }
@@ -118,17 +115,20 @@ public class LangLa_TabBar extends LangLa_Component {
         return getTouchArea();
     }
 
+    /**
+     * Returns the right edge X coordinate of the panel.
+     */
     public int getRight() {
         return cx + width;
+    }
+
+    public void selectTab(int index) {
+        select(index);
     }
 
     /**
      * Set selected tab and show its controls. If the tab is locked the call is ignored.
      */
-    public void selectTab(int index) {
-        select(index);
-    }
-
     public void select(int index) {
         // A locked tab leaves both the selection and the shown controls unchanged.
         if (locked[index]) {
@@ -148,9 +148,6 @@ public class LangLa_TabBar extends LangLa_Component {
 
     }
 
-    /**
-     * Paint the tab strip: background, selected highlight and the labels of all tabs.
-     */
     public void paint(Graphics g) {
         paint(g, 61);
     }
@@ -159,6 +156,9 @@ public class LangLa_TabBar extends LangLa_Component {
         paint(g);
     }
 
+    /**
+     * Paint the tab strip: background, selected highlight and the labels of all tabs.
+     */
     public void paint(Graphics g, int absH) {
         DataCenter.gI();
         // The caller's translation is saved here and restored at the end of paint.
@@ -245,14 +245,14 @@ public class LangLa_TabBar extends LangLa_Component {
         setTranslate(g, worldX, worldY);
     }
 
-    // ==================== Add/Remove ====================
-    /**
-     * Add a control to the tab with the given index.
-     */
     public void addWidget(LangLa_Component comp, int index) {
         addItem(comp, index);
     }
 
+    // ==================== Add/Remove ====================
+    /**
+     * Add a control to the tab with the given index.
+     */
     public void addItem(LangLa_Component comp, int index) {
         this.itemLists[index].addElement(comp);
     }
