@@ -297,13 +297,6 @@ public class GameSrc extends MainScreen {
         }
         LangLa_FloatingText.drawAll(g);
         g.translate(camX, camY);
-        Char me = Char.gI();
-        mFont.drawString(mFont.boldFont, g, me.name + "  " + com.tgame.model.Caption.levelPrefix + me.level, 10, 14, 0, -1, -16777216);
-        g.setColor(0);
-        g.fillRect(10, 26, 120, 6);
-        g.setColor(0xD02020);
-        g.fillRect(10, 26, me.hpFull > 0 ? 120 * Math.max(0, me.hp) / me.hpFull : 0, 6);
-        g.setColor(-1);
         if (skills.length > 0) {
             mFont.drawString(mFont.smallFont, g, com.tgame.model.Caption.skillLabel + (skillIndex + 1) + "/" + skills.length, 10, 42, 0, -2560, -16777216);
         }

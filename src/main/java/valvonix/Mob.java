@@ -75,16 +75,4 @@ public class Mob extends Entity {
         g.clearTint();
         g.setAlpha(100);
     }
-
-    /** Name and hp bar over the mob. */
-    @Override
-    public void drawOverlay(Graphics g) {
-        super.drawOverlay(g);
-        int w = width;
-        g.setColor(0);
-        g.fillRect(cx - w / 2, getTop() - 4, w, 4);
-        g.setColor(0xD02020);
-        g.fillRect(cx - w / 2, getTop() - 4, hpFull > 0 ? w * Math.max(0, hp) / hpFull : 0, 4);
-        g.setColor(-1);
-    }
 }
