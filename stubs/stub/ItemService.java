@@ -19,29 +19,33 @@ import java.util.Vector;
  */
 public class ItemService {
     public static final int BAG_SIZE = 40;
-    /** What the shops sell, by list code: {template id, buy id, price, old price, count (-1: no limit)}. */
-    static final int[][][] SHOPS = new int[42][][];
     /** The items of each category of list 39, at the category's place. */
     static final int[][] PACKS = { { 10, 11 }, { 12, 13, 14 }, { 1166, 1166, 1167 } };
-    static {
-        SHOPS[6] = new int[][] { { 0, 1, 100, 0, -1 }, { 3, 2, 1500, 0, -1 }, { 9, 3, 20000, 0, -1 }, { 10, 4, 50, 0, -1 } };
-        SHOPS[7] = new int[][] { { 1, 11, 120, 0, -1 }, { 2, 12, 80, 0, -1 }, { 4, 13, 1800, 0, -1 }, { 5, 14, 900, 0, -1 }, { 6, 15, 1200, 0, -1 } };
-        SHOPS[39] = new int[][] { { 10, 21, 90, 0, -1 }, { 12, 22, 3000, 0, -1 }, { 1166, 23, 2500, 0, -1 } };
-        SHOPS[40] = new int[][] { { 7, 31, 2100, 3000, 2 }, { 8, 32, 1400, 2000, 1 }, { 1165, 33, 700, 1000, 0 }, { 1167, 34, 900, 1200, 5 } };
-        SHOPS[41] = new int[][] { { 1174, 41, 5000, 0, -1 }, { 1168, 42, 3000, 0, -1 }, { 1165, 43, 1500, 0, -1 } };
+    /**
+     * What the shops sell, by list code: {template id, buy id, price, old price, count (-1: no
+     * limit)}. Each server has its own stock, so buys do not carry over to the next one.
+     */
+    final int[][][] shops = new int[42][][];
+    {
+        shops[6] = new int[][] { { 0, 1, 100, 0, -1 }, { 3, 2, 1500, 0, -1 }, { 9, 3, 20000, 0, -1 }, { 10, 4, 50, 0, -1 } };
+        shops[7] = new int[][] { { 1, 11, 120, 0, -1 }, { 2, 12, 80, 0, -1 }, { 4, 13, 1800, 0, -1 }, { 5, 14, 900, 0, -1 }, { 6, 15, 1200, 0, -1 } };
+        shops[39] = new int[][] { { 10, 21, 90, 0, -1 }, { 12, 22, 3000, 0, -1 }, { 1166, 23, 2500, 0, -1 } };
+        shops[40] = new int[][] { { 7, 31, 2100, 3000, 2 }, { 8, 32, 1400, 2000, 1 }, { 1165, 33, 700, 1000, 0 }, { 1167, 34, 900, 1200, 5 } };
+        shops[41] = new int[][] { { 1174, 41, 5000, 0, -1 }, { 1168, 42, 3000, 0, -1 }, { 1165, 43, 1500, 0, -1 } };
     }
     private static final Random random = new Random();
 
     public static void install(GameServer server) {
+        final ItemService items = new ItemService();
         server.onEnterGame.addElement((client, msg) -> {
             if (client.player.bag.isEmpty()) {
                 giveStarterBag(client.player);
             }
             sendBag(client);
         });
-        server.on(Cmd.FUNC_DATA, (client, msg) -> sendFuncData(client, msg.readShort()));
-        server.on(Cmd.BUY_ITEM, (client, msg) -> buy(client, msg.readByte(), msg.readShort(), msg.readShort()));
-        server.on(Cmd.BUY, (client, msg) -> buy(client, 39, msg.readShort(), msg.readShort()));
+        server.on(Cmd.FUNC_DATA, (client, msg) -> items.sendFuncData(client, msg.readShort()));
+        server.on(Cmd.BUY_ITEM, (client, msg) -> items.buy(client, msg.readByte(), msg.readShort(), msg.readShort()));
+        server.on(Cmd.BUY, (client, msg) -> items.buy(client, 39, msg.readShort(), msg.readShort()));
         server.on(Cmd.REFINE_OPTIONS, (client, msg) -> {
             msg.readByte();
             Item item = bagItem(client, msg.readShort());
@@ -72,7 +76,7 @@ public class ItemService {
     }
 
     /** What a function shows: a shop list (6, 7, 39, 40, 41) or the item grid's eight items. */
-    static void sendFuncData(Client client, int code) throws IOException {
+    void sendFuncData(Client client, int code) throws IOException {
         Message msg = new Message(Cmd.FUNC_DATA);
         msg.writeShort(code);
         if (code == Cmd.FUNC_ITEM_GRID) {
@@ -93,8 +97,8 @@ public class ItemService {
         client.send(msg);
     }
 
-    private static void writeShopList(Client client, int code, Message msg) throws IOException {
-        int[][] list = SHOPS[code];
+    private void writeShopList(Client client, int code, Message msg) throws IOException {
+        int[][] list = shops[code];
         msg.writeShort(list.length);
         long min = -1;
         long max = -1;
@@ -119,13 +123,13 @@ public class ItemService {
     }
 
     /** Buys amount of the item with that buy id from the list of code (6 is the shop of lists 6 and 7). */
-    static void buy(Client client, int code, int idBuy, int amount) throws IOException {
+    void buy(Client client, int code, int idBuy, int amount) throws IOException {
         int[] entry = find(code, idBuy);
         if (code == 6 && entry == null) {
             entry = find(7, idBuy);
         }
         Player p = client.player;
-        int[] ids = entry == null ? null : code == 39 ? PACKS[indexOf(SHOPS[39], entry)] : new int[] { entry[0] };
+        int[] ids = entry == null ? null : code == 39 ? PACKS[indexOf(shops[39], entry)] : new int[] { entry[0] };
         if (entry == null || amount <= 0) {
             client.sendText("Vật phẩm không còn bán", true);
         } else if (entry[4] >= 0 && entry[4] < amount) {
@@ -401,11 +405,11 @@ public class ItemService {
         return id >= 0 && id < t.length ? t[id] : null;
     }
 
-    private static int[] find(int code, int idBuy) {
-        if (code < 0 || code >= SHOPS.length || SHOPS[code] == null) {
+    private int[] find(int code, int idBuy) {
+        if (code < 0 || code >= shops.length || shops[code] == null) {
             return null;
         }
-        for (int[] entry : SHOPS[code]) {
+        for (int[] entry : shops[code]) {
             if (entry[1] == idBuy) {
                 return entry;
             }
