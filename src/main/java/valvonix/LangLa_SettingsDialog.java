@@ -38,8 +38,8 @@ public class LangLa_SettingsDialog extends LangLa_Dialog {
 		vibrateBox.checked = mConfig.gI().readBoolean(11);
 		qualitySpinner = new LangLa_RadioGroup(1000, mConfig.gI().readByte(9));
 
-		// Stays at 1 when the stored size matches none of the scaled sizes below, or when no size
-		// is stored.
+		// Stays at 1 when the stored size matches none of the sizes below, or when no size is
+		// stored.
 		resolutionSpinner = new LangLa_RadioGroup(1005, 1);
 
 		short[] screenSize = Binary.readScreenSize();
@@ -231,7 +231,7 @@ public class LangLa_SettingsDialog extends LangLa_Dialog {
 		// A missing or short size matches nothing.
 		if (size == null || size.length < 2)
 			return false;
-		final short[] scaled = Binary.scaleWindow(w, h);
-		return size[0] == scaled[0] && size[1] == scaled[1];
+		// The stored size is the unscaled one that onEvent saves.
+		return size[0] == w && size[1] == h;
 	}
 }

@@ -25,6 +25,8 @@ public class SettingsDialogTest {
     private com.badlogic.gdx.Graphics graphics;
     private GL20 gl;
     private int[] window;
+    /** The display the dialog's window must fit, when set. */
+    private com.badlogic.gdx.Graphics.DisplayMode display;
     private MainScreen screen;
     private LangLa_SettingsDialog dialog;
 
@@ -41,6 +43,9 @@ public class SettingsDialogTest {
                     if (m.getName().equals("setWindowedMode")) {
                         window = new int[] { (Integer) a[0], (Integer) a[1] };
                         return true;
+                    }
+                    if (m.getName().equals("getDisplayMode") && display != null) {
+                        return display;
                     }
                     return m.invoke(graphics, a);
                 });
@@ -170,5 +175,17 @@ public class SettingsDialogTest {
         assertEquals(1024, next.width);
         assertEquals(600, next.height);
         assertEquals(3, chosenSize());
+    }
+
+    @Test
+    public void aSavedSizeIsShownAsChosenWhenTheWindowIsScaledDown() {
+        display = new com.badlogic.gdx.Graphics.DisplayMode(1024, 700, 60, 24) {
+        };
+        open();
+        tapTab(1);
+        tap(Caption.screenSizes[4]);
+        assertArrayEquals(new int[] { 600, 360 }, window);
+        assertArrayEquals(SIZES[4], Binary.readScreenSize());
+        assertEquals(4, chosenSize());
     }
 }
