@@ -194,6 +194,8 @@ public final class PvpShootingClient {
         lastEnterAt = now;
         inMatch = true;
         waiting = true;
+        // A new entry: the last match's id must not answer for it.
+        matchId = 0L;
         mapsPreloaded = false;
         resultText = "Dang tai map Army3...";
         mapName = "";
@@ -522,6 +524,7 @@ public final class PvpShootingClient {
             powerPct = lastForce <= 30
                     ? PvpShootingTuning.percentFromLuc(Math.max(1, lastForce))
                     : lastForce;
+            if (lastForce > 30) lastForce = PvpShootingTuning.lucFromPercent(lastForce);
             power = 0;
             force = 0;
             charging = false;
@@ -1068,7 +1071,8 @@ public final class PvpShootingClient {
                 s.boomDelay = 0;
                 lastImpactX = s.px;
                 lastImpactY = s.py;
-                applyShotImpact(s);
+                // A player shot comes as a gameplay and a bright visual copy; only the gameplay one carves.
+                if (!s.bright) applyShotImpact(s);
                 // Holds the camera on the impact for 0.3 s after a plain shot; a bright shot holds
                 // 0.22 s with shake or 0.12 s without.
                 camHold = Math.max(camHold, s.bright ? (PvpShootingTuning.cameraShake ? 0.22f : 0.12f) : 0.3f);
@@ -1483,7 +1487,7 @@ public final class PvpShootingClient {
             PvpShootingGfx gfx = PvpShootingGfx.gI();
             gfx.ensure();
             gfx.setWorldBg(armyMapId, bgType);
-            if (objects.isEmpty()) return;
+            if (objects.isEmpty() && !waiting) return;
             int w = Math.max(80, vw);
             int h = Math.max(80, vh);
             layoutHud(w, h);

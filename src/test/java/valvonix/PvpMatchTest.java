@@ -26,6 +26,16 @@ public class PvpMatchTest {
 		}
 	}
 
+	private static int size(String name) {
+		try {
+			Field f = PvpShootingClient.class.getDeclaredField(name);
+			f.setAccessible(true);
+			return ((java.util.List<?>) f.get(PvpShootingClient.gI())).size();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Frames as AppListener.render runs them, until done (at most the given seconds). */
 	private void run(int seconds, BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + seconds * 1000L;
@@ -81,12 +91,23 @@ public class PvpMatchTest {
 			assertEquals(200, get("botHpInt"));
 			// the bot moves and shoots, then it is the player's turn again
 			run(15, () -> get("phase") == 1);
+			// one crater a shell: the player's shot also flies as a bright copy, which carves nothing
+			run(5, () -> size("shots") == 0);
+			assertEquals(2, size("craters"));
 
 			// Esc leaves: the match closes its window and the server ends it
 			game.keys.keyDown(Input.Keys.ESCAPE);
 			run(1, () -> !PvpShootingClient.active());
 			game.keys.keyUp(Input.Keys.ESCAPE);
 			assertNull(game.topLayer());
+
+			// a new entry that the server refuses ends at once, though the last match had an id
+			PvpShootingClient.gI().requestEnter();
+			Writer refusal = new Writer();
+			refusal.writeByte(PvpShootingOpcodes.S2C_REJECT);
+			refusal.writeUTF("busy");
+			Controller.gI().dispatch(new Message(PvpShootingOpcodes.CMD, refusal.baos.toByteArray()));
+			assertFalse(PvpShootingClient.active());
 		} finally {
 			StubServerSupport.stop(server);
 		}
