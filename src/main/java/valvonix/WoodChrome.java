@@ -175,21 +175,21 @@ public final class WoodChrome {
 	}
 
 	/**
-	 * Draws an outer border line, then lays the inner colour over the interior inset by 1 at alpha
-	 * 100.
+	 * Draws an outer border line, then the inner colour's line inset by 1 at alpha 100; the face
+	 * inside stays as the caller painted it.
 	 */
 	public static void border2(Graphics g, int x, int y, int w, int h, int outer, int inner) {
 		WoodAssets.border(g, x, y, w, h, outer);
 		g.setAlpha(100);
 		g.setColor(inner);
-		g.fillRect(x + 1, y + 1, w - 2, h - 2);
+		g.drawRect(x + 1, y + 1, w - 2, h - 2);
 		g.reset();
 	}
 
 	public static void border3(Graphics g, int x, int y, int w, int h, int outer, int middle,
 			int inner) {
-		// Works like border2 with one extra layer: the middle colour fills inset 1 and the inner
-		// colour inset 2. For example, w = 20 gives 18, then 16.
+		// Unlike border2 it fills: the middle colour fills inset 1 and the inner colour inset 2.
+		// For example, w = 20 gives 18, then 16.
 		WoodAssets.border(g, x, y, w, h, outer);
 		g.setAlpha(100);
 		g.setColor(middle);

@@ -65,4 +65,31 @@ public class LoginScreenTest {
         MainScreen.hideWaiting();
         assertTrue(screen.passwordBox.isPasswordMasked());
     }
+
+    @Test
+    public void aMessageShowsItsFaceColourInsideItsBorder() {
+        int mid = screen.width / 2;
+        // the colour set last, and the colour of the last fill over the toast's middle
+        int[] colours = new int[2];
+        Graphics g = new Graphics() {
+            @Override
+            public void setColor(int c) {
+                colours[0] = c;
+                super.setColor(c);
+            }
+
+            @Override
+            public void fillRect(int x, int y, int w, int h) {
+                if (x < mid && mid < x + w && y < 54 && 54 < y + h) {
+                    colours[1] = colours[0];
+                }
+                super.fillRect(x, y, w, h);
+            }
+        };
+        screen.showMessage("Xong", -1);
+        g.begin(800, 480);
+        screen.paint(g);
+        g.end();
+        assertEquals(8011544, colours[1]);
+    }
 }
