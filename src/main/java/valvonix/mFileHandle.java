@@ -24,11 +24,11 @@ public class mFileHandle {
 	}
 
 	public void writeBytes(int nIdx, byte[] buf, int nOffset, int nlen) {
-		file.writeBytes(buf, false);
+		file.writeBytes(buf, nOffset, nlen, false);
 	}
 
 	public void writeBytes(byte[] buf, int nOffset, int nlen) {
-		file.writeBytes(buf, false);
+		file.writeBytes(buf, nOffset, nlen, false);
 	}
 
 	/**

@@ -29,4 +29,16 @@ public class WriterTest {
 			assertEquals("twice " + c, t.indexOf(c), t.lastIndexOf(c));
 		}
 	}
+
+	@Test
+	public void aFileWriteTakesOnlyTheGivenSliceOfTheBuffer() {
+		GdxTestSupport.start();
+		mFileHandle file = mFileHandle.open("slice_test", true);
+		try {
+			file.writeBytes(new byte[] { 1, 2, 3, 4, 5 }, 1, 3);
+			assertArrayEquals(new byte[] { 2, 3, 4 }, file.readBytes(0));
+		} finally {
+			file.file.delete();
+		}
+	}
 }
