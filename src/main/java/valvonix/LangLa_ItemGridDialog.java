@@ -71,6 +71,10 @@ public class LangLa_ItemGridDialog extends LangLa_Dialog {
             case 300:
                 // The data is the slot index attached in createComponents.
                 selected = ((Integer) event.data).intValue();
+                // A slot the message held no item for shows no popup.
+                if (items[selected] == null) {
+                    break;
+                }
                 Item item;
                 // The popup gets a copy, so setting its level leaves the stored item untouched.
                 item = items[selected].copy();

@@ -222,6 +222,17 @@ public class ItemJobsTest {
         tapCell(300, 0, 1, 30);
         assertNotNull(grid.itemInfo);
         assertEquals(0, grid.itemInfo.item.level);
+        // A message that holds fewer items leaves the later slots empty: a tap on one shows nothing.
+        LangLa_ItemGridDialog shortGrid = new LangLa_ItemGridDialog(GameSrc.gI(), new Message((byte) 0, new byte[0]));
+        GameSrc.gI().show(shortGrid);
+        for (Object o : shortGrid.createComponents()) {
+            LangLa_TouchArea a = (LangLa_TouchArea) o;
+            if (a.id == 300 && a.data.equals(7)) {
+                tapAt(a.x1 + 3, a.y1 + 3);
+            }
+        }
+        assertNull(shortGrid.itemInfo);
+        shortGrid.close();
         GameSrc.gI().showNpcMenu(0);
         GameSrc.gI().layers.addElement(GameSrc.gI().layers.remove(0));
         tap(1000);
