@@ -58,7 +58,8 @@ public class LangLa_FloatingText {
             LangLa_FloatingText ft = (LangLa_FloatingText) pool.elementAt(i);
             ft.age++;
             if (ft.age > 20) {
-                pool.removeElement(ft);
+                // The next text moves into this slot, so the index steps back to age it too.
+                pool.removeElementAt(i--);
             }
         }
     }
