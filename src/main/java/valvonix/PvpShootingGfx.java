@@ -263,6 +263,9 @@ public final class PvpShootingGfx {
     * Drops every carved copy, so objects draw the shared tiles again.
     */
    public void clearCarved() {
+      for (mImage img : this.carved.values()) {
+         img.dispose();
+      }
       this.carved.clear();
    }
 
@@ -324,6 +327,15 @@ public final class PvpShootingGfx {
       // The same id with layers already built needs no reload.
       if (this.bgType == bgid && this.bgLayers != null && this.bgN > 0) {
          return;
+      }
+
+      // The last background's layers are not drawn again.
+      if (this.bgLayers != null) {
+         for (mImage layer : this.bgLayers) {
+            if (layer != null) {
+               layer.dispose();
+            }
+         }
       }
 
       this.bgType = bgid;
@@ -955,7 +967,11 @@ public final class PvpShootingGfx {
                         img.texture = null;
                      }
 
-                     this.carved.put(objKey(o[0], o[1], o[2]), img);
+                     // The copy this one was cut from is no longer drawn.
+                     mImage old = (mImage)this.carved.put(objKey(o[0], o[1], o[2]), img);
+                     if (old != null) {
+                        old.dispose();
+                     }
                   }
                }
             }

@@ -27,6 +27,14 @@ public class mImage {
 		return texture;
 	}
 
+	/** Frees the pixels and the texture; the image is not drawn again. */
+	public void dispose() {
+		pixmap.dispose();
+		if (texture != null) {
+			texture.dispose();
+		}
+	}
+
 	/**
 	 * A transparent w x h image.
 	 */
