@@ -6,8 +6,7 @@ import java.io.IOException;
 
 /**
  * Wraps a DataOutputStream. The no-argument constructor buffers into memory. With the other
- * constructor baos stays null, so close(String) throws inside its try and only prints the
- * exception.
+ * constructor baos stays null, so close(String) has no buffer to write and only closes the stream.
  */
 public class Writer {
 	public ByteArrayOutputStream baos = null;
@@ -87,11 +86,14 @@ public class Writer {
 	}
 
 	/**
-	 * Writes the buffer to the file before closing. The streams are nulled afterwards.
+	 * Writes the buffer to the file before closing. The streams are nulled afterwards. A failed
+	 * write reaches the caller.
 	 */
 	public void close(String filename) {
 		try {
-			Binary.write(filename, baos.toByteArray());
+			if (baos != null) {
+				Binary.write(filename, baos.toByteArray());
+			}
 			if (dos != null) {
 				dos.close();
 				dos = null;
@@ -100,7 +102,7 @@ public class Writer {
 				baos.close();
 				baos = null;
 			}
-		} catch (Exception e) {
+		} catch (IOException e) {
 			Utlis.println(e);
 		}
 	}
