@@ -16,24 +16,22 @@ import com.badlogic.gdx.Input;
 public class PvpMatchTest {
 	private GameSrc game;
 
-	private static int get(String name) {
+	private static Object field(String name) {
 		try {
 			Field f = PvpShootingClient.class.getDeclaredField(name);
 			f.setAccessible(true);
-			return ((Number) f.get(PvpShootingClient.gI())).intValue();
+			return f.get(PvpShootingClient.gI());
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
 	}
 
+	private static int get(String name) {
+		return ((Number) field(name)).intValue();
+	}
+
 	private static int size(String name) {
-		try {
-			Field f = PvpShootingClient.class.getDeclaredField(name);
-			f.setAccessible(true);
-			return ((java.util.List<?>) f.get(PvpShootingClient.gI())).size();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		return ((java.util.List<?>) field(name)).size();
 	}
 
 	/** Frames as AppListener.render runs them, until done (at most the given seconds). */
