@@ -63,17 +63,17 @@ public final class Binary {
 	}
 
 	/**
-	 * Writes a data file (see Utlis.external), replacing it.
+	 * Writes a data file (see Utils.external), replacing it.
 	 */
 	public static void write(String name, byte[] b) {
-		Utlis.external(name).writeBytes(b, false);
+		Utils.external(name).writeBytes(b, false);
 	}
 
 	/**
 	 * A data file's bytes, or null when it was never written.
 	 */
 	public static byte[] read(String name) {
-		FileHandle file = Utlis.external(name);
+		FileHandle file = Utils.external(name);
 		return file.exists() ? file.readBytes() : null;
 	}
 

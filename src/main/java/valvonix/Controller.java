@@ -69,7 +69,7 @@ public class Controller {
                     System.out.println("Controller: no handler for command " + msg.command);
             }
         } catch (Exception e) {
-            Utlis.println(e);
+            Utils.println(e);
         } finally {
             msg.close();
         }

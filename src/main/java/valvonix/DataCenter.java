@@ -91,7 +91,7 @@ public class DataCenter {
                 groups.addElement(new ArrayServer((Server[]) servers.toArray(new Server[0])));
             }
         } catch (Exception e) {
-            Utlis.println(e);
+            Utils.println(e);
         }
         arrayServers = (ArrayServer[]) groups.toArray(new ArrayServer[0]);
         if (currentServer == null && arrayServers.length > 0 && arrayServers[0].servers.length > 0) {
@@ -120,7 +120,7 @@ public class DataCenter {
                 }
             }
         } catch (Exception e) {
-            Utlis.println(e);
+            Utils.println(e);
         }
         DataNameChar = (DataNameChar[]) names.toArray(new DataNameChar[0]);
     }
@@ -169,7 +169,7 @@ public class DataCenter {
                 sizes.put(head[0], Integer.valueOf(Math.max(id + 1, size == null ? 0 : size.intValue())));
             }
         } catch (Exception e) {
-            Utlis.println(e);
+            Utils.println(e);
         }
         effectData = new LangLa_EffectData[size(sizes, "effect")];
         effectGroups = new LangLa_EffectGroupData[size(sizes, "group")];
@@ -269,7 +269,7 @@ public class DataCenter {
                 }
             }
         } catch (Exception e) {
-            Utlis.println(e);
+            Utils.println(e);
         }
         return lines;
     }

@@ -169,8 +169,8 @@ public class GameSrc extends MainScreen {
         Mob best = null;
         for (int i = 0; i < vMob.size(); i++) {
             Mob m = (Mob) vMob.elementAt(i);
-            if (m.status != 3 && (best == null || Utlis.getRange(m.cx, m.cy, Char.gI().cx, Char.gI().cy)
-                    < Utlis.getRange(best.cx, best.cy, Char.gI().cx, Char.gI().cy))) {
+            if (m.status != 3 && (best == null || Utils.getRange(m.cx, m.cy, Char.gI().cx, Char.gI().cy)
+                    < Utils.getRange(best.cx, best.cy, Char.gI().cx, Char.gI().cy))) {
                 best = m;
             }
         }
@@ -400,7 +400,7 @@ public class GameSrc extends MainScreen {
             msg.writeByte(menuIndex);
             msg.send();
         } catch (IOException e) {
-            Utlis.println(e);
+            Utils.println(e);
         }
     }
 
@@ -411,7 +411,7 @@ public class GameSrc extends MainScreen {
             msg.writeShort(code);
             msg.send();
         } catch (IOException e) {
-            Utlis.println(e);
+            Utils.println(e);
         }
     }
 

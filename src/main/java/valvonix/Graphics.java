@@ -346,7 +346,7 @@ public class Graphics {
 			fonts.put(key, f);
 			return f;
 		} catch (RuntimeException e) {
-			Utlis.println(e);
+			Utils.println(e);
 			return null;
 		}
 	}

@@ -25,6 +25,6 @@ public class ItemOption {
 
     /** The template's name with the value where it has '#'. */
     public String getText() {
-        return Utlis.replaceAll(getItemOptionTemplate().name, "" + values[1]);
+        return Utils.replaceAll(getItemOptionTemplate().name, "" + values[1]);
     }
 }

@@ -25,8 +25,8 @@ public class LangLa_BuyDialog extends LangLa_Dialog {
         drawItem(g, 16, 20, item, false);
         ItemTemplate t = item.getItemTemplate();
         mFont.drawString(mFont.normalFont, g, t == null ? "" : t.name, 56, 27, 0, WoodTheme.GOLD_LIGHT, -16777216);
-        mFont.drawString(mFont.smallFont, g, Caption.priceLabel + " " + Utlis.numberFormat(item.getPrice()), 56, 45, 0, -1, -16777216);
-        mFont.drawString(mFont.smallFont, g, Caption.goldLabel + Utlis.numberFormat(Char.gI().gold), 56, 62, 0, -1, -16777216);
+        mFont.drawString(mFont.smallFont, g, Caption.priceLabel + " " + Utils.numberFormat(item.getPrice()), 56, 45, 0, -1, -16777216);
+        mFont.drawString(mFont.smallFont, g, Caption.goldLabel + Utils.numberFormat(Char.gI().gold), 56, 62, 0, -1, -16777216);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class LangLa_BuyDialog extends LangLa_Dialog {
                 msg.writeShort(1);
                 msg.send();
             } catch (Exception e) {
-                Utlis.println(e);
+                Utils.println(e);
             }
         }
     }

@@ -207,9 +207,9 @@ public class LangLa_Effect extends Entity {
                     // A mirrored effect negates offsetX and uses the mirrored transform; offsetY
                     // is unchanged.
                     size = LangLa_Images.drawIcon(g, getEffectInfo().frames[myIndex].iconId,
-                            Utlis.flippedTransform(getEffectInfo().frames[myIndex].transform), p + (int) cx - getEffectInfo().frames[myIndex].offsetX, q + (int) cy + getEffectInfo().frames[myIndex].offsetY, 3);
+                            Utils.flippedTransform(getEffectInfo().frames[myIndex].transform), p + (int) cx - getEffectInfo().frames[myIndex].offsetX, q + (int) cy + getEffectInfo().frames[myIndex].offsetY, 3);
                 } else {
-                    size = LangLa_Images.drawIcon(g, getEffectInfo().frames[myIndex].iconId, Utlis.transform(getEffectInfo().frames[myIndex].transform), p + (int) cx + getEffectInfo().frames[myIndex].offsetX, q + (int) cy + getEffectInfo().frames[myIndex].offsetY, 3);
+                    size = LangLa_Images.drawIcon(g, getEffectInfo().frames[myIndex].iconId, Utils.transform(getEffectInfo().frames[myIndex].transform), p + (int) cx + getEffectInfo().frames[myIndex].offsetX, q + (int) cy + getEffectInfo().frames[myIndex].offsetY, 3);
                 }
                 // Bounds follow the icon size returned by the draw.
                 this.width = size[0];
@@ -229,7 +229,7 @@ public class LangLa_Effect extends Entity {
                 }
             }
         } catch (Exception ex) {
-            Utlis.println(ex);
+            Utils.println(ex);
         }
     }
 

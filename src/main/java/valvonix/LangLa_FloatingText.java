@@ -22,11 +22,11 @@ public class LangLa_FloatingText {
     }
 
     public static void spawn(String text, XYEntity entity, int offset, int kind) {
-        // The offset is jittered by Utlis.nextInt(10) so texts spawned together do not overlap
+        // The offset is jittered by Utils.nextInt(10) so texts spawned together do not overlap
         // exactly.
-        int offsetY = offset - Utlis.nextInt(10);
+        int offsetY = offset - Utils.nextInt(10);
         // Texts whose entity is more than 300 from the player character are not spawned.
-        if (Utlis.getRange(entity.cx, entity.cy, ((Char) Char.gI()).cx, ((Char) Char.gI()).cy) > 300) {
+        if (Utils.getRange(entity.cx, entity.cy, ((Char) Char.gI()).cx, ((Char) Char.gI()).cy) > 300) {
             return;
         }
         // keep at most 10 texts of kinds 0 and 3, dropping the oldest

@@ -124,7 +124,7 @@ public class LangLa_FusionPanel extends LangLa_TabPanel {
             }
             else if (this.resultItem != null) {
                 // The displayed number is the level times 6; level 3 shows 18.
-                mFont.drawText(mFont.defaultFont, graphics, Utlis.replaceAll(Caption.fusionLevelText, new StringBuilder().append(this.resultItem.level * 6).toString()), 149, this.getContentTop() + 108, 0, -30976, -16777216);
+                mFont.drawText(mFont.defaultFont, graphics, Utils.replaceAll(Caption.fusionLevelText, new StringBuilder().append(this.resultItem.level * 6).toString()), 149, this.getContentTop() + 108, 0, -30976, -16777216);
                 mFont.drawText(mFont.defaultFont, graphics, Caption.fusionNote1, 149, this.getContentTop() + 124, 0, -10831436, -16777216);
                 mFont.drawText(mFont.defaultFont, graphics, Caption.fusionNote2, 149, this.getContentTop() + 140, 0, -10831436, -16777216);
             }
@@ -261,7 +261,7 @@ public class LangLa_FusionPanel extends LangLa_TabPanel {
             }
         }
         catch (Exception e) {
-            Utlis.println(e);
+            Utils.println(e);
         }
     }
     

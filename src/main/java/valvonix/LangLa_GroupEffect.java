@@ -142,11 +142,11 @@ public class LangLa_GroupEffect extends Entity
         {
             dumpGroup();
             // groups 273-275 sometimes pause for a random delay
-            if ((groupId >= 273) && (groupId <= 275) && DataCenter.gI().gameTick % 20 == 0 && startDelay == 0 && Utlis.nextBoolean())
+            if ((groupId >= 273) && (groupId <= 275) && DataCenter.gI().gameTick % 20 == 0 && startDelay == 0 && Utils.nextBoolean())
             {
-                // The wait comes from Utlis.nextInt(10, 100). It is rolled only on every 20th
+                // The wait comes from Utils.nextInt(10, 100). It is rolled only on every 20th
                 // DataCenter tick and only when no wait is running.
-                startDelay = Utlis.nextInt(10, 100);
+                startDelay = Utils.nextInt(10, 100);
             }
             if (startDelay > 0)
             {
@@ -203,7 +203,7 @@ public class LangLa_GroupEffect extends Entity
         }
         catch (Exception exception)
         {
-            Utlis.println(exception);
+            Utils.println(exception);
         }
     }
 
@@ -276,7 +276,7 @@ public class LangLa_GroupEffect extends Entity
         }
         catch (Exception exception)
         {
-            Utlis.println(exception);
+            Utils.println(exception);
         }
     }
 
@@ -456,7 +456,7 @@ public class LangLa_GroupEffect extends Entity
         }
         catch (Exception exception)
         {
-            Utlis.println(exception);
+            Utils.println(exception);
         }
     }
 

@@ -22,7 +22,7 @@ public class LangLa_ItemInfo extends LangLa_Component {
             lines[i + 2] = options[i].getText();
         }
         if (item.getPrice() > 0) {
-            lines = append(lines, Caption.priceLabel + " " + Utlis.numberFormat(item.getPrice()));
+            lines = append(lines, Caption.priceLabel + " " + Utils.numberFormat(item.getPrice()));
         }
         if (item.isLock) {
             lines = append(lines, Caption.lockedLabel);

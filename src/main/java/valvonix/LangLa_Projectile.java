@@ -39,7 +39,7 @@ public class LangLa_Projectile extends Entity {
         int speed = getTemplate() != null ? getTemplate().speed : 12;
         int dx = target.getCenterX() - cx;
         int dy = target.getCenterY() - cy;
-        int dist = Utlis.getRange(0, 0, dx, dy);
+        int dist = Utils.getRange(0, 0, dx, dy);
         if (dist <= speed) {
             arrived = true;
             if (hitEffect > 0) {

@@ -129,7 +129,7 @@ public class LangLa_RefinePanel extends LangLa_TabPanel {
             }
         }
         catch (Exception e) {
-            Utlis.println(e);
+            Utils.println(e);
         }
     }
     
@@ -175,7 +175,7 @@ public class LangLa_RefinePanel extends LangLa_TabPanel {
             }
         }
         catch (Exception e) {
-            Utlis.println(e);
+            Utils.println(e);
         }
     }
     
@@ -348,7 +348,7 @@ public class LangLa_RefinePanel extends LangLa_TabPanel {
             }
         }
         catch (Exception e) {
-            Utlis.println(e);
+            Utils.println(e);
         }
     }
     

@@ -73,7 +73,7 @@ public class LangLa_RegisterDialog extends LangLa_Dialog
                 }
                 catch (Exception e)
                 {
-                    Utlis.println(e);
+                    Utils.println(e);
                 }
                 finally
                 {
@@ -130,7 +130,7 @@ public class LangLa_RegisterDialog extends LangLa_Dialog
         }
         catch (Exception e)
         {
-            Utlis.println(e);
+            Utils.println(e);
         }
 
         return msg;

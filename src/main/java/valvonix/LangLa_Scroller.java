@@ -97,7 +97,7 @@ public class LangLa_Scroller extends LangLa_Component {
                 lastMoveTime = System.currentTimeMillis();
             }
         } catch (Exception ex) {
-            Utlis.println(ex);
+            Utils.println(ex);
         }
     }
 
@@ -187,7 +187,7 @@ public class LangLa_Scroller extends LangLa_Component {
             this.index = index;
             clampIndex();
         } catch (Exception ex) {
-            Utlis.println(ex);
+            Utils.println(ex);
         }
     }
 
@@ -202,7 +202,7 @@ public class LangLa_Scroller extends LangLa_Component {
                 index = maxPos / itemSize - 1;
             }
         } catch (Exception ex) {
-            Utlis.println(ex);
+            Utils.println(ex);
         }
     }
 

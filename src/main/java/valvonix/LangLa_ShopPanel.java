@@ -90,7 +90,7 @@ public class LangLa_ShopPanel extends LangLa_Panel {
         }
         // The loops below read itemCount as rows and trackLength as cards per row. For example, 7
         // items give 3 rows of up to 3 cards.
-        this.grids[tab] = new LangLa_ScrollView((byte) 1, 7, this.getContentTop() + 3 + 22, cardW * 3, cardH * cols, cardH, Utlis.ceilDiv(this.items[tab].length, 3), 3);
+        this.grids[tab] = new LangLa_ScrollView((byte) 1, 7, this.getContentTop() + 3 + 22, cardW * 3, cardH * cols, cardH, Utils.ceilDiv(this.items[tab].length, 3), 3);
         this.cards[tab] = new LangLa_Button[this.items[tab].length];
         this.hitAreas[tab] = new LangLa_Scroller[this.items[tab].length];
         int n = 0;
@@ -218,10 +218,10 @@ public class LangLa_ShopPanel extends LangLa_Panel {
             String minLabel = "";
             String maxLabel = "";
             if (this.minPrice >= 0L) {
-                minLabel = Caption.minPriceLabel + Utlis.formatLong(this.minPrice);
+                minLabel = Caption.minPriceLabel + Utils.formatLong(this.minPrice);
             }
             if (this.maxPrice >= 0L) {
-                maxLabel = Caption.maxPriceLabel + Utlis.formatLong(this.maxPrice);
+                maxLabel = Caption.maxPriceLabel + Utils.formatLong(this.maxPrice);
             }
             String rangeLabel = minLabel + " - " + maxLabel;
             if (this.minPrice < 0L || this.maxPrice < 0L) {
@@ -243,14 +243,14 @@ public class LangLa_ShopPanel extends LangLa_Panel {
                         String nameLabel = shopItemName(this.items[this.tabs.model.selected][n]);
                         String displayName = fitShopText(mFont.smallFont, nameLabel, this.cardWidth - 15);
                         mFont.drawOutlined(mFont.smallFont, g, displayName, x + 6, y + 9, 0, -6488, -10275328);
-                        mFont.drawOutlined(mFont.smallFont, g, Caption.saleLabels[0] + Utlis.numberFormat(this.items[this.tabs.model.selected][n].moneyOld), x + 38, y + 19, 0, -6488, -10275328);
+                        mFont.drawOutlined(mFont.smallFont, g, Caption.saleLabels[0] + Utils.numberFormat(this.items[this.tabs.model.selected][n].moneyOld), x + 38, y + 19, 0, -6488, -10275328);
                         drawShopPrice(g, x + 38, y + 28, this.items[this.tabs.model.selected][n].getPrice());
                         // amountBuy 0 shows the sold-out label, a positive value fills the
                         // remaining count into the label, and a negative value shows no label.
                         if (this.items[this.tabs.model.selected][n].amountBuy == 0) {
                             mFont.drawText(mFont.smallFont, g, Caption.saleLabels[3], x + 38, y + 39, 0, -65536, -11184811);
                         } else if (this.items[this.tabs.model.selected][n].amountBuy > 0) {
-                            mFont.drawText(mFont.boldFont, g, Utlis.replaceAll(Caption.saleLabels[2], "" + this.items[this.tabs.model.selected][n].amountBuy), x + 38, y + 37, 0, -16711681, -10275328);
+                            mFont.drawText(mFont.boldFont, g, Utils.replaceAll(Caption.saleLabels[2], "" + this.items[this.tabs.model.selected][n].amountBuy), x + 38, y + 37, 0, -16711681, -10275328);
                         }
                         drawItem(g, x + 5, y + 15, this.items[this.tabs.model.selected][n], this.hoverIndex == n);
                         LangLa_Images.drawIcon(g, 757, 0, x + 9, y + 43, 20);
@@ -444,7 +444,7 @@ public class LangLa_ShopPanel extends LangLa_Panel {
             // Subtracts the scroll position so the card's screen position follows scrolling.
             int absY = ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cy + ((LangLa_Button) this.cards[this.tabs.model.selected][i]).cy - this.grids[this.tabs.model.selected].position;
             // only cards fully inside the visible scroll area get touch regions
-            if (Utlis.inRange(((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cx, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cy, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cx + this.grids[this.tabs.model.selected].width, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cy + this.grids[this.tabs.model.selected].height, absX, absY) && Utlis.inRange(((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cx, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cy, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cx + this.grids[this.tabs.model.selected].width, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cy + this.grids[this.tabs.model.selected].height, absX + this.cards[this.tabs.model.selected][i].width, absY + this.cards[this.tabs.model.selected][i].height)) {
+            if (Utils.inRange(((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cx, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cy, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cx + this.grids[this.tabs.model.selected].width, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cy + this.grids[this.tabs.model.selected].height, absX, absY) && Utils.inRange(((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cx, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cy, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cx + this.grids[this.tabs.model.selected].width, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cy + this.grids[this.tabs.model.selected].height, absX + this.cards[this.tabs.model.selected][i].width, absY + this.cards[this.tabs.model.selected][i].height)) {
                 // Touch regions are in screen coordinates, so the panel's position is added.
                 absX += this.cx;
                 absY += this.cy;
@@ -558,7 +558,7 @@ public class LangLa_ShopPanel extends LangLa_Panel {
     }
 
     private static void drawShopPrice(Graphics g, int x, int y, int price) {
-        mFont.drawOutlined(mFont.smallFont, g, Caption.priceLabel + " " + Utlis.numberFormat(price), x, y, 0, -6488, -10275328);
+        mFont.drawOutlined(mFont.smallFont, g, Caption.priceLabel + " " + Utils.numberFormat(price), x, y, 0, -6488, -10275328);
     }
 
     private static String shopItemName(Item item) {

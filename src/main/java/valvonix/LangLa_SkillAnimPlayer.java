@@ -99,7 +99,7 @@ public class LangLa_SkillAnimPlayer
                 }
                 catch (Exception exception1)
                 {
-                    Utlis.println(exception1);
+                    Utils.println(exception1);
                 }
                 return;
             }
@@ -267,7 +267,7 @@ public class LangLa_SkillAnimPlayer
         }
         catch (Exception exception)
         {
-            Utlis.println(exception);
+            Utils.println(exception);
             // Only a failure with no animation data clears the cast; otherwise skillAnim stays set
             // and the next call moves on a frame.
             if (anim == null && owner != null)

@@ -180,7 +180,7 @@ public class LangLa_TabBar extends LangLa_Component {
                     (width - 4), 20, 20, 20);
         }
 
-        Utlis.drawDecoration(g, (int) (width + 292), 23);
+        Utils.drawDecoration(g, (int) (width + 292), 23);
 
         // The clipped path is also taken while the row animation runs, so moving labels stay
         // inside the strip.

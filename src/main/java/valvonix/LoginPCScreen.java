@@ -98,7 +98,7 @@ public class LoginPCScreen extends MainScreen {
             showWaiting();
             msg.send();
         } catch (IOException e) {
-            Utlis.println(e);
+            Utils.println(e);
         } finally {
             msg.close();
         }

@@ -124,7 +124,7 @@ public class Message {
                 reader.dis.close();
             }
         } catch (IOException e) {
-            Utlis.println(e);
+            Utils.println(e);
         }
     }
 }

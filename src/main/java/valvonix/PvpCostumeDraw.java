@@ -85,7 +85,7 @@ public final class PvpCostumeDraw {
     boolean ok = drawVector(g, vParts, x, y, align, animFrame);
     if (!ok) {
       int fb = clothID == NARUTO_ITEM || clothID <= 0 ? NARUTO_ICON0 : NARUTO_ICON0;
-      LangLa_Images.drawIcon(g, fb, align == 3 ? Utlis.flippedTransform((byte) 0) : Utlis.transform((byte) 0), x, y, 33);
+      LangLa_Images.drawIcon(g, fb, align == 3 ? Utils.flippedTransform((byte) 0) : Utils.transform((byte) 0), x, y, 33);
     }
     // This returns true whether parts or the fallback icon were drawn.
     return true;
@@ -155,7 +155,7 @@ public final class PvpCostumeDraw {
       int dy = layer.dy;
       int transform = layer.transform;
       // Align 3 mirrors the part: the transform is flipped and dx is subtracted.
-      LangLa_Images.drawIcon(g, idx, align == 3 ? Utlis.flippedTransform((byte) transform) : Utlis.transform((byte) transform),
+      LangLa_Images.drawIcon(g, idx, align == 3 ? Utils.flippedTransform((byte) transform) : Utils.transform((byte) transform),
           align == 3 ? x - dx : x + dx, y + dy, 33);
       painted++;
     }

@@ -208,7 +208,7 @@ public class SelectCharScreen extends MainScreen {
 			}
 		} else {
 			// Create mode starts on a random slot, which also rebuilds charBox for the info panel.
-			this.setCharSlot(Utlis.nextInt(9));
+			this.setCharSlot(Utils.nextInt(9));
 		}
 
 	}
@@ -250,7 +250,7 @@ public class SelectCharScreen extends MainScreen {
 		} else {
 			this.offsetY = 16;
 			// Tab 0 is used only when the random class is 2.
-			this.classIndex = Utlis.nextInt(this.charSelector.names.length);
+			this.classIndex = Utils.nextInt(this.charSelector.names.length);
 			this.tabIndex = this.classIndex == 2 ? 0 : 1;
 			this.refreshSelectedChar();
 			this.rowGap = 20;
@@ -650,7 +650,7 @@ public class SelectCharScreen extends MainScreen {
 	@Override
 	public void updateScreen() {
 		try {
-			long now = Utlis.time();
+			long now = Utils.time();
 			// auto-select a character at most every five seconds
 			if (DataCenter.autoSelect > 0 && now - this.lastCheckTime > 5000L) {
 				this.lastCheckTime = now;
@@ -791,7 +791,7 @@ public class SelectCharScreen extends MainScreen {
 				showWaiting();
 				pending = false;
 			} catch (Exception e) {
-				Utlis.println(e);
+				Utils.println(e);
 				pending = false;
 				break failed;
 			} finally {
@@ -855,7 +855,7 @@ public class SelectCharScreen extends MainScreen {
 					Thread.sleep(100L);
 					pending = false;
 				} catch (Exception e) {
-					Utlis.println(e);
+					Utils.println(e);
 					pending = false;
 					break;
 				} finally {

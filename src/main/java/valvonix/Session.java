@@ -69,7 +69,7 @@ public class Session {
             }
             m.writeTo(out);
         } catch (IOException e) {
-            Utlis.println(e);
+            Utils.println(e);
             close();
             error = Caption.noConnection;
         }
@@ -99,7 +99,7 @@ public class Session {
             try {
                 s.close();
             } catch (IOException e) {
-                Utlis.println(e);
+                Utils.println(e);
             }
         }
     }
@@ -115,7 +115,7 @@ public class Session {
             }
             send(m);
         } catch (IOException e) {
-            Utlis.println(e);
+            Utils.println(e);
         } finally {
             m.close();
         }

@@ -58,7 +58,7 @@ public class SessionMove {
 			}
 
 		} catch (Exception e) {
-			Utlis.println(e);
+			Utils.println(e);
 		} 
 	}
 }

@@ -81,7 +81,7 @@ public class Writer {
 				baos.close();
 			}
 		} catch (Exception e) {
-			Utlis.println(e);
+			Utils.println(e);
 		}
 	}
 
@@ -103,7 +103,7 @@ public class Writer {
 				baos = null;
 			}
 		} catch (IOException e) {
-			Utlis.println(e);
+			Utils.println(e);
 		}
 	}
 }

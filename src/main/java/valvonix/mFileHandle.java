@@ -41,7 +41,7 @@ public class mFileHandle {
 	public static mFileHandle open(String name, boolean create) {
 		try {
 			mFileHandle file = new mFileHandle();
-			FileHandle handle = Utlis.external(name);
+			FileHandle handle = Utils.external(name);
 			if (create) {
 				file.file = handle;
 			} else if (handle != null && handle.exists()) {
@@ -74,7 +74,7 @@ public class mFileHandle {
 	public static mFileHandle openInternal(String name, boolean create) {
 		try {
 			mFileHandle file = new mFileHandle();
-			file.file = Utlis.internal(name);
+			file.file = Utils.internal(name);
 			return file;
 		} catch (Exception e) {
 			return null;

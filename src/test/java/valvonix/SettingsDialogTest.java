@@ -58,12 +58,12 @@ public class SettingsDialogTest {
 
     @After
     public void clean() {
-        Utlis.external("arr_screen").delete();
+        Utils.external("arr_screen").delete();
         mConfig.gI().writeBoolean(0, true);
         mConfig.gI().writeBoolean(1, true);
         mConfig.gI().writeBoolean(11, false);
         mConfig.gI().writeByte(9, 0);
-        Utlis.external(mConfig.FILE).delete();
+        Utils.external(mConfig.FILE).delete();
         AppListener.gI().width = DataCenter.gI().widthScreen = 800;
         AppListener.gI().height = DataCenter.gI().heightScreen = 480;
         if (app != null) {

@@ -1,7 +1,7 @@
 package com.tgame.model;
 
 /**
- * UI texts. In templates, '#' is where Utlis.replaceAll puts the value.
+ * UI texts. In templates, '#' is where Utils.replaceAll puts the value.
  */
 public class Caption {
 	// Login and character select

@@ -6,13 +6,13 @@ import com.badlogic.gdx.files.FileHandle;
 import java.util.Random;
 
 /** Static helpers: random numbers, time, logging, files, number text and frame transforms. */
-public final class Utlis {
+public final class Utils {
 	/**
 	 * Folder (relative to the working directory) of the files the game writes.
 	 */
 	public static final String DATA_DIR = "data/";
 	/**
-	 * Utlis.replaceAll puts its value where this stands in a Caption template.
+	 * Utils.replaceAll puts its value where this stands in a Caption template.
 	 */
 	public static final String PLACEHOLDER = "#";
 
@@ -31,7 +31,7 @@ public final class Utlis {
 	 */
 	private static final int[] FLIPPED = { -360, 180, 0, -180, 90, -90, 90, -90 };
 
-	private Utlis() {
+	private Utils() {
 	}
 
 	public static int nextInt(int bound) {
