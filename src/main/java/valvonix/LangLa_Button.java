@@ -46,7 +46,7 @@ public class LangLa_Button extends LangLa_Component {
             return;
         }
         if (imageId > 0) {
-            Binary2.drawStretched(g, imageId, angle, 0, 0, width, height);
+            Binary.drawStretched(g, imageId, angle, 0, 0, width, height);
         }
         if (text != null && text.length() > 0) {
             mFont.drawBorderedString(mFont.buttonFont, g, text, width / 2, height / 2, 2,

@@ -171,11 +171,11 @@ public class LangLa_TabBar extends LangLa_Component {
         // all tabs fit: background and selected highlight without scrolling
         if (this.model.tabs.length * scroller.itemSize <= width - 4) {
             // selected highlight as a background behind the item
-            Binary2.drawTile(g, 24,
+            Binary.drawTile(g, 24,
                     0, 2 + this.model.selected * scroller.itemSize, 2,
                     (int) scroller.itemSize, 20, 20, 20);
             // background according to the total items
-            Binary2.drawTile(g, 60,
+            Binary.drawTile(g, 60,
                     0, 2, 2,
                     (width - 4), 20, 20, 20);
         }
@@ -193,11 +193,11 @@ public class LangLa_TabBar extends LangLa_Component {
             // with no 2 px inset.
             if (this.model.tabs.length * scroller.itemSize > width - 4) {
                 // selected highlight as a background behind the item
-                Binary2.drawTile(g, 24,
+                Binary.drawTile(g, 24,
                         0, this.model.selected * scroller.itemSize, 0,
                         (int) scroller.itemSize, 20, 20, 20);
                 // background according to the total items
-                Binary2.drawTile(g, 60,
+                Binary.drawTile(g, 60,
                         0, 0, 0,
                         (this.model.tabs.length * scroller.itemSize), 20, 20, 20);
             }

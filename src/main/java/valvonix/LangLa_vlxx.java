@@ -141,7 +141,7 @@ public class LangLa_vlxx extends LangLa_Component {
 					int iconHeight = this.itemList.itemSize - 7;
 					// The frame is rowHeight - 7 high and centred in the row. With 33 px rows it
 					// is 26 high and starts 3 px below the row top.
-					Binary2.drawFrame(graphics, 7, 0, this.scrollBar.offsetOf(i1), i1 * this.itemList.itemSize + (this.itemList.itemSize - iconHeight) / 2, iconWidth, iconHeight);
+					Binary.drawFrame(graphics, 7, 0, this.scrollBar.offsetOf(i1), i1 * this.itemList.itemSize + (this.itemList.itemSize - iconHeight) / 2, iconWidth, iconHeight);
 				} else {
 				      if (i1 == this.data.selected) {
 				         graphics.setTint(-2908119);

@@ -432,7 +432,7 @@ public class SelectCharScreen extends MainScreen {
 				} else {
 					// An empty name opens the keyboard instead of sending anything.
 					if (this.nameBox.getText().length() == 0) {
-						Binary2.showKeyboard(this.nameBox, "", "", this.nameBox.maxLength,
+						Binary.showKeyboard(this.nameBox, "", "", this.nameBox.maxLength,
 								this.nameBox.inputType, false);
 						break;
 					}

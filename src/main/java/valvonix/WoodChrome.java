@@ -21,14 +21,14 @@ public final class WoodChrome {
 		g.translate(x, y);
 		// The interior fill is inset 3 on every side. For w = 100 it covers 94 units starting at x
 		// = 3.
-		Binary2.drawRegionScaled(g, LangLa_Images.getImage(643), 20, 5, w - 6, h - 6, 0, 3, 3, (w - 6) * scale,
+		Binary.drawRegionScaled(g, LangLa_Images.getImage(643), 20, 5, w - 6, h - 6, 0, 3, 3, (w - 6) * scale,
 				(h - 6) * scale, 20);
-		Binary2.drawRegionScaled(g, LangLa_Images.getImage(645), 0, 0, 5, 5, 0, 0, 5, 5 * scale, (h - 10) * scale, 20);
-		Binary2.drawRegionScaled(g, LangLa_Images.getImage(645), 0, 0, 5, 5, 180, w, 5, 5 * scale, (h - 10) * scale, 24);
+		Binary.drawRegionScaled(g, LangLa_Images.getImage(645), 0, 0, 5, 5, 0, 0, 5, 5 * scale, (h - 10) * scale, 20);
+		Binary.drawRegionScaled(g, LangLa_Images.getImage(645), 0, 0, 5, 5, 180, w, 5, 5 * scale, (h - 10) * scale, 24);
 		// Top and bottom strips start at 20 and run w - 40, leaving 20 at each end for a corner.
 		// For example, w = 100 gives 60.
-		Binary2.drawRegionScaled(g, LangLa_Images.getImage(646), 0, 0, 5, 5, 0, 20, 0, (w - 40) * scale, 5 * scale, 20);
-		Binary2.drawRegionScaled(g, LangLa_Images.getImage(646), 0, 0, 5, 5, 180, 20, h, (w - 40) * scale, 5 * scale, 36);
+		Binary.drawRegionScaled(g, LangLa_Images.getImage(646), 0, 0, 5, 5, 0, 20, 0, (w - 40) * scale, 5 * scale, 20);
+		Binary.drawRegionScaled(g, LangLa_Images.getImage(646), 0, 0, 5, 5, 180, 20, h, (w - 40) * scale, 5 * scale, 36);
 		// Corners are drawn last so they sit over the ends of the edge strips.
 		LangLa_Images.drawImage(g, 644, -180, 0, h - 20, 20);
 		LangLa_Images.drawImage(g, 644, 180, w - 20, h - 20, 20);
@@ -67,13 +67,13 @@ public final class WoodChrome {
 		int pa = g.translateX;
 		int pb = g.translateY;
 		g.translate(x, y);
-		Binary2.drawStretched(g, fillId, 0, 3, 3, w - 6, h - 6);
+		Binary.drawStretched(g, fillId, 0, 3, 3, w - 6, h - 6);
 		// Edge strips are 20 thick and stop 6 short of each end. For example, w = 100 gives a top
 		// strip of 88.
-		Binary2.drawStretched(g, edgeId, 0, 6, 0, w - 12, 20);
-		Binary2.drawStretched(g, edgeId, 180, 6, h - 20, w - 12, 20);
-		Binary2.drawStretched(g, edgeId, -90, 0, 6, 20, h - 12);
-		Binary2.drawStretched(g, edgeId, 90, w - 20, 6, 20, h - 12);
+		Binary.drawStretched(g, edgeId, 0, 6, 0, w - 12, 20);
+		Binary.drawStretched(g, edgeId, 180, 6, h - 20, w - 12, 20);
+		Binary.drawStretched(g, edgeId, -90, 0, 6, 20, h - 12);
+		Binary.drawStretched(g, edgeId, 90, w - 20, 6, 20, h - 12);
 		// Corners are drawn after the edges and anchored to each of the four box corners.
 		LangLa_Images.drawImage(g, cornerId, 0, 0, 0, 20);
 		LangLa_Images.drawImage(g, cornerId, -360, w, 0, 24);
@@ -93,18 +93,18 @@ public final class WoodChrome {
 
 	public static void drawInput(Graphics g, int x, int y, int w, int h, boolean focused) {
 		if (focused) {
-			Binary2.drawStretched(g, 3, 0, x, y, w, h);
+			Binary.drawStretched(g, 3, 0, x, y, w, h);
 		} else {
 			// Unfocused fields are drawn one unit lower and one unit shorter. Math.max keeps the
 			// height at least 1 when h is 1 or less.
-			Binary2.drawStretched(g, 305, 0, x, y + 1, w, Math.max(1, h - 1));
+			Binary.drawStretched(g, 305, 0, x, y + 1, w, Math.max(1, h - 1));
 		}
 		WoodAssets.resetDraw(g);
 	}
 
 	public static void drawPrimaryButton(Graphics g, int x, int y, int w, int h, String text,
 			boolean hover) {
-		Binary2.drawStretched(g, 13, 0, x, y, w, h);
+		Binary.drawStretched(g, 13, 0, x, y, w, h);
 		mFont.drawBorderedString(mFont.titleFont, g, text, x + w / 2, y + h / 2 - 1, 2,
 				hover ? -2560 : -1, -16742145);
 		WoodAssets.resetDraw(g);
@@ -112,7 +112,7 @@ public final class WoodChrome {
 
 	public static void drawWoodButton(Graphics g, int x, int y, int w, int h, String text,
 			boolean selected, boolean hover) {
-		Binary2.drawStretched(g, 15, 0, x, y, w, h);
+		Binary.drawStretched(g, 15, 0, x, y, w, h);
 		mFont.drawBorderedString(mFont.buttonFont, g, text, x + w / 2, y + h / 2, 2,
 				selected || hover ? -2560 : -1, -16777216);
 		WoodAssets.resetDraw(g);
