@@ -6,7 +6,7 @@ import java.util.Vector;
  * Vertical tab strip with one row per label in data.tabs. Each row has its own widget list, and
  * only the selected row's widgets are in the parent panel at a time.
  */
-public class LangLa_vlxx extends LangLa_Component {
+public class LangLa_VerticalTabBar extends LangLa_Component {
 	private short				iconId = 307;
 	public LangLa_TabModel		data;
 	public LangLa_Scroller		itemList;
@@ -19,7 +19,7 @@ public class LangLa_vlxx extends LangLa_Component {
 	public boolean				disabled[];
 	public boolean				useShopFont;
 
-	public LangLa_vlxx(LangLa_TabModel data, int totalWidth, int x, int y, int width, int height, int style, LangLa_Panel parentPanel) {
+	public LangLa_VerticalTabBar(LangLa_TabModel data, int totalWidth, int x, int y, int width, int height, int style, LangLa_Panel parentPanel) {
 		// the list is always placed at x = 1 with a width of 87
 		this.setXY(1, y);
 		DataCenter.gI();
