@@ -147,8 +147,7 @@ public class AppListener extends ApplicationAdapter {
     @Override
     public void render() {
         Session.gI().update();
-        MainScreen screen = DataCenter.gI().currentScreen;
-        screen.update();
+        DataCenter.gI().currentScreen.update();
         canvas.begin();
         Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);

@@ -99,8 +99,7 @@ public class MainScreen implements LangLa_ActionHandler {
     }
 
     /** A question with Yes and No; Yes taps the handler with an area of the given id. */
-    public void showConfirm(String text, final int answerId, final LangLa_ActionHandler handler) {
-        final String question = text;
+    public void showConfirm(final String question, final int answerId, final LangLa_ActionHandler handler) {
         LangLa_Dialog dialog = new LangLa_Dialog() {
             @Override
             public void paint(Graphics g) {
