@@ -26,7 +26,7 @@ public class Npc extends Entity {
 
     /** Dressed as the PvP match's NPC. */
     public boolean isPvpLook() {
-        return costumeItemId == 1174 || "PvP".equals(displayName);
+        return costumeItemId == PvpCostumeDraw.NARUTO_ITEM || "PvP".equals(displayName);
     }
 
     @Override
