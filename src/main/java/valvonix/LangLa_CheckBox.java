@@ -25,7 +25,7 @@ public class LangLa_CheckBox extends LangLa_Component {
     @Override
     public void paint(Graphics g) {
         WoodAssets.fill(g, 0, 0, 14, 14, WoodTheme.PARCHMENT, 100);
-        WoodChrome.border2(g, 0, 0, 14, 14, 4858124, WoodTheme.PARCHMENT);
+        WoodChrome.border2(g, 0, 0, 14, 14, WoodTheme.WOOD_DARK, WoodTheme.PARCHMENT);
         if (checked) {
             WoodAssets.fill(g, 3, 3, 8, 8, WoodTheme.WOOD_DARK, 100);
         }

@@ -28,7 +28,7 @@ public class LangLa_RadioButton extends LangLa_Component {
     @Override
     public void paint(Graphics g) {
         WoodAssets.fill(g, 0, 0, 14, 14, WoodTheme.PARCHMENT, 100);
-        WoodChrome.border2(g, 0, 0, 14, 14, 4858124, WoodTheme.PARCHMENT);
+        WoodChrome.border2(g, 0, 0, 14, 14, WoodTheme.WOOD_DARK, WoodTheme.PARCHMENT);
         if (group.selected == index) {
             WoodAssets.fill(g, 4, 4, 6, 6, WoodTheme.WOOD_DARK, 100);
         }
