@@ -69,13 +69,13 @@ public class LangLa_TabPanel extends LangLa_Panel {
     }
 
     /** The popup of an item beside the touch area that was tapped. */
-    public LangLa_ItemInfo showItemInfo(LangLa_TouchArea action, LangLa_ActionHandler handler, Item item) {
-        return showItemInfo(handler, action.x2 - cx, action.y1 - cy, action.x2 - action.x1, item);
+    public LangLa_ItemInfo showItemInfo(LangLa_TouchArea area, LangLa_ActionHandler handler, Item item) {
+        return showItemInfo(handler, area.x2 - cx, area.y1 - cy, area.x2 - area.x1, item);
     }
 
     /** The popup of an item beside the grid cell that was tapped. */
-    public LangLa_ItemInfo showGridItemInfo(LangLa_TouchArea action, LangLa_ActionHandler handler, Item item) {
-        LangLa_ItemGrid grid = (LangLa_ItemGrid) action.source;
+    public LangLa_ItemInfo showGridItemInfo(LangLa_TouchArea area, LangLa_ActionHandler handler, Item item) {
+        LangLa_ItemGrid grid = (LangLa_ItemGrid) area.source;
         int x = grid.cx + (grid.hitIndex % grid.columns + 1) * grid.cellSize - (grid.vertical == 0 ? grid.position : 0);
         int y = grid.cy + grid.hitIndex / grid.columns * grid.cellSize - (grid.vertical == 1 ? grid.position : 0);
         return showItemInfo(handler, x, y, grid.cellSize, item);
@@ -127,13 +127,13 @@ public class LangLa_TabPanel extends LangLa_Panel {
     }
 
     /** The close button, the tab strip and the bag grid. */
-    public void onButtonClick(LangLa_TouchArea action, int x, int y) {
-        super.onTouch(action, x, y);
-        if (action.id == TAB_ID && action.source.hitIndex >= 0) {
-            tabs.select(action.source.hitIndex);
+    public void onButtonClick(LangLa_TouchArea area, int x, int y) {
+        super.onTouch(area, x, y);
+        if (area.id == TAB_ID && area.source.hitIndex >= 0) {
+            tabs.select(area.source.hitIndex);
             itemInfo = null;
-        } else if (action.id == 0 && isBagTab() && action.source != null) {
-            int i = action.source.hitIndex;
+        } else if (area.id == 0 && isBagTab() && area.source != null) {
+            int i = area.source.hitIndex;
             if (i >= 0 && i < bagItems.length && bagItems[i] != null) {
                 putBagItem(bagItems[i]);
                 loadBagItems();
