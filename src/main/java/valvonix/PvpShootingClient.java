@@ -25,7 +25,7 @@ public final class PvpShootingClient {
 
     public static boolean active() { return instance.inMatch; }
 
-    private int protocol = 2;
+    private int protocol = PvpShootingOpcodes.PROTOCOL_VERSION;
     private int pvpMapId;
     private String checksum = "";
     private int bgType;
@@ -183,11 +183,11 @@ public final class PvpShootingClient {
         long now = System.currentTimeMillis();
         if (inMatch && matchId != 0) {
             isolateRoom();
-            sendC2S((byte) 1);
+            sendC2S(PvpShootingOpcodes.C2S_ENTER);
             return;
         }
         if (now - lastEnterAt < 400 && inMatch) {
-            sendC2S((byte) 1);
+            sendC2S(PvpShootingOpcodes.C2S_ENTER);
             isolateRoom();
             return;
         }
@@ -206,7 +206,7 @@ public final class PvpShootingClient {
         playerHp = playerMaxHp;
         botHp = "?";
         botMaxHp = "?";
-        phase = 0;
+        phase = PvpShootingOpcodes.PHASE_LOADING;
         lastNanos = System.nanoTime();
         objects.clear();
         craters.clear();
@@ -227,7 +227,7 @@ public final class PvpShootingClient {
         PvpShootingGfx.gI().ensure();
         PvpShootingGfx.gI().clearCarved();
         isolateRoom();
-        sendC2S((byte) 1);
+        sendC2S(PvpShootingOpcodes.C2S_ENTER);
     }
 
     /** Removes every layer above the main screen so the match is shown alone. */
@@ -289,14 +289,14 @@ public final class PvpShootingClient {
         try {
             byte type = m.readByte();
             switch (type) {
-                case 1:
+                case PvpShootingOpcodes.S2C_REJECT:
                     reject = m.readUTF();
                     waiting = false;
                     // A rejection before a match id exists ends the pending entry.
                     if (inMatch && matchId == 0L) leave();
                     toast(reject);
                     break;
-                case 2:
+                case PvpShootingOpcodes.S2C_MATCH_INIT:
                     try {
                         readInit(m);
                     } catch (Exception ex) {
@@ -305,7 +305,7 @@ public final class PvpShootingClient {
                         sendLeave();
                     }
                     break;
-                case 3:
+                case PvpShootingOpcodes.S2C_POS_SNAPSHOT:
                     // Every in-match packet starts with a long, the sequence and a byte. The
                     // sequence is kept here because every outgoing message echoes it back.
                     m.readLong(); seq = m.readInt(); m.readByte();
@@ -317,26 +317,26 @@ public final class PvpShootingClient {
                     if (moveSide == 0) { targetPx = mx; targetPy = my; }
                     else { targetBx = mx; targetBy = my; }
                     break;
-                case 4:
+                case PvpShootingOpcodes.S2C_AIM_STATE:
                     m.readLong(); seq = m.readInt(); m.readByte();
                     dir = m.readByte();
                     angle = m.readShort();
                     m.readByte();
                     break;
-                case 5: {
+                case PvpShootingOpcodes.S2C_PLAYER_SHOT: {
                     readShot(m, true);
                     break;
                 }
-                case 6: {
+                case PvpShootingOpcodes.S2C_BOT_MOVE: {
                     m.readLong(); seq = m.readInt(); m.readByte();
                     targetBx = m.readShort(); targetBy = m.readShort();
                     break;
                 }
-                case 7: {
+                case PvpShootingOpcodes.S2C_BOT_SHOT: {
                     readShot(m, false);
                     break;
                 }
-                case 8: {
+                case PvpShootingOpcodes.S2C_HP: {
                     m.readLong(); seq = m.readInt(); m.readByte();
                     int ph = m.readInt();
                     playerMaxHp = m.readInt();
@@ -350,7 +350,7 @@ public final class PvpShootingClient {
                     botBp = m.readShort() & 0xFFFF;
                     break;
                 }
-                case 9: {
+                case PvpShootingOpcodes.S2C_TURN: {
                     m.readLong(); seq = m.readInt(); m.readByte();
                     phase = m.readByte();
                     int timeoutMs = m.readInt();
@@ -365,15 +365,15 @@ public final class PvpShootingClient {
                     dragAim = false;
                     spaceAim = false;
                     charging = false;
-                    if (phase == 1) {
+                    if (phase == PvpShootingOpcodes.PHASE_PLAYER_MOVE) {
                         movedThisTurn = 0;
                         if (powerPct < 1) powerPct = 55;
                     }
                     // The phase packet always ends any aim in progress and re-enables firing.
-                    if (phase == 2) { charging = false; dragAim = false; }
+                    if (phase == PvpShootingOpcodes.PHASE_PLAYER_SHOT) { charging = false; dragAim = false; }
                     break;
                 }
-                case 10: {
+                case PvpShootingOpcodes.S2C_RESULT: {
                     m.readLong(); seq = m.readInt();
                     byte win = m.readByte();
                     int gold = m.readInt();
@@ -383,13 +383,13 @@ public final class PvpShootingClient {
                     resultText = (win == 1 ? "Th\u1eafng +" : "Thua ") + gold + " v\u00e0ng" + (itemId > 0 ? (mailed ? " (th\u01b0)" : " +item") : "") + " Lv." + levelUp;
                     break;
                 }
-                case 11:
+                case PvpShootingOpcodes.S2C_CLEANUP:
                     leave();
                     break;
-                case 12:
+                case PvpShootingOpcodes.S2C_NPC_APPEARANCE:
                     applyNpc(m);
                     break;
-                case 13: {
+                case PvpShootingOpcodes.S2C_CRATER: {
                     m.readLong();
                     int impactSeq = m.readInt();
                     short craterX = m.readShort();
@@ -417,7 +417,7 @@ public final class PvpShootingClient {
         seq = m.readInt();
         protocol = m.readByte() & 0xFF;
         // Parsing continues after this warning.
-        if (protocol != 2) {
+        if (protocol != PvpShootingOpcodes.PROTOCOL_VERSION) {
             toast("Phien ban PvP khong khop.");
         }
         if (protocol >= 2) {
@@ -478,7 +478,7 @@ public final class PvpShootingClient {
         // resets.
         if (objects.isEmpty()) {
             toast("Map PvP khong co object Army3.");
-            sendC2S((byte) 2);
+            sendC2S(PvpShootingOpcodes.C2S_LEAVE);
             leave();
             return;
         }
@@ -565,7 +565,7 @@ public final class PvpShootingClient {
             }
             camHold = 0;
             uiFocus = muzzleHard ? 30 : -1;
-            phase = 2;
+            phase = PvpShootingOpcodes.PHASE_PLAYER_SHOT;
             logPreviewMismatch(xs, ys);
         } else {
             m.readShort(); m.readByte();
@@ -709,7 +709,7 @@ public final class PvpShootingClient {
     public void onWindowClosed() {
         window = null;
         if (inMatch) {
-            sendC2S((byte) 2);
+            sendC2S(PvpShootingOpcodes.C2S_LEAVE);
             inMatch = false;
             waiting = false;
             pvpMenuOpen = false;
@@ -780,7 +780,7 @@ public final class PvpShootingClient {
             long nowm = System.currentTimeMillis();
             if (nowm - lastEnterAt > 800L) {
                 lastEnterAt = nowm;
-                sendC2S((byte) 1);
+                sendC2S(PvpShootingOpcodes.C2S_ENTER);
                 isolateRoom();
             }
         }
@@ -840,10 +840,10 @@ public final class PvpShootingClient {
         } else if (leading != null) {
             camFocalX = leading.px;
             camFocalY = leading.py;
-        } else if (phase == 6) {
+        } else if (phase == PvpShootingOpcodes.PHASE_PLAYER_AIM) {
             camFocalX = (playerX + botX) * 0.5f;
             camFocalY = (playerY + botY) * 0.5f;
-        } else if (phase == 3 || phase == 4) {
+        } else if (phase == PvpShootingOpcodes.PHASE_BOT_MOVE || phase == PvpShootingOpcodes.PHASE_BOT_SHOT) {
             camFocalX = botX;
             camFocalY = botY;
         }
@@ -889,7 +889,7 @@ public final class PvpShootingClient {
             float ty = camFocalY - h / 2f - 20;
             // When the fighters are farther apart than 90% of the view width, phase 6 centers on
             // the player rather than on the midpoint.
-            if (phase == 6 && leading == null && camHold <= 0f
+            if (phase == PvpShootingOpcodes.PHASE_PLAYER_AIM && leading == null && camHold <= 0f
                     && Math.abs(botX - playerX) + 80 > w * 0.9f) {
                 tx = playerX - w / 2f;
             }
@@ -1177,11 +1177,11 @@ public final class PvpShootingClient {
      */
     private boolean fireLocked() {
         return waiting || !shots.isEmpty()
-                || phase == 2
-                || phase == 3
-                || phase == 4
-                || phase == 5
-                || phase == 0;
+                || phase == PvpShootingOpcodes.PHASE_PLAYER_SHOT
+                || phase == PvpShootingOpcodes.PHASE_BOT_MOVE
+                || phase == PvpShootingOpcodes.PHASE_BOT_SHOT
+                || phase == PvpShootingOpcodes.PHASE_ENDED
+                || phase == PvpShootingOpcodes.PHASE_LOADING;
     }
 
     /**
@@ -1189,7 +1189,7 @@ public final class PvpShootingClient {
      * sent this turn.
      */
     private boolean canMoveNow() {
-        return (phase == 1 || phase == 6)
+        return (phase == PvpShootingOpcodes.PHASE_PLAYER_MOVE || phase == PvpShootingOpcodes.PHASE_PLAYER_AIM)
                 && shots.isEmpty() && !waiting && !autoFired;
     }
 
@@ -1244,8 +1244,8 @@ public final class PvpShootingClient {
         if (!enginePtr) {
             panHeld = false;
             boolean panTouch = touching && !onHudPress && !dragAim && !spaceAim;
-            if (panTouch && (phase == 6
-                    || phase == 1)) {
+            if (panTouch && (phase == PvpShootingOpcodes.PHASE_PLAYER_AIM
+                    || phase == PvpShootingOpcodes.PHASE_PLAYER_MOVE)) {
                 applyPan(mx, my);
                 panHeld = true;
             } else if (!touching) panLastX = Integer.MIN_VALUE;
@@ -1492,7 +1492,7 @@ public final class PvpShootingClient {
             int h = Math.max(80, vh);
             layoutHud(w, h);
             gfx.drawWorldBg(g, camX, camY, mapW, mapH, w, h);
-            if (waiting || phase == 0 || objects.isEmpty()) {
+            if (waiting || phase == PvpShootingOpcodes.PHASE_LOADING || objects.isEmpty()) {
                 mFont.drawString(g, resultText.length() == 0 ? "Dang tai map Army3..." : resultText, w / 2, h / 2, 2, -256);
                 return;
             }
@@ -1542,7 +1542,7 @@ public final class PvpShootingClient {
             paintGhost(g, gfx);
             // The aim line shows when aiming is possible, or during an active drag or charge even
             // if firing is locked.
-            boolean showAim = (canAimNow() || dragAim || spaceAim || charging || phase == 1)
+            boolean showAim = (canAimNow() || dragAim || spaceAim || charging || phase == PvpShootingOpcodes.PHASE_PLAYER_MOVE)
                     && (!fireLocked() || dragAim || charging);
             if (showAim) paintAim(g, gfx);
             for (int i = 0; i < shots.size(); i++) {
@@ -1889,7 +1889,7 @@ public final class PvpShootingClient {
         int powerLuc = (dragAim || charging) ? Math.max(0, lastForce)
                 : (lastForce > 0 ? lastForce : PvpShootingTuning.lucFromPercent(powerPct));
 
-        if (phase == 1 || phase == 6) {
+        if (phase == PvpShootingOpcodes.PHASE_PLAYER_MOVE || phase == PvpShootingOpcodes.PHASE_PLAYER_AIM) {
             gfx.drawArmyTouchHud(g, w, h,
                     (charging || dragAim), powerLuc, lastForce,
                     leftMove, 180, angle, uiFocus);
@@ -1910,11 +1910,11 @@ public final class PvpShootingClient {
     }
 
     private String phaseLabel() {
-        if (waiting || phase == 0) return "Dang tai";
-        if (phase == 1 || phase == 6) return "Luot cua ban";
-        if (phase == 2) return "Dan dang bay";
-        if (phase == 3 || phase == 4) return "Luot doi thu";
-        if (phase == 5) return "Ket thuc";
+        if (waiting || phase == PvpShootingOpcodes.PHASE_LOADING) return "Dang tai";
+        if (phase == PvpShootingOpcodes.PHASE_PLAYER_MOVE || phase == PvpShootingOpcodes.PHASE_PLAYER_AIM) return "Luot cua ban";
+        if (phase == PvpShootingOpcodes.PHASE_PLAYER_SHOT) return "Dan dang bay";
+        if (phase == PvpShootingOpcodes.PHASE_BOT_MOVE || phase == PvpShootingOpcodes.PHASE_BOT_SHOT) return "Luot doi thu";
+        if (phase == PvpShootingOpcodes.PHASE_ENDED) return "Ket thuc";
         return "PvP";
     }
     private void spawnShot(short[] xs, short[] ys, int delay, boolean playerShot) {
@@ -2014,9 +2014,9 @@ public final class PvpShootingClient {
     private void sendReady() {
         try {
             Message m = PvpShootingOpcodes.open();
-            // Every outgoing message writes its type and then the constant 2.
-            m.writeByte(3);
-            m.writeByte(2);
+            // Every outgoing message writes its type and then the protocol version.
+            m.writeByte(PvpShootingOpcodes.C2S_READY);
+            m.writeByte(PvpShootingOpcodes.PROTOCOL_VERSION);
             m.writeLong(matchId);
             m.writeInt(seq);
             m.writeUTF(checksum == null ? "" : checksum);
@@ -2026,15 +2026,15 @@ public final class PvpShootingClient {
     }
 
     public void sendLeave() {
-        sendC2S((byte) 2);
+        sendC2S(PvpShootingOpcodes.C2S_LEAVE);
         leave();
     }
 
     private void sendMove(short x, short y) {
         try {
             Message m = PvpShootingOpcodes.open();
-            m.writeByte(4);
-            m.writeByte(2);
+            m.writeByte(PvpShootingOpcodes.C2S_MOVE);
+            m.writeByte(PvpShootingOpcodes.PROTOCOL_VERSION);
             m.writeLong(matchId);
             m.writeInt(seq);
             m.writeShort(x);
@@ -2047,8 +2047,8 @@ public final class PvpShootingClient {
     private void sendAim() {
         try {
             Message m = PvpShootingOpcodes.open();
-            m.writeByte(5);
-            m.writeByte(2);
+            m.writeByte(PvpShootingOpcodes.C2S_AIM);
+            m.writeByte(PvpShootingOpcodes.PROTOCOL_VERSION);
             m.writeLong(matchId);
             m.writeInt(seq);
             m.writeByte(dir);
@@ -2063,12 +2063,12 @@ public final class PvpShootingClient {
         // autoFired blocks a second fire in the same turn until a phase packet clears it. The
         // checks repeat fireLocked plus the phase 1 or 6 rule.
         if (autoFired || waiting || !shots.isEmpty()
-                || phase == 2
-                || phase == 3
-                || phase == 4
-                || phase == 5
-                || phase == 0) return;
-        if (phase != 1 && phase != 6) return;
+                || phase == PvpShootingOpcodes.PHASE_PLAYER_SHOT
+                || phase == PvpShootingOpcodes.PHASE_BOT_MOVE
+                || phase == PvpShootingOpcodes.PHASE_BOT_SHOT
+                || phase == PvpShootingOpcodes.PHASE_ENDED
+                || phase == PvpShootingOpcodes.PHASE_LOADING) return;
+        if (phase != PvpShootingOpcodes.PHASE_PLAYER_MOVE && phase != PvpShootingOpcodes.PHASE_PLAYER_AIM) return;
         if (lastForce < 1) {
             lastForce = 1;
             powerPct = PvpShootingTuning.percentFromLuc(1);
@@ -2084,8 +2084,8 @@ public final class PvpShootingClient {
         fireInputSeq++;
         try {
             Message m = PvpShootingOpcodes.open();
-            m.writeByte(6);
-            m.writeByte(2);
+            m.writeByte(PvpShootingOpcodes.C2S_FIRE);
+            m.writeByte(PvpShootingOpcodes.PROTOCOL_VERSION);
             m.writeLong(matchId);
             m.writeInt(seq);
             m.writeByte(dir);
@@ -2100,8 +2100,8 @@ public final class PvpShootingClient {
     private void sendCancel() {
         try {
             Message m = PvpShootingOpcodes.open();
-            m.writeByte(7);
-            m.writeByte(2);
+            m.writeByte(PvpShootingOpcodes.C2S_CANCEL);
+            m.writeByte(PvpShootingOpcodes.PROTOCOL_VERSION);
             m.writeLong(matchId);
             m.writeInt(seq);
             m.send();
@@ -2113,10 +2113,10 @@ public final class PvpShootingClient {
         try {
             Message m = PvpShootingOpcodes.open();
             m.writeByte(type);
-            m.writeByte(2);
+            m.writeByte(PvpShootingOpcodes.PROTOCOL_VERSION);
             // The enter request has no match id yet, so only later message types carry the id and
             // sequence.
-            if (type != 1) {
+            if (type != PvpShootingOpcodes.C2S_ENTER) {
                 m.writeLong(matchId);
                 m.writeInt(seq);
             }
