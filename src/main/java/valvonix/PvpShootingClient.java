@@ -649,13 +649,13 @@ public final class PvpShootingClient {
         return foe;
     }
 
-    private void logPreviewMismatch(short[] play, short[] vis) {
+    private void logPreviewMismatch(short[] xs, short[] ys) {
         // Logs only when the preview start is more than 14 px off or its end more than 48 px off,
         // measured as |dx| + |dy|.
-        if (previewPath == null || play == null || vis == null || play.length < 2 || previewPath.size() < 2) return;
-        int d0 = Math.abs(previewPath.xs[0] - play[0]) + Math.abs(previewPath.ys[0] - vis[0]);
-        int last = previewPath.size() - 1, lastV = play.length - 1;
-        int dEnd = Math.abs(previewPath.xs[last] - play[lastV]) + Math.abs(previewPath.ys[last] - vis[lastV]);
+        if (previewPath == null || xs == null || ys == null || xs.length < 2 || previewPath.size() < 2) return;
+        int d0 = Math.abs(previewPath.xs[0] - xs[0]) + Math.abs(previewPath.ys[0] - ys[0]);
+        int last = previewPath.size() - 1, lastShot = xs.length - 1;
+        int dEnd = Math.abs(previewPath.xs[last] - xs[lastShot]) + Math.abs(previewPath.ys[last] - ys[lastShot]);
         if (d0 > 14 || dEnd > 48) {
             System.out.println("[PVP-SHOOT] preview mismatch phys=" + physicsVersion + " map=" + mapVersion
                     + " d0=" + d0 + " dend=" + dEnd + " angle=" + angle + " powerPct=" + powerPct);
@@ -1001,9 +1001,9 @@ public final class PvpShootingClient {
     }
 
     /** Starts a dust puff in slot 0 when facing direction 2, else slot 1. */
-    private static boolean startDust(int[] dx, int[] dy, int[] ds, int bd, int x, int y) {
+    private static boolean startDust(int[] dx, int[] dy, int[] ds, int facing, int x, int y) {
         // Each side has its own slot, so a new puff replaces the last one on that side.
-        int i = bd == 2 ? 0 : 1;
+        int i = facing == 2 ? 0 : 1;
         ds[i] = 0;
         dx[i] = x;
         dy[i] = y;
@@ -1530,8 +1530,8 @@ public final class PvpShootingClient {
                 if (dispBotHpInt >= 0 && botHpInt > 0) {
                     // Bot max HP falls back to the current HP when the max string is not a
                     // positive number.
-                    int mx = parseHpInt(botMaxHp) > 0 ? parseHpInt(botMaxHp) : botHpInt;
-                    bpct = (float) dispBotHpInt / (float) Math.max(1, mx);
+                    int botMax = parseHpInt(botMaxHp) > 0 ? parseHpInt(botMaxHp) : botHpInt;
+                    bpct = (float) dispBotHpInt / (float) Math.max(1, botMax);
                 } else if (botHp != null && botMaxHp != null && !botHp.equals("?")
                         && !botMaxHp.equals("?") && !botMaxHp.equals("0")) {
                     bpct = Float.parseFloat(botHp) / Math.max(1f, Float.parseFloat(botMaxHp));
@@ -1593,11 +1593,11 @@ public final class PvpShootingClient {
             ty = aimWy - camY;
         } else {
             // Line length grows with the force along the current angle.
-            int aim = (int) Math.round(Math.max(8.0, Math.max(1, showLuc)) * 0.85 * 14.0);
-            if (aim < 12) aim = 12;
+            int len = (int) Math.round(Math.max(8.0, Math.max(1, showLuc)) * 0.85 * 14.0);
+            if (len < 12) len = 12;
             double rad = angle * Math.PI / 180.0;
-            tx = mx + (int) Math.round(Math.cos(rad) * aim);
-            ty = my - (int) Math.round(Math.sin(rad) * aim);
+            tx = mx + (int) Math.round(Math.cos(rad) * len);
+            ty = my - (int) Math.round(Math.sin(rad) * len);
         }
         gfx.drawForceLine(g, mx, my, tx, ty, 3854666);
         gfx.drawZoom(g, tx, ty, true, dragAim || charging);

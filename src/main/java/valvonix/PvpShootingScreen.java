@@ -1,12 +1,12 @@
 package valvonix;
 
 public final class PvpShootingScreen extends LangLa_Window {
-    public static final byte WINDOW_CF = 8;
+    public static final byte WINDOW_TYPE = 8;
 
     public PvpShootingScreen(MainScreen mainScreen) {
         this.screen = mainScreen;
         framed = false;
-        windowType = WINDOW_CF;
+        windowType = WINDOW_TYPE;
         // The window is never smaller than 320x220, even on smaller screens.
         setSize(Math.max(320, DataCenter.gI().widthScreen), Math.max(220, DataCenter.gI().heightScreen));
         setXY(0, 0);
