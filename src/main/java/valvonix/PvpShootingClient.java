@@ -34,7 +34,7 @@ public final class PvpShootingClient {
     private boolean autoFired;
     private float force;
     private int lastForce;
-    private int powerPct = 55;
+    private int powerPct = PvpShootingTuning.POWER_PERCENT_DEFAULT;
     private int fireInputSeq;
     private long phaseEndsAt;
     private short[] ghostXs;
@@ -105,7 +105,7 @@ public final class PvpShootingClient {
     private int playerBp = 10000;
     private int botBp = 10000;
     private byte phase;
-    private int angle = 45;
+    private int angle = PvpShootingTuning.ANGLE_DEFAULT;
     private int power;
     private byte dir = 2;
     private String resultText = "";
@@ -214,11 +214,11 @@ public final class PvpShootingClient {
         shots.clear();
         booms.clear();
         // Default power is 55 percent, stored as force units for the preview.
-        lastForce = PvpShootingTuning.lucFromPercent(55);
+        lastForce = PvpShootingTuning.lucFromPercent(PvpShootingTuning.POWER_PERCENT_DEFAULT);
         stickyForce = true;
         force = 0;
-        powerPct = 55;
-        angle = 45;
+        powerPct = PvpShootingTuning.POWER_PERCENT_DEFAULT;
+        angle = PvpShootingTuning.ANGLE_DEFAULT;
         ghostXs = ghostYs = null;
         previewPath = null;
         previewKey = Integer.MIN_VALUE;
@@ -367,7 +367,7 @@ public final class PvpShootingClient {
                     charging = false;
                     if (phase == PvpShootingOpcodes.PHASE_PLAYER_MOVE) {
                         movedThisTurn = 0;
-                        if (powerPct < 1) powerPct = 55;
+                        if (powerPct < 1) powerPct = PvpShootingTuning.POWER_PERCENT_DEFAULT;
                     }
                     // The phase packet always ends any aim in progress and re-enables firing.
                     if (phase == PvpShootingOpcodes.PHASE_PLAYER_SHOT) { charging = false; dragAim = false; }
@@ -397,7 +397,7 @@ public final class PvpShootingClient {
                     int craterR = m.readByte() & 0xFF;
                     // Radius is an unsigned byte and 0 falls back to 18. The entry waits here
                     // until the next shot lands, then it is carved.
-                    pendingCraters.add(new int[]{impactSeq, craterX, craterY, craterR > 0 ? craterR : 18});
+                    pendingCraters.add(new int[]{impactSeq, craterX, craterY, craterR > 0 ? craterR : PvpShootingTuning.CRATER_RADIUS});
                     break;
                 }
                 default:
@@ -521,10 +521,10 @@ public final class PvpShootingClient {
             lastForce = m.readByte() & 0xFF;
             // Bytes up to 30 are force units and are turned into a percent; larger bytes are
             // already a percent.
-            powerPct = lastForce <= 30
+            powerPct = lastForce <= PvpShootingTuning.POWER_MAX
                     ? PvpShootingTuning.percentFromLuc(Math.max(1, lastForce))
                     : lastForce;
-            if (lastForce > 30) lastForce = PvpShootingTuning.lucFromPercent(lastForce);
+            if (lastForce > PvpShootingTuning.POWER_MAX) lastForce = PvpShootingTuning.lucFromPercent(lastForce);
             power = 0;
             force = 0;
             charging = false;
@@ -558,7 +558,7 @@ public final class PvpShootingClient {
             m.readInt();
             m.readInt();
             spawnShot(xs, ys, 0, true, false);
-            spawnShot(visualXs, visualYs, delayMs > 0 ? delayMs : 120, true, true);
+            spawnShot(visualXs, visualYs, delayMs > 0 ? delayMs : PvpShootingTuning.SECOND_BULLET_DELAY_MS, true, true);
             if (PvpShootingTuning.ghostTrail && xs.length > 1) {
                 ghostXs = xs;
                 ghostYs = ys;
@@ -614,7 +614,7 @@ public final class PvpShootingClient {
                 for (int px = 0; px < tw; px++) {
                     // Only pixels whose low byte is above 10 become solid; fainter ones stay
                     // passable.
-                    if ((img.pixmap.getPixel(px, py) & 0xFF) > 10) {
+                    if ((img.pixmap.getPixel(px, py) & 0xFF) > PvpShootingTuning.ALPHA_SOLID) {
                         PvpShootingBallistic.setSolid(collMask, w, h, o[1] + px, o[2] + py, true);
                     }
                 }
@@ -626,11 +626,11 @@ public final class PvpShootingClient {
 
     private int muzzleX() {
         // The muzzle is offset 8 px by facing and 36 px above the player position.
-        return (int) playerX + (dir == 3 ? 8 : -8);
+        return (int) playerX + (dir == 3 ? -PvpShootingTuning.MUZZLE_OX : PvpShootingTuning.MUZZLE_OX);
     }
 
     private int muzzleY() {
-        return (int) playerY - 36;
+        return (int) playerY + PvpShootingTuning.MUZZLE_OY;
     }
 
     /** The flying shot the camera follows: own plain shot first, then own bright one, then the opponent's. */
@@ -749,8 +749,8 @@ public final class PvpShootingClient {
         previewPath = null;
         previewKey = Integer.MIN_VALUE;
         collMask = null;
-        powerPct = 55;
-        angle = 45;
+        powerPct = PvpShootingTuning.POWER_PERCENT_DEFAULT;
+        angle = PvpShootingTuning.ANGLE_DEFAULT;
         PvpShootingGfx.gI().clearCarved();
         camFree = false;
         camIdle = 0;
@@ -1280,7 +1280,7 @@ public final class PvpShootingClient {
             if (moved && now - lastMoveSend >= 50L) {
                 lastMoveSend = now;
                 int traveled = Math.abs(nx - targetPx);
-                movedThisTurn = Math.min(180, movedThisTurn + traveled);
+                movedThisTurn = Math.min(MOVE_MAX, movedThisTurn + traveled);
                 targetPx = nx;
                 targetPy = ny;
                 sendMove((short) nx, (short) ny);
@@ -1326,7 +1326,7 @@ public final class PvpShootingClient {
                 }
                 // Space charges 24 force units per second, reaching the cap of 30 after 1.25 s.
                 force += dt * 24f;
-                if (force > 30) force = 30;
+                if (force > PvpShootingTuning.POWER_MAX) force = PvpShootingTuning.POWER_MAX;
                 lastForce = Math.max(0, (int) force);
                 power = lastForce;
                 powerPct = PvpShootingTuning.percentFromLuc(Math.max(1, lastForce));
@@ -1382,7 +1382,7 @@ public final class PvpShootingClient {
 
         // A pull under 6 px means zero force, so a tap alone does not set a shot.
         double pull = Math.hypot(mx - dragOx, my - dragOy);
-        if (pull < 6.0) {
+        if (pull < PvpShootingTuning.DRAG_DEADZONE_PX) {
             lastForce = 0;
             force = 0;
             power = 0;
@@ -1391,11 +1391,11 @@ public final class PvpShootingClient {
         }
 
         // Drag length sets the force, the drag point relative to the muzzle sets the angle.
-        int mag = (int) Math.round(pull / 8.0);
+        int mag = (int) Math.round(pull / PvpShootingTuning.DRAG_PX_PER_LUC);
         // Force is the pull divided by 8, rounded and clamped to 1..30. E.g. 120 px gives 15, and
         // 236 px or more gives 30.
-        if (mag < 1) mag = 1;
-        if (mag > 30) mag = 30;
+        if (mag < PvpShootingTuning.POWER_MIN) mag = PvpShootingTuning.POWER_MIN;
+        if (mag > PvpShootingTuning.POWER_MAX) mag = PvpShootingTuning.POWER_MAX;
         // Screen y grows downward, hence the negation. When not facing 2, negative angles move
         // into 180..360 before clamping.
         double deg = Math.atan2(-(ty - myW), tx - mxW) * 180.0 / Math.PI;
@@ -1445,7 +1445,7 @@ public final class PvpShootingClient {
     }
 
     private void aimUp() {
-        int s = 1;
+        int s = PvpShootingTuning.ANGLE_STEP;
         // Which way counts as up depends on facing, so the aim rises in both directions.
         if (dir == 2) angle += s;
         else angle -= s;
@@ -1453,7 +1453,7 @@ public final class PvpShootingClient {
     }
 
     private void aimDown() {
-        int s = 1;
+        int s = PvpShootingTuning.ANGLE_STEP;
         if (dir == 2) angle -= s;
         else angle += s;
         clampAngle();
@@ -1583,7 +1583,7 @@ public final class PvpShootingClient {
         int showLuc = lastForce;
         if (force > showLuc) showLuc = (int) force;
         if (showLuc < 1 && !dragAim && !charging && !spaceAim) {
-            showLuc = PvpShootingTuning.lucFromPercent(powerPct < 1 ? 55 : powerPct);
+            showLuc = PvpShootingTuning.lucFromPercent(powerPct < 1 ? PvpShootingTuning.POWER_PERCENT_DEFAULT : powerPct);
         }
         int mx = muzzleX() - camX;
         int my = muzzleY() - camY;
@@ -1593,7 +1593,7 @@ public final class PvpShootingClient {
             ty = aimWy - camY;
         } else {
             // Line length grows with the force along the current angle.
-            int len = (int) Math.round(Math.max(8.0, Math.max(1, showLuc)) * 0.85 * 14.0);
+            int len = (int) Math.round(Math.max(PvpShootingTuning.MIN_SPEED, Math.max(1, showLuc)) * PvpShootingTuning.SPEED_FACTOR * PvpShootingTuning.FORCE_LINE_STEPS);
             if (len < 12) len = 12;
             double rad = angle * Math.PI / 180.0;
             tx = mx + (int) Math.round(Math.cos(rad) * len);
@@ -1734,9 +1734,8 @@ public final class PvpShootingClient {
 
     private int[] angleHandleScreen() {
         double rad = angle * Math.PI / 180.0;
-        int rev = 64;
-        int hx = (int) playerX + (int) Math.round(rev * Math.cos(rad)) - camX;
-        int hy = (int) playerY - 12 - (int) Math.round(rev * Math.sin(rad)) - camY;
+        int hx = (int) playerX + (int) Math.round(ZOOM_R * Math.cos(rad)) - camX;
+        int hy = (int) playerY - 12 - (int) Math.round(ZOOM_R * Math.sin(rad)) - camY;
         return new int[]{hx, hy};
     }
 
@@ -1778,8 +1777,8 @@ public final class PvpShootingClient {
         int cur = lastForce > 1 ? lastForce : (int) force;
         if (cur < 1) cur = 8;
         cur = cur + delta;
-        if (cur < 1) cur = 1;
-        if (cur > 30) cur = 30;
+        if (cur < PvpShootingTuning.POWER_MIN) cur = PvpShootingTuning.POWER_MIN;
+        if (cur > PvpShootingTuning.POWER_MAX) cur = PvpShootingTuning.POWER_MAX;
         lastForce = cur;
         force = cur;
         power = cur;
@@ -1803,8 +1802,8 @@ public final class PvpShootingClient {
         double pull = Math.hypot(tx - ox, ty - oy);
         // Force is the distance from the origin minus 16, clamped to 1..30; e.g. 30 px gives 14.
         int mag = (int) Math.round(pull) - 16;
-        if (mag < 1) mag = 1;
-        if (mag > 30) mag = 30;
+        if (mag < PvpShootingTuning.POWER_MIN) mag = PvpShootingTuning.POWER_MIN;
+        if (mag > PvpShootingTuning.POWER_MAX) mag = PvpShootingTuning.POWER_MAX;
         force = mag;
         power = mag;
         lastForce = mag;
@@ -1818,13 +1817,13 @@ public final class PvpShootingClient {
         double deg = Math.atan2(dy, dx) * 180.0 / Math.PI;
         // Facing 2 limits the angle to 10..89, otherwise to 91..170, before the shared clamp.
         if (dir == 2) {
-            if (deg < 10) deg = 10;
-            if (deg > 89) deg = 89;
+            if (deg < PvpShootingTuning.ANGLE_RIGHT_MIN) deg = PvpShootingTuning.ANGLE_RIGHT_MIN;
+            if (deg > PvpShootingTuning.ANGLE_RIGHT_MAX) deg = PvpShootingTuning.ANGLE_RIGHT_MAX;
             angle = (int) Math.round(deg);
         } else {
             if (deg < 0) deg += 360;
-            if (deg < 91) deg = 91;
-            if (deg > 170) deg = 170;
+            if (deg < PvpShootingTuning.ANGLE_LEFT_MIN) deg = PvpShootingTuning.ANGLE_LEFT_MIN;
+            if (deg > PvpShootingTuning.ANGLE_LEFT_MAX) deg = PvpShootingTuning.ANGLE_LEFT_MAX;
             angle = (int) Math.round(deg);
         }
         clampAngle();
@@ -1885,16 +1884,16 @@ public final class PvpShootingClient {
         String bhShow = dispBotHpInt >= 0 ? String.valueOf(dispBotHpInt) : botHp;
         mFont.drawString(g, "HP " + bhShow, w - 10, 8, 1, -65536);
         PvpShootingGfx gfx = PvpShootingGfx.gI();
-        int leftMove = Math.max(0, 180 - movedThisTurn);
+        int leftMove = Math.max(0, MOVE_MAX - movedThisTurn);
         int powerLuc = (dragAim || charging) ? Math.max(0, lastForce)
                 : (lastForce > 0 ? lastForce : PvpShootingTuning.lucFromPercent(powerPct));
 
         if (phase == PvpShootingOpcodes.PHASE_PLAYER_MOVE || phase == PvpShootingOpcodes.PHASE_PLAYER_AIM) {
             gfx.drawArmyTouchHud(g, w, h,
                     (charging || dragAim), powerLuc, lastForce,
-                    leftMove, 180, angle, uiFocus);
+                    leftMove, MOVE_MAX, angle, uiFocus);
             gfx.drawTurnStatHud(g, w, h, angle, powerLuc, powerPct,
-                    leftMove, 180, timeMs,
+                    leftMove, MOVE_MAX, timeMs,
                     (charging || dragAim));
         } else {
             mFont.drawString(g, phaseLabel(), w / 2, 22, 2, -256);
@@ -1947,7 +1946,7 @@ public final class PvpShootingClient {
     private void applyShotImpact(ShotFx s) {
         int bx = (int) s.px, by = (int) s.py;
         int craterX = bx, craterY = by;
-        int craterR = 18;
+        int craterR = PvpShootingTuning.CRATER_RADIUS;
         // A crater the server sent earlier takes precedence over the local impact point. Entries
         // are consumed in arrival order, one per impact; with none queued the hole is at the
         // impact point with radius 18.
