@@ -9,9 +9,9 @@ public final class PvpShootingOpcodes {
     /**
      * CMD is this value, but open() starts messages with CMD_SUB.
      */
-    public static final byte CMD_WRAPPER = (byte) -122;
+    public static final byte CMD_WRAPPER = -122;
     /** 横版打炮子协议统一外层子码 */
-    public static final byte CMD_SUB = (byte) -116;
+    public static final byte CMD_SUB = -116;
     /** CMD_WRAPPER 的别名 */
     public static final byte CMD = CMD_WRAPPER;
 
