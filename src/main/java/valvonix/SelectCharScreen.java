@@ -131,12 +131,11 @@ public class SelectCharScreen extends MainScreen {
 		this.charBox = new LangLa_Scroller((byte) 1, super.width - 119,
 				9, 110, 84, 14,
 				this.tabLabels.length + 1);
-		this.previewSlot = new LangLa_CharView(this, (LangLa_ActionHandler) null);
+		this.previewSlot = new LangLa_CharView(this, null);
 		this.previewSlot.character = new Char();
 		this.previewSlot.character.idChar = (byte) this.charSlotIndex;
-		Char character = this.previewSlot.character;
 		this.previewSlot.character.hpFull = 1;
-		character.hp = 1;
+		this.previewSlot.character.hp = 1;
 		this.previewSlot.character.status = 0;
 	}
 
@@ -146,11 +145,10 @@ public class SelectCharScreen extends MainScreen {
 	 * character".
 	 */
 	public void read(Message message) throws IOException {
-		byte readByte = message.reader.dis.readByte();
-		byte count = readByte;
-		byte slotCount = readByte;
+		byte count = message.reader.dis.readByte();
+		byte slotCount = count;
 		// always keep at least three slots on screen
-		if (readByte < 3) {
+		if (count < 3) {
 			slotCount = 3;
 		}
 
@@ -160,12 +158,11 @@ public class SelectCharScreen extends MainScreen {
 		// If a read fails, the slots parsed so far are kept and the rest stay null.
 		try {
 			for (int i = 0; i < count; ++i) {
-				charSlots[i] = new LangLa_CharView(this, (LangLa_ActionHandler) null);
+				charSlots[i] = new LangLa_CharView(this, null);
 				charSlots[i].character = new Char(message.reader.dis.readInt());
 				charSlots[i].character.read(message);
-				Char character = charSlots[i].character;
 				charSlots[i].character.hpFull = 1;
-				character.hp = 1;
+				charSlots[i].character.hp = 1;
 				charSlots[i].character.status = 0;
 				charSlots[i].prepared = false;
 				this.loadedSlots.add(charSlots[i]);
@@ -291,7 +288,7 @@ public class SelectCharScreen extends MainScreen {
 					DataCenter.gI().heightScreen - (123 - this.bottomOffset),
 					60,
 					DataCenter.gI().heightScreen - (103 - this.bottomOffset),
-					(LangLa_Scroller) null, this, null));
+					null, this, null));
 			// No character taps are registered while the list is sliding.
 			if (!this.layoutList.moving) {
 				regions.addElement(this.charBox.newArea(3000, this));
@@ -321,11 +318,11 @@ public class SelectCharScreen extends MainScreen {
 					regions.addElement(new LangLa_TouchArea(1000 + i,
 							5 + element.cx, 4, AppListener.gI().insetX + 5
 									+ element.width, 5 + element.cy
-									+ element.height, (LangLa_Scroller) null, this));
+									+ element.height, null, this));
 					regions.addElement(new LangLa_TouchArea(1005 + i,
 							42 + element.cx, 4, AppListener.gI().insetX + 42
 									+ element.width, 5 + element.cy
-									+ element.height, (LangLa_Scroller) null, this));
+									+ element.height, null, this));
 				}
 			}
 		}
@@ -384,11 +381,6 @@ public class SelectCharScreen extends MainScreen {
 	}
 
 	private void refreshSelectedChar() {
-		if (!this.createMode && charSlots[this.selectedSlot] != null) {
-			Char selected = charSlots[this.selectedSlot].character;
-			Char selectedCopy = charSlots[this.selectedSlot].character;
-		}
-
 	}
 
 	@Override
@@ -827,7 +819,6 @@ public class SelectCharScreen extends MainScreen {
 			sent: {
 				try {
 					pending = true;
-					DataCenter.gI();
 					if (DataCenter.isReady()) {
 						// The flag is cleared first so that resetAll runs only once.
 						if (DataCenter.gI().needReset) {
