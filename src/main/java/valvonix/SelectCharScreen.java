@@ -777,7 +777,7 @@ public class SelectCharScreen extends MainScreen {
 				}
 
 				this.nameBox.setText(name);
-				(message = Message.newMessage((byte) -128)).writeByte(this.charSlotIndex);
+				(message = Message.newMessage(Cmd.CREATE_CHAR)).writeByte(this.charSlotIndex);
 				message.writeUTF(name);
 				message.send();
 				showWaiting();
@@ -826,7 +826,7 @@ public class SelectCharScreen extends MainScreen {
 							LangLa_Element.resetAll();
 						}
 
-						(message = Message.newSubMessage((byte) -127))
+						(message = Message.newSubMessage(Cmd.SELECT_CHAR))
 								.writeByte(slot);
 						// For type 5 servers, the second arrayData field is parsed and appended as
 						// an int.
