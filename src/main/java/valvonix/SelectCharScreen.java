@@ -25,14 +25,14 @@ public class SelectCharScreen extends MainScreen {
 	private int charSlotIndex;
 	private int classIndex;
 	private int selectedSlot;
-	private LangLa_NamePicker charSelector;
+	private LangLa_NamePicker clanPicker;
 	private LangLa_TabMotion layoutList;
-	private LangLa_TabMotion nameList;
+	private LangLa_TabMotion iconList;
 	private byte[][] iconIds = new byte[][] { { 68, 69, 70, 71, 72 },
 			{ 87, 88, 89, 90 }
 
 	};
-	private String[] tabLabels;
+	private String[] infoLines;
 	/**
 	 * Shared by every instance. read() replaces it with an array of at least three entries, and
 	 * unused entries stay null.
@@ -40,7 +40,7 @@ public class SelectCharScreen extends MainScreen {
 	private static LangLa_CharView[] charSlots = new LangLa_CharView[3];
 	private float scale;
 	public static String lastInput;
-	private int slideX;
+	private int panelGrowth;
 	private LangLa_Button nextArrow;
 	private LangLa_Button prevArrow;
 	private int rotation;
@@ -50,9 +50,9 @@ public class SelectCharScreen extends MainScreen {
 	private long lastCheckTime;
 
 	public SelectCharScreen() {
-		this.tabLabels = null;
+		this.infoLines = null;
 		this.scale = 1.0F;
-		this.slideX = 0;
+		this.panelGrowth = 0;
 		this.loadedSlots = new Vector();
 		this.previewSlot = null;
 		this.bottomOffset = 0;
@@ -64,7 +64,7 @@ public class SelectCharScreen extends MainScreen {
 				AppListener.gI().canvas.getHeight());
 		GameSrc.gI().reset();
 		CheckVersionScreen.selectCharOpened = true;
-		this.charSelector = new LangLa_NamePicker(0);
+		this.clanPicker = new LangLa_NamePicker(0);
 		if (DataCenter.gI().DataNameChar == null
 				|| DataCenter.gI().DataNameChar.length < 2) {
 			DataCenter.gI().readArrDataGame(true);
@@ -88,13 +88,13 @@ public class SelectCharScreen extends MainScreen {
 
 		// Entry 0 of DataNameChar is never offered, so six entries give five names. The fallback
 		// above ensures there are at least two entries, so the array is never negative in size.
-		this.charSelector.names = new String[DataCenter.gI().DataNameChar.length - 1];
+		this.clanPicker.names = new String[DataCenter.gI().DataNameChar.length - 1];
 
-		for (int i = 0; i < this.charSelector.names.length; ++i) {
-			this.charSelector.names[i] = DataCenter.gI().DataNameChar[i + 1].name;
+		for (int i = 0; i < this.clanPicker.names.length; ++i) {
+			this.clanPicker.names[i] = DataCenter.gI().DataNameChar[i + 1].name;
 		}
 
-		this.charSelector.values = new short[this.charSelector.names.length];
+		this.clanPicker.values = new short[this.clanPicker.names.length];
 		this.animators = new LangLa_BackdropLayer[5];
 
 		for (int i = 0; i < this.animators.length; ++i) {
@@ -124,13 +124,13 @@ public class SelectCharScreen extends MainScreen {
 	private void setCharSlot(int slot) {
 		this.charSlotIndex = slot;
 		// Slots 5 to 8 reuse the first four info texts. For example, slot 7 reads index 2.
-		this.tabLabels = mFont.splitFit(
+		this.infoLines = mFont.splitFit(
 				mFont.smallFont,
 				(DataCenter.altLayout ? Caption.charInfoAlt : Caption.charInfo)[this.charSlotIndex
 						- (this.charSlotIndex >= 5 ? 5 : 0)], 110);
 		this.charBox = new LangLa_Scroller((byte) 1, super.width - 119,
 				9, 110, 84, 14,
-				this.tabLabels.length + 1);
+				this.infoLines.length + 1);
 		this.previewSlot = new LangLa_CharView(this, null);
 		this.previewSlot.character = new Char();
 		this.previewSlot.character.idChar = (byte) this.charSlotIndex;
@@ -212,7 +212,7 @@ public class SelectCharScreen extends MainScreen {
 
 	private void setCreateMode(boolean createMode) {
 		this.createMode = createMode;
-		this.slideX = 0;
+		this.panelGrowth = 0;
 		this.refreshSelectedChar();
 		if (this.confirmButton == null) {
 			this.confirmButton = this.createButton(0, 0, Caption.confirmLabel, this, 2007, 15);
@@ -247,7 +247,7 @@ public class SelectCharScreen extends MainScreen {
 		} else {
 			this.offsetY = 16;
 			// Tab 0 is used only when the random class is 2.
-			this.classIndex = Utils.nextInt(this.charSelector.names.length);
+			this.classIndex = Utils.nextInt(this.clanPicker.names.length);
 			this.tabIndex = this.classIndex == 2 ? 0 : 1;
 			this.refreshSelectedChar();
 			this.rowGap = 20;
@@ -263,7 +263,7 @@ public class SelectCharScreen extends MainScreen {
 			this.layoutList = new LangLa_TabMotion(0, 0,
 					DataCenter.gI().heightScreen + 100, 1, (byte) 7,
 					1, 80);
-			this.nameList = new LangLa_TabMotion(AppListener.gI().insetX,
+			this.iconList = new LangLa_TabMotion(AppListener.gI().insetX,
 					0, 0, 2, (byte) 1, 5,
 					34);
 			this.layoutCharList();
@@ -309,11 +309,11 @@ public class SelectCharScreen extends MainScreen {
 			regions.addElement(new LangLa_TouchArea(2001, this.charBox.cx, this.charBox.cy,
 					this.charBox.cx + this.charBox.width, this.charBox.cy + this.charBox.height,
 					this.charBox, this));
-			if (!this.nameList.moving) {
-				for (int i = 0; i < this.nameList.items.size(); ++i) {
-					LangLa_Element element = (LangLa_Element) this.nameList.items
+			if (!this.iconList.moving) {
+				for (int i = 0; i < this.iconList.items.size(); ++i) {
+					LangLa_Element element = (LangLa_Element) this.iconList.items
 							.elementAt(i);
-					// Each name-list row has two targets: 1000+i for the left icon and 1005+i for
+					// Each icon-list row has two targets: 1000+i for the left icon and 1005+i for
 					// the right.
 					regions.addElement(new LangLa_TouchArea(1000 + i,
 							5 + element.cx, 4, AppListener.gI().insetX + 5
@@ -342,7 +342,7 @@ public class SelectCharScreen extends MainScreen {
 			if (region.id >= 1000 && region.id < 2000) {
 				if ((index = region.id - 1000) < 9) {
 					this.setCharSlot(index);
-					this.slideX = 0;
+					this.panelGrowth = 0;
 				}
 
 				LangLa_Overlay.gI().hide();
@@ -543,11 +543,11 @@ public class SelectCharScreen extends MainScreen {
 					DataCenter.gI().widthScreen / 2,
 					DataCenter.gI().heightScreen + first.cy, 33);
 
-			for (int i = 0; i < this.nameList.items.size(); ++i) {
-				LangLa_Element element = (LangLa_Element) this.nameList.items
+			for (int i = 0; i < this.iconList.items.size(); ++i) {
+				LangLa_Element element = (LangLa_Element) this.iconList.items
 						.elementAt(i);
 				// The second column has only four icons, because slots 0 to 4 sit on the left and
-				// 5 to 8 on the right. The ninth tap region (1009) is rejected in onRegionClick.
+				// 5 to 8 on the right. The ninth tap region (1009) is rejected in onTouch.
 				LangLa_Images.draw(graphics, this.iconIds[0][i], 0,
 						5 + element.cx, 6 + element.cy, 20);
 				if (i < 4) {
@@ -559,25 +559,25 @@ public class SelectCharScreen extends MainScreen {
 
 			LangLa_Element selected;
 			if (this.charSlotIndex < 5) {
-				selected = (LangLa_Element) this.nameList.items
+				selected = (LangLa_Element) this.iconList.items
 						.get(this.charSlotIndex);
 				LangLa_Images.draw(graphics, 97, 0, 4 + selected.cx,
 						5 + selected.cy, 20);
 			} else {
-				selected = (LangLa_Element) this.nameList.items
+				selected = (LangLa_Element) this.iconList.items
 						.get(this.charSlotIndex - 5);
 				LangLa_Images.draw(graphics, 97, 0, 44 + selected.cx,
 						5 + selected.cy, 20);
 			}
 
 			// grow the info panel until it reaches the box size
-			if (this.slideX < this.charBox.width + 10
-					|| this.slideX < this.charBox.height + 10) {
-				this.slideX += 10;
+			if (this.panelGrowth < this.charBox.width + 10
+					|| this.panelGrowth < this.charBox.height + 10) {
+				this.panelGrowth += 10;
 			}
 
-			int panelWidth = this.slideX;
-			int panelHeight = this.slideX;
+			int panelWidth = this.panelGrowth;
+			int panelHeight = this.panelGrowth;
 			if (panelWidth > this.charBox.width + 10) {
 				panelWidth = this.charBox.width + 10;
 			}
@@ -589,9 +589,9 @@ public class SelectCharScreen extends MainScreen {
 			paintPanel(graphics, this.charBox.cx - 5, this.charBox.cy - 5,
 					panelWidth, panelHeight, 61, 55, 56);
 			if (!this.layoutList.moving
-					&& !this.nameList.moving
-					&& this.slideX >= this.charBox.width + 10
-					&& this.slideX >= this.charBox.height + 10) {
+					&& !this.iconList.moving
+					&& this.panelGrowth >= this.charBox.width + 10
+					&& this.panelGrowth >= this.charBox.height + 10) {
 				int x = DataCenter.gI().widthScreen / 2;
 				int y = DataCenter.gI().heightScreen - 72;
 				LangLa_CharView view = this.previewSlot;
@@ -616,9 +616,9 @@ public class SelectCharScreen extends MainScreen {
 						(DataCenter.altLayout ? Caption.charNamesAlt : Caption.charNames)[this.charSlotIndex],
 						3, this.charBox.itemSize / 2, 0, -3407617, 0);
 
-				for (int i = 0; i < this.tabLabels.length; ++i) {
+				for (int i = 0; i < this.infoLines.length; ++i) {
 					if (this.charBox.isVisibleIndex(i)) {
-						mFont.drawString(mFont.smallFont, graphics, this.tabLabels[i], 3,
+						mFont.drawString(mFont.smallFont, graphics, this.infoLines[i], 3,
 								(i + 1) * this.charBox.itemSize
 										+ this.charBox.itemSize / 2, 0,
 								-6488, 0);
@@ -678,9 +678,9 @@ public class SelectCharScreen extends MainScreen {
 			this.layoutList.update();
 		}
 
-		if (this.nameList != null) {
-			this.nameList.speed = 5;
-			this.nameList.update();
+		if (this.iconList != null) {
+			this.iconList.speed = 5;
+			this.iconList.update();
 		}
 
 		if (!this.createMode
@@ -701,7 +701,7 @@ public class SelectCharScreen extends MainScreen {
 		}
 
 		if (this.layoutList != null && !this.layoutList.moving
-				&& (this.nameList == null || !this.nameList.moving)) {
+				&& (this.iconList == null || !this.iconList.moving)) {
 			if (this.nameBox != null) {
 				this.nameBox.setHidden(false);
 			}
