@@ -77,17 +77,17 @@ public class LoginPanel {
 
     public void draw(Graphics g, int sw) {
         // The offset shadow is drawn first so the panel covers all but its edge.
-        WoodAssets.fill(g, x + 5, y + 7, w, h, 0x000000, 42);
+        WoodAssets.fill(g, x + 5, y + 7, w, h, WoodTheme.SHADOW, WoodTheme.SHADOW_ALPHA);
         mImage panel = WoodAssets.panel();
         if (panel != null) WoodAssets.drawImage(g, panel, x, y, w, h);
-        else WoodAssets.fill(g, x, y, w, h, 8011544, 100);
+        else WoodAssets.fill(g, x, y, w, h, WoodTheme.WOOD_MAIN, WoodTheme.PANEL_ALPHA);
 
-        WoodAssets.border(g, x, y, w, h, 14261048);
+        WoodAssets.border(g, x, y, w, h, WoodTheme.BORDER);
         WoodAssets.border(g, x + 3, y + 3, w - 6, h - 6, -935364);
-        WoodAssets.drawVn(g, "Làng Lá Phiêu Lưu Ký", sw / 2, y - 22, 2, -935364, 32);
-        WoodAssets.drawVn(g, "Đăng nhập", x + w / 2, y + 22, 2, -3892, 96);
-        WoodAssets.drawVn(g, "Tài khoản", accountField.x, accountField.y - 8, 0, -3892, 24);
-        WoodAssets.drawVn(g, "Mật khẩu", passwordField.x, passwordField.y - 8, 0, -3892, 24);
+        WoodAssets.drawVn(g, "Làng Lá Phiêu Lưu Ký", sw / 2, y - 22, 2, -935364, WoodTheme.FONT_TITLE);
+        WoodAssets.drawVn(g, "Đăng nhập", x + w / 2, y + 22, 2, WoodTheme.TEXT, 96);
+        WoodAssets.drawVn(g, "Tài khoản", accountField.x, accountField.y - 8, 0, WoodTheme.TEXT, WoodTheme.FONT_SMALL);
+        WoodAssets.drawVn(g, "Mật khẩu", passwordField.x, passwordField.y - 8, 0, WoodTheme.TEXT, WoodTheme.FONT_SMALL);
         loginButton.draw(g);
         registerButton.draw(g);
         forgotButton.draw(g);
@@ -112,7 +112,7 @@ public class LoginPanel {
         for (int i = 0; i < serverPanel.size(); i++) {
             // Rows begin 22 px below the panel's top.
             int ry = serverPanel.y + 22 + i * serverPanel.rowH;
-            hits.add(new LangLa_TouchArea(1100 + i, serverPanel.x, ry, serverPanel.x + serverPanel.w, ry + serverPanel.rowH, null, owner));
+            hits.add(new LangLa_TouchArea(ServerPanel.ACTION_BASE + i, serverPanel.x, ry, serverPanel.x + serverPanel.w, ry + serverPanel.rowH, null, owner));
         }
     }
 

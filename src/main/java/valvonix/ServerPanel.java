@@ -77,11 +77,11 @@ public class ServerPanel {
 		// The list is rebuilt on every draw, so it always reflects the current arrayServers.
 		this.refresh();
 		int height = this.height();
-		WoodAssets.fill(graphics, this.x, this.y, this.w, height, 8011544, 90);
-		WoodAssets.border(graphics, this.x, this.y, this.w, height, 14261048);
-		WoodAssets.drawVn(graphics, "Danh sách máy chủ", this.x + 10, this.y + 11, 0, -935364, 24);
+		WoodAssets.fill(graphics, this.x, this.y, this.w, height, WoodTheme.WOOD_MAIN, 90);
+		WoodAssets.border(graphics, this.x, this.y, this.w, height, WoodTheme.BORDER);
+		WoodAssets.drawVn(graphics, "Danh sách máy chủ", this.x + 10, this.y + 11, 0, -935364, WoodTheme.FONT_SMALL);
 		if (this.servers.isEmpty()) {
-			WoodAssets.drawVn(graphics, "Đang tải...", this.x + 10, this.y + 34, 0, -3892, 24);
+			WoodAssets.drawVn(graphics, "Đang tải...", this.x + 10, this.y + 34, 0, WoodTheme.TEXT, WoodTheme.FONT_SMALL);
 		} else {
 			Server current = DataCenter.gI().currentServer;
 
@@ -91,13 +91,13 @@ public class ServerPanel {
 				// The current server is matched by ip and port, not by object identity.
 				boolean selected = current != null && current.ip != null && current.ip.equals(server.ip) && current.port == server.port;
 				if (i == this.hoverIndex || selected) {
-					WoodAssets.fill(graphics, this.x + 4, rowY, this.w - 8, this.rowH - 2, 10902568, selected ? 70 : 40);
+					WoodAssets.fill(graphics, this.x + 4, rowY, this.w - 8, this.rowH - 2, WoodTheme.WOOD_LIGHT, selected ? 70 : 40);
 				}
 
-				WoodAssets.drawVn(graphics, displayName(server), this.x + 10, rowY + this.rowH / 2, 0, -3892, 24);
+				WoodAssets.drawVn(graphics, displayName(server), this.x + 10, rowY + this.rowH / 2, 0, WoodTheme.TEXT, WoodTheme.FONT_SMALL);
 				String status = statusText(server);
 				int statusColor = statusColor(server);
-				WoodAssets.drawVn(graphics, status, this.x + this.w - 12, rowY + this.rowH / 2, 1, statusColor, 24);
+				WoodAssets.drawVn(graphics, status, this.x + this.w - 12, rowY + this.rowH / 2, 1, statusColor, WoodTheme.FONT_SMALL);
 			}
 
 		}
@@ -142,12 +142,12 @@ public class ServerPanel {
 		String status = statusText(server).toLowerCase();
 		if (!status.contains("bao") && !status.contains("bảo") && !status.contains("off")) {
 			if (!status.contains("dong") && !status.contains("đông") && !status.contains("busy")) {
-				return -10688915;
+				return WoodTheme.STATUS_ONLINE;
 			} else {
-				return -865972;
+				return WoodTheme.STATUS_BUSY;
 			}
 		} else {
-			return -1618884;
+			return WoodTheme.STATUS_MAINT;
 		}
 	}
 }

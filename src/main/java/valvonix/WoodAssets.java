@@ -102,7 +102,7 @@ public final class WoodAssets {
         resetDraw(g);
         try {
             // Sizes of 32 and up use the large font, and smaller sizes use the normal font.
-            if (fontSize >= 32) {
+            if (fontSize >= WoodTheme.FONT_TITLE) {
                 mFont.drawString(mFont.largeFont, g, text, x, y, align, col, 0xff000000);
             } else {
                 mFont.drawString(mFont.normalFont, g, text, x, y, align, col, 0xff000000);
@@ -212,7 +212,7 @@ public final class WoodAssets {
         Pixmap p = image.pixmap;
         // The fixed seed makes generated textures identical on every run.
         Random random = new Random(0xBC);
-        int base = buttonMode ? 0xA65C28 : 0x7A3F18;
+        int base = buttonMode ? WoodTheme.WOOD_LIGHT : WoodTheme.WOOD_MAIN;
         float br = ((base >> 16) & 0xff) / 255f;
         float bg = ((base >> 8) & 0xff) / 255f;
         float bb = (base & 0xff) / 255f;

@@ -120,32 +120,32 @@ public final class WoodChrome {
 
 	public static void drawCategory(Graphics g, int x, int y, int w, int h, String text,
 			boolean selected, boolean hover) {
-		int fill = selected ? 13997613 : (hover ? 10180132 : 7815193);
-		int border = selected ? WoodTheme.GOLD_LIGHT : 11103008;
+		int fill = selected ? WoodTheme.WOOD_TAB_ON : (hover ? WoodTheme.WOOD_TAB_HOVER : WoodTheme.WOOD_TAB);
+		int border = selected ? WoodTheme.GOLD_LIGHT : WoodTheme.GOLD_DARK;
 		// The shadow is offset by (1, 2) and drawn first, so the face drawn next covers all of it
 		// except its right and bottom edges.
-		WoodAssets.fill(g, x + 1, y + 2, w, h, 0, 28);
+		WoodAssets.fill(g, x + 1, y + 2, w, h, WoodTheme.SHADOW, 28);
 		WoodAssets.fill(g, x, y, w, h, fill, 100);
-		border2(g, x, y, w, h, 4858124, border);
-		int text_color = selected ? -11262711 : -3892;
-		WoodAssets.drawVn(g, text, x + w / 2, y + h / 2, 2, text_color, 24);
+		border2(g, x, y, w, h, WoodTheme.WOOD_DARK, border);
+		int text_color = selected ? WoodTheme.TEXT_DARK : WoodTheme.TEXT;
+		WoodAssets.drawVn(g, text, x + w / 2, y + h / 2, 2, text_color, WoodTheme.FONT_SMALL);
 	}
 
 	public static void drawServerItem(Graphics g, int x, int y, int w, int h, String name,
 			String status, boolean online, boolean hover) {
-		int bg = online ? 13208140 : 11958594;
-		int border = online ? WoodTheme.GOLD_LIGHT : (hover ? -935364 : 15055210);
-		WoodAssets.fill(g, x + 1, y + 2, w, h, 0, 24);
+		int bg = online ? WoodTheme.WOOD_SERVER_ON : WoodTheme.WOOD_SERVER;
+		int border = online ? WoodTheme.GOLD_LIGHT : (hover ? WoodTheme.HOVER : WoodTheme.GOLD_SERVER);
+		WoodAssets.fill(g, x + 1, y + 2, w, h, WoodTheme.SHADOW, 24);
 		WoodAssets.fill(g, x, y, w, h, bg, 96);
-		border2(g, x, y, w, h, 4858124, border);
-		WoodAssets.drawVn(g, name, x + 10, y + h / 2, 0, -3632, 28);
+		border2(g, x, y, w, h, WoodTheme.WOOD_DARK, border);
+		WoodAssets.drawVn(g, name, x + 10, y + h / 2, 0, WoodTheme.TEXT_SERVER, WoodTheme.FONT_BODY);
 		if (status != null && status.length() > 0) {
 			// A status containing "LẦN" or "LAN" in any case gets its own colour. All other
 			// statuses share the second colour.
 			int st_color = status.toUpperCase().indexOf("LẦN") >= 0
-					|| status.toUpperCase().indexOf("LAN") >= 0 ? -10694657
-							: -10688915;
-			WoodAssets.drawVn(g, status, x + w - 10, y + h / 2, 1, st_color, 24);
+					|| status.toUpperCase().indexOf("LAN") >= 0 ? WoodTheme.LAST_PLAYED
+							: WoodTheme.STATUS_ONLINE;
+			WoodAssets.drawVn(g, status, x + w - 10, y + h / 2, 1, st_color, WoodTheme.FONT_SMALL);
 		}
 	}
 
@@ -156,22 +156,22 @@ public final class WoodChrome {
 	}
 
 	public static void drawToast(Graphics g, int x, int y, int w, int h) {
-		WoodAssets.fill(g, x + 2, y + 3, w, h, 0, 40);
-		WoodAssets.fill(g, x, y, w, h, 8011544, 90);
-		border2(g, x, y, w, h, 4858124, 14261048);
+		WoodAssets.fill(g, x + 2, y + 3, w, h, WoodTheme.SHADOW, 40);
+		WoodAssets.fill(g, x, y, w, h, WoodTheme.WOOD_MAIN, 90);
+		border2(g, x, y, w, h, WoodTheme.WOOD_DARK, WoodTheme.BORDER);
 	}
 
 	public static void drawMenuRow(Graphics g, int x, int y, int w, int h, String text,
 			boolean selected) {
-		int bg = selected ? 10180132 : 9128480;
-		int border = selected ? WoodTheme.GOLD_LIGHT : 11103008;
+		int bg = selected ? 10180132 : WoodTheme.MENU_ROW;
+		int border = selected ? WoodTheme.GOLD_LIGHT : WoodTheme.GOLD_DARK;
 		WoodAssets.fill(g, x, y, w, h, bg, 96);
-		border2(g, x, y, w, h, 4858124, border);
-		WoodAssets.drawVn(g, text, x + w / 2, y + h / 2, 2, selected ? -10150 : -3892, 28);
+		border2(g, x, y, w, h, WoodTheme.WOOD_DARK, border);
+		WoodAssets.drawVn(g, text, x + w / 2, y + h / 2, 2, selected ? -10150 : WoodTheme.TEXT, WoodTheme.FONT_BODY);
 	}
 
 	public static void drawLink(Graphics g, int x, int y, String text) {
-		WoodAssets.drawVn(g, text, x, y, 2, WoodTheme.GOLD_LIGHT, 24);
+		WoodAssets.drawVn(g, text, x, y, 2, WoodTheme.GOLD_LIGHT, WoodTheme.FONT_SMALL);
 	}
 
 	/**

@@ -44,7 +44,7 @@ public final class WoodTheme {
 	public static final int HOVER = 0xFFF1BA3C;
 	public static final int INPUT_FOCUS = 0xFFFFD35A;
 	/**
-	 * This is zero, and 0 is also the shadow colour WoodChrome passes to WoodAssets.fill.
+	 * This is zero; WoodChrome passes it to WoodAssets.fill as the shadow colour.
 	 */
 	public static final int SHADOW = 0;
 	public static final int LAST_PLAYED = 0xFF5CCFFF;
