@@ -39,12 +39,12 @@ public class LoginPanel {
         serverPanel.setBounds(fieldX, y + 140, fieldW);
 
         // The buttons start below the server list, so they move whenever its height changes.
-        int sy = y + 140 + 8 + serverPanel.height();
+        int buttonsY = y + 140 + 8 + serverPanel.height();
         // This gives two equal buttons with a 10 px gap. A fieldW of 324 gives 157 each.
         int buttonW = (fieldW - 10) / 2;
-        loginButton.setBounds(fieldX, sy, buttonW, 30);
-        registerButton.setBounds(fieldX + buttonW + 10, sy, buttonW, 30);
-        forgotButton.setBounds(fieldX, sy + 36, fieldW, 20);
+        loginButton.setBounds(fieldX, buttonsY, buttonW, 30);
+        registerButton.setBounds(fieldX + buttonW + 10, buttonsY, buttonW, 30);
+        forgotButton.setBounds(fieldX, buttonsY + 36, fieldW, 20);
         // Anchored to the screen's bottom-right corner, not to the panel.
         exitButton.setBounds(sw - 86, sh - 28, 78, 20);
     }
@@ -111,8 +111,8 @@ public class LoginPanel {
         // Server rows use action ids 1100 + row index
         for (int i = 0; i < serverPanel.size(); i++) {
             // Rows begin 22 px below the panel's top.
-            int ry = serverPanel.y + 22 + i * serverPanel.rowH;
-            hits.add(new LangLa_TouchArea(ServerPanel.ACTION_BASE + i, serverPanel.x, ry, serverPanel.x + serverPanel.w, ry + serverPanel.rowH, null, owner));
+            int rowY = serverPanel.y + 22 + i * serverPanel.rowH;
+            hits.add(new LangLa_TouchArea(ServerPanel.ACTION_BASE + i, serverPanel.x, rowY, serverPanel.x + serverPanel.w, rowY + serverPanel.rowH, null, owner));
         }
     }
 

@@ -28,33 +28,33 @@ public class SessionMove {
 				return;
 			
 			// x and y hold the last sent position, so these are the deltas to report.
-			int xx = ((Char)Char.gI()).cx - x;
-			int yy = ((Char)Char.gI()).cy - y;
+			int dx = ((Char)Char.gI()).cx - x;
+			int dy = ((Char)Char.gI()).cy - y;
 			// Diagonal moves and deltas outside the signed byte range send the full position
-			if (xx != 0 && yy != 0 || xx > 127 || xx < -128 || yy > 127 || yy < -128) {
+			if (dx != 0 && dy != 0 || dx > 127 || dx < -128 || dy > 127 || dy < -128) {
 				x = ((Char)Char.gI()).cx;
 				y = ((Char)Char.gI()).cy;
 				// Status 2 or 7 uses the WhenMove variant of each send.
 				if(Char.gI().status == 2 || Char.gI().status==7)
 				Session.gI().sendCharXYWhenMove(x, y);
 				else Session.gI().sendCharXY(x, y);
-			} else if (xx != 0) {
+			} else if (dx != 0) {
 				
 				x = ((Char)Char.gI()).cx;
 				y = ((Char)Char.gI()).cy;
 				if(Char.gI().status == 2|| Char.gI().status==7)
-				Session.gI().sendCharXWhenMove(xx);
-				else Session.gI().sendCharX(xx);
+				Session.gI().sendCharXWhenMove(dx);
+				else Session.gI().sendCharX(dx);
 			} else{
 				// An unchanged position sends nothing and keeps x and y.
-				if (yy == 0)
+				if (dy == 0)
 				return;
 			
 				x = ((Char)Char.gI()).cx;
 				y = ((Char)Char.gI()).cy;
 				if(Char.gI().status == 2|| Char.gI().status ==7)
-				Session.gI().sendCharYWhenMove(yy);
-				else Session.gI().sendCharY(yy);
+				Session.gI().sendCharYWhenMove(dy);
+				else Session.gI().sendCharY(dy);
 			}
 
 		} catch (Exception e) {

@@ -220,9 +220,9 @@ public final class WoodAssets {
             for (int x = 0; x < width; x++) {
                 // Sine bands bent by a slower vertical sine form the grain. micro adds at most
                 // ±0.09, so v stays between about 0.61 and 0.95.
-                float grain = (float) Math.sin(x * 0.11f + Math.sin(y * 0.035f) * 3.2f);
+                float band = (float) Math.sin(x * 0.11f + Math.sin(y * 0.035f) * 3.2f);
                 float micro = (random.nextFloat() - 0.5f) * 0.18f;
-                float v = 0.78f + (grain + micro) * 0.16f;
+                float v = 0.78f + (band + micro) * 0.16f;
                 p.setColor(new com.badlogic.gdx.graphics.Color(
                         clamp(br * v), clamp(bg * v), clamp(bb * v), 1f));
                 p.drawPixel(x, y);

@@ -10,8 +10,8 @@ public final class WoodChrome {
 	 * cleared while drawing, and restored at the end.
 	 */
 	public static void drawPanel(Graphics g, int x, int y, int w, int h, String title) {
-		int pa = g.translateX;
-		int pb = g.translateY;
+		int savedX = g.translateX;
+		int savedY = g.translateY;
 		// Source rectangles are in image units. Only destination sizes are multiplied by the zoom
 		// level.
 		int scale = DataCenter.gI().zoomLevel;
@@ -41,7 +41,7 @@ public final class WoodChrome {
 		g.reset();
 		// Puts back the translation saved on entry, so the caller's later drawing lands where it
 		// did before.
-		g.translate(-g.translateX + pa, -g.translateY + pb);
+		g.translate(-g.translateX + savedX, -g.translateY + savedY);
 		WoodAssets.resetDraw(g);
 	}
 
@@ -64,8 +64,8 @@ public final class WoodChrome {
 	 */
 	public static void drawSlot(Graphics g, int x, int y, int w, int h, int fillId, int cornerId,
 			int edgeId) {
-		int pa = g.translateX;
-		int pb = g.translateY;
+		int savedX = g.translateX;
+		int savedY = g.translateY;
 		g.translate(x, y);
 		Binary.drawStretched(g, fillId, 0, 3, 3, w - 6, h - 6);
 		// Edge strips are 20 thick and stop 6 short of each end. For example, w = 100 gives a top
@@ -79,7 +79,7 @@ public final class WoodChrome {
 		LangLa_Images.drawImage(g, cornerId, -360, w, 0, 24);
 		LangLa_Images.drawImage(g, cornerId, -180, 0, h, 36);
 		LangLa_Images.drawImage(g, cornerId, 180, w, h, 40);
-		g.translate(-g.translateX + pa, -g.translateY + pb);
+		g.translate(-g.translateX + savedX, -g.translateY + savedY);
 		WoodAssets.resetDraw(g);
 	}
 
@@ -127,8 +127,8 @@ public final class WoodChrome {
 		WoodAssets.fill(g, x + 1, y + 2, w, h, WoodTheme.SHADOW, 28);
 		WoodAssets.fill(g, x, y, w, h, fill, 100);
 		border2(g, x, y, w, h, WoodTheme.WOOD_DARK, border);
-		int text_color = selected ? WoodTheme.TEXT_DARK : WoodTheme.TEXT;
-		WoodAssets.drawVn(g, text, x + w / 2, y + h / 2, 2, text_color, WoodTheme.FONT_SMALL);
+		int textColor = selected ? WoodTheme.TEXT_DARK : WoodTheme.TEXT;
+		WoodAssets.drawVn(g, text, x + w / 2, y + h / 2, 2, textColor, WoodTheme.FONT_SMALL);
 	}
 
 	public static void drawServerItem(Graphics g, int x, int y, int w, int h, String name,
@@ -142,10 +142,10 @@ public final class WoodChrome {
 		if (status != null && status.length() > 0) {
 			// A status containing "LẦN" or "LAN" in any case gets its own colour. All other
 			// statuses share the second colour.
-			int st_color = status.toUpperCase().indexOf("LẦN") >= 0
+			int statusColor = status.toUpperCase().indexOf("LẦN") >= 0
 					|| status.toUpperCase().indexOf("LAN") >= 0 ? WoodTheme.LAST_PLAYED
 							: WoodTheme.STATUS_ONLINE;
-			WoodAssets.drawVn(g, status, x + w - 10, y + h / 2, 1, st_color, WoodTheme.FONT_SMALL);
+			WoodAssets.drawVn(g, status, x + w - 10, y + h / 2, 1, statusColor, WoodTheme.FONT_SMALL);
 		}
 	}
 

@@ -12,8 +12,8 @@ public class Writer {
 	public ByteArrayOutputStream baos = null;
 	public DataOutputStream dos = null;
 
-	public Writer(DataOutputStream _dos) {
-		dos = _dos;
+	public Writer(DataOutputStream stream) {
+		dos = stream;
 	}
 
 	public Writer() {

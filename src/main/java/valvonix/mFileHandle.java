@@ -9,7 +9,7 @@ public class mFileHandle {
 	/**
 	 * Reads the whole file. Returns null when there is no file.
 	 */
-	public byte[] readBytes(int nSize) {
+	public byte[] readBytes(int size) {
 		if (file == null || !file.exists()) {
 			return null;
 		}
@@ -23,12 +23,12 @@ public class mFileHandle {
 		return (int) file.length();
 	}
 
-	public void writeBytes(int nIdx, byte[] buf, int nOffset, int nlen) {
-		file.writeBytes(buf, nOffset, nlen, false);
+	public void writeBytes(int index, byte[] buf, int offset, int length) {
+		file.writeBytes(buf, offset, length, false);
 	}
 
-	public void writeBytes(byte[] buf, int nOffset, int nlen) {
-		file.writeBytes(buf, nOffset, nlen, false);
+	public void writeBytes(byte[] buf, int offset, int length) {
+		file.writeBytes(buf, offset, length, false);
 	}
 
 	/**
@@ -40,29 +40,29 @@ public class mFileHandle {
 	 */
 	public static mFileHandle open(String name, boolean create) {
 		try {
-			mFileHandle file = new mFileHandle();
+			mFileHandle result = new mFileHandle();
 			FileHandle handle = Utils.external(name);
 			if (create) {
-				file.file = handle;
+				result.file = handle;
 			} else if (handle != null && handle.exists()) {
-				file.file = handle;
+				result.file = handle;
 			} else {
 				String path = name == null ? "" : name.replace('\\', '/');
 				FileHandle internal = Gdx.files.internal(path);
 				if (internal != null && internal.exists()) {
-					file.file = internal;
+					result.file = internal;
 				} else if (!path.startsWith("resource/") && path.indexOf('/') < 0) {
 					FileHandle resourced = Gdx.files.internal("resource/" + path);
 					if (resourced != null && resourced.exists()) {
-						file.file = resourced;
+						result.file = resourced;
 					} else {
-						file.file = handle;
+						result.file = handle;
 					}
 				} else {
-					file.file = handle;
+					result.file = handle;
 				}
 			}
-			return file;
+			return result;
 		} catch (Exception e) {
 			return null;
 		}
@@ -73,9 +73,9 @@ public class mFileHandle {
 	 */
 	public static mFileHandle openInternal(String name, boolean create) {
 		try {
-			mFileHandle file = new mFileHandle();
-			file.file = Utils.internal(name);
-			return file;
+			mFileHandle result = new mFileHandle();
+			result.file = Utils.internal(name);
+			return result;
 		} catch (Exception e) {
 			return null;
 		}
