@@ -18,8 +18,8 @@ public class SessionMove {
                 return;
             }
 
-			if (((Char)Char.gI()).cy < 30) {
-				((Char)Char.gI()).cy = 30;
+			if (Char.gI().cy < 30) {
+				Char.gI().cy = 30;
 			}
 			if (Char.gI().movementLock != null)return;
 
@@ -28,20 +28,20 @@ public class SessionMove {
 				return;
 			
 			// x and y hold the last sent position, so these are the deltas to report.
-			int dx = ((Char)Char.gI()).cx - x;
-			int dy = ((Char)Char.gI()).cy - y;
+			int dx = Char.gI().cx - x;
+			int dy = Char.gI().cy - y;
 			// Diagonal moves and deltas outside the signed byte range send the full position
 			if (dx != 0 && dy != 0 || dx > 127 || dx < -128 || dy > 127 || dy < -128) {
-				x = ((Char)Char.gI()).cx;
-				y = ((Char)Char.gI()).cy;
+				x = Char.gI().cx;
+				y = Char.gI().cy;
 				// Status 2 or 7 uses the WhenMove variant of each send.
 				if(Char.gI().status == 2 || Char.gI().status==7)
 				Session.gI().sendCharXYWhenMove(x, y);
 				else Session.gI().sendCharXY(x, y);
 			} else if (dx != 0) {
 				
-				x = ((Char)Char.gI()).cx;
-				y = ((Char)Char.gI()).cy;
+				x = Char.gI().cx;
+				y = Char.gI().cy;
 				if(Char.gI().status == 2|| Char.gI().status==7)
 				Session.gI().sendCharXWhenMove(dx);
 				else Session.gI().sendCharX(dx);
@@ -50,8 +50,8 @@ public class SessionMove {
 				if (dy == 0)
 				return;
 			
-				x = ((Char)Char.gI()).cx;
-				y = ((Char)Char.gI()).cy;
+				x = Char.gI().cx;
+				y = Char.gI().cy;
 				if(Char.gI().status == 2|| Char.gI().status ==7)
 				Session.gI().sendCharYWhenMove(dy);
 				else Session.gI().sendCharY(dy);

@@ -144,7 +144,7 @@ public final class WoodAssets {
         // Restores full alpha and a white batch tint so later draws are not tinted.
         g.setAlpha(100);
         try {
-            g.getSpriteBatch().setColor(com.badlogic.gdx.graphics.Color.WHITE);
+            g.getSpriteBatch().setColor(Color.WHITE);
         } catch (Exception ignored) {
         }
     }
@@ -223,7 +223,7 @@ public final class WoodAssets {
                 float band = (float) Math.sin(x * 0.11f + Math.sin(y * 0.035f) * 3.2f);
                 float micro = (random.nextFloat() - 0.5f) * 0.18f;
                 float v = 0.78f + (band + micro) * 0.16f;
-                p.setColor(new com.badlogic.gdx.graphics.Color(
+                p.setColor(new Color(
                         clamp(br * v), clamp(bg * v), clamp(bb * v), 1f));
                 p.drawPixel(x, y);
             }
