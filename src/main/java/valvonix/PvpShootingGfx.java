@@ -701,52 +701,52 @@ public final class PvpShootingGfx {
    public void drawArmyPowerBar(Graphics g, int cx, int by, int power, int powerMark, int moveLeft, int moveMax, int angle) {
       // The layout comes from cx alone, and >> binds after -. With cx 400: bar width 115, angle
       // icon at x 215, move bar at x 85, power bar at x 230. Bars are never narrower than 30.
-      int back0W = cx - 170 >> 1;
-      if (back0W < 30) {
-         back0W = 30;
+      int barW = cx - 170 >> 1;
+      if (barW < 30) {
+         barW = 30;
       }
 
-      int back1h = 70 + (cx - 110 >> 1);
-      int color2h = by - 25 + 5;
-      int back0hh = back1h - 15 - back0W;
-      int back2hh = back1h + 15;
-      int color2hh = color2h + 8;
+      int angleX = 70 + (cx - 110 >> 1);
+      int rowY = by - 25 + 5;
+      int moveBarX = angleX - 15 - barW;
+      int powerBarX = angleX + 15;
+      int barY = rowY + 8;
       if (this.imgBack0 != null && this.imgBack1 != null && this.imgBack2 != null) {
-         paintOngMau(g, this.imgBack0, this.imgBack1, this.imgBack2, back0hh, color2hh, back0W);
-         paintOngMau(g, this.imgBack0, this.imgBack1, this.imgBack2, back2hh, color2hh, back0W);
+         paintOngMau(g, this.imgBack0, this.imgBack1, this.imgBack2, moveBarX, barY, barW);
+         paintOngMau(g, this.imgBack0, this.imgBack1, this.imgBack2, powerBarX, barY, barW);
       } else {
-         fillBg(g, 1713200, back0hh, color2hh, back0W, 8, cx, by);
-         fillBg(g, 1713200, back2hh, color2hh, back0W, 8, cx, by);
+         fillBg(g, 1713200, moveBarX, barY, barW, 8, cx, by);
+         fillBg(g, 1713200, powerBarX, barY, barW, 8, cx, by);
       }
 
       // The move fill is proportional: 90 left of 180 on a 115 px bar fills 57 px. A moveMax of 0
       // or less shows no fill.
-      int frameL = moveMax <= 0 ? 0 : moveLeft * back0W / moveMax;
-      if (frameL > 0 && this.imgMoveFill0 != null) {
-         paintOngMauPercent(g, this.imgMoveFill0, this.imgMoveFill1, this.imgMoveFill2, back0hh, color2hh, back0W, frameL);
+      int moveFillW = moveMax <= 0 ? 0 : moveLeft * barW / moveMax;
+      if (moveFillW > 0 && this.imgMoveFill0 != null) {
+         paintOngMauPercent(g, this.imgMoveFill0, this.imgMoveFill1, this.imgMoveFill2, moveBarX, barY, barW, moveFillW);
       }
 
       // power is clamped to 0..30. Power 15 on a 115 px bar fills 57 px.
-      int powerMilli = Math.max(0, Math.min(30, power));
-      int powerNum = (int)((float)powerMilli * (float)back0W / 30.0F);
-      if (powerNum > 0 && this.imgPow0 != null) {
-         paintOngMauPercent(g, this.imgPow0, this.imgPow1, this.imgPow2, back2hh, color2hh, back0W, powerNum);
-      } else if (powerNum > 0) {
-         fillBg(g, 15249456, back2hh, color2hh, powerNum, 8, cx, by);
+      int clampedPower = Math.max(0, Math.min(30, power));
+      int powerFillW = (int)((float)clampedPower * (float)barW / 30.0F);
+      if (powerFillW > 0 && this.imgPow0 != null) {
+         paintOngMauPercent(g, this.imgPow0, this.imgPow1, this.imgPow2, powerBarX, barY, barW, powerFillW);
+      } else if (powerFillW > 0) {
+         fillBg(g, 15249456, powerBarX, barY, powerFillW, 8, cx, by);
       }
 
       if (powerMark > 0) {
          // powerMark uses the same 0..30 scale and draws a 2 px marker.
-         fillBg(g, 16485375, back2hh + powerMark * back0W / 30, color2hh, 2, 8, cx, by);
+         fillBg(g, 16485375, powerBarX + powerMark * barW / 30, barY, 2, 8, cx, by);
       }
 
       if (this.imgAngleIcon != null) {
-         blitAt(g, this.imgAngleIcon, back1h, color2h + 3, 0, 1);
+         blitAt(g, this.imgAngleIcon, angleX, rowY + 3, 0, 1);
       }
 
       // Angles at or above 90 are shown mirrored, so 120 displays as 60.
       int disp = angle < 90 ? angle : 180 - angle;
-      mFont.drawString(g, String.valueOf(disp), back1h + 1, color2h + 3, 2, -256);
+      mFont.drawString(g, String.valueOf(disp), angleX + 1, rowY + 3, 2, -256);
    }
 
    /**
