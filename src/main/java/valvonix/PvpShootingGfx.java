@@ -211,13 +211,13 @@ public final class PvpShootingGfx {
 
          // A loaded loki sheet replaces the generated fire image from ensure. If none is found,
          // the generated one is kept.
-         mImage i = loadPng("fx/loki.png");
-         if (i == null) {
-            i = loadPng("eff/loki.png");
+         mImage sheet = loadPng("fx/loki.png");
+         if (sheet == null) {
+            sheet = loadPng("eff/loki.png");
          }
 
-         if (i != null) {
-            this.loki = i;
+         if (sheet != null) {
+            this.loki = sheet;
          }
 
          if (this.loki != null) {
@@ -816,7 +816,7 @@ public final class PvpShootingGfx {
       }
    }
 
-   public void drawHeadHp(Graphics g, int cx, int headY, String name, float ratio, String brick, int nameCol, int dmgVal, boolean showDmg) {
+   public void drawHeadHp(Graphics g, int cx, int headY, String hpText, float ratio, String name, int nameCol, int dmgVal, boolean showDmg) {
       this.ensure();
       int x = cx - 16;
       int y = headY - 60;
@@ -850,10 +850,10 @@ public final class PvpShootingGfx {
          blitRegion(g, hp, 0, 0, Math.min(ww, hp.width), hh, x, y);
       }
 
-      // A null or empty name is shown as "0".
-      mFont.drawString(g, name != null && name.length() != 0 ? name : "0", x + 27 / 2, y - 1, 2, -256);
-      if (brick != null && brick.length() > 0) {
-         mFont.drawString(g, brick, cx, headY - 48, 2, nameCol);
+      // A null or empty hpText is shown as "0".
+      mFont.drawString(g, hpText != null && hpText.length() != 0 ? hpText : "0", x + 27 / 2, y - 1, 2, -256);
+      if (name != null && name.length() > 0) {
+         mFont.drawString(g, name, cx, headY - 48, 2, nameCol);
       }
 
       // Positive values get a leading "+" and the first color.
@@ -1009,13 +1009,13 @@ public final class PvpShootingGfx {
       blit(g, im, cx - im.width / 2, cy - im.height / 2);
    }
 
-   public void drawAimRay(Graphics g, int gunX, int gunY, int dx, int dy) {
+   public void drawAimRay(Graphics g, int gunX, int gunY, int toX, int toY) {
       this.ensure();
-      int px = dx - gunX;
-      int py = dy - gunY;
+      int dx = toX - gunX;
+      int dy = toY - gunY;
       // One step per pixel along the longer axis, so the line has no gaps. A dot image is added on
       // every other step, and integer division rounds toward zero.
-      int steps = Math.max(Math.abs(px), Math.abs(py));
+      int steps = Math.max(Math.abs(dx), Math.abs(dy));
       mImage dotImg = this.aimRay != null ? this.aimRay : this.dan;
       int hw = dotImg != null ? dotImg.width / 2 : 1;
       int hh = dotImg != null ? dotImg.height / 2 : 1;
@@ -1026,8 +1026,8 @@ public final class PvpShootingGfx {
 
       } else {
          for(int s = 0; s <= steps; ++s) {
-            int wx = gunX + px * s / steps;
-            int wy = gunY + py * s / steps;
+            int wx = gunX + dx * s / steps;
+            int wy = gunY + dy * s / steps;
             WoodAssets.fill(g, wx, wy, 2, 2, 15660799, 100);
             if (dotImg != null && (s & 1) == 0) {
                blit(g, dotImg, wx - hw, wy - hh);
@@ -1037,21 +1037,21 @@ public final class PvpShootingGfx {
       }
    }
 
-   public void drawForceLine(Graphics g, int gunX, int gunY, int dx, int dy, int col) {
-      int px = dx - gunX;
-      int py = dy - gunY;
-      int steps = Math.max(Math.abs(px), Math.abs(py));
+   public void drawForceLine(Graphics g, int gunX, int gunY, int toX, int toY, int col) {
+      int dx = toX - gunX;
+      int dy = toY - gunY;
+      int steps = Math.max(Math.abs(dx), Math.abs(dy));
       if (steps < 1) {
          WoodAssets.fill(g, gunX, gunY, 2, 2, col, 100);
       } else {
          // Same stepping as drawAimRay, ending in a 5 x 5 square at the target.
          for(int s = 0; s <= steps; ++s) {
-            int x = gunX + px * s / steps;
-            int y = gunY + py * s / steps;
+            int x = gunX + dx * s / steps;
+            int y = gunY + dy * s / steps;
             WoodAssets.fill(g, x, y, 2, 1, col, 100);
          }
 
-         WoodAssets.fill(g, dx - 2, dy - 2, 5, 5, col, 90);
+         WoodAssets.fill(g, toX - 2, toY - 2, 5, 5, col, 90);
       }
    }
 
@@ -1090,10 +1090,10 @@ public final class PvpShootingGfx {
       WoodAssets.fill(g, x - 1, y - 1, 3, 3, color, trans);
    }
 
-   public void drawImpactRing(Graphics g, int cx, int cy, int r) {
-      WoodAssets.fill(g, cx - 6, cy - 1, 13, 3, r, 80);
-      WoodAssets.fill(g, cx - 1, cy - 6, 3, 13, r, 80);
-      WoodAssets.fill(g, cx - 3, cy - 3, 7, 7, r, 55);
+   public void drawImpactRing(Graphics g, int cx, int cy, int color) {
+      WoodAssets.fill(g, cx - 6, cy - 1, 13, 3, color, 80);
+      WoodAssets.fill(g, cx - 1, cy - 6, 3, 13, color, 80);
+      WoodAssets.fill(g, cx - 3, cy - 3, 7, 7, color, 55);
    }
 
    public void drawCancelHint(Graphics g, int x, int y, int w, int h, boolean hot) {
@@ -1440,12 +1440,12 @@ public final class PvpShootingGfx {
    }
 
    // parallax start offset in (-w, 0] for a layer repeated every w pixels
-   private static float tileStart(float camX, float moveOffset, int lx, int w) {
-      if (lx != 0 && w > 1) {
-         // The horizontal parallax divisor is lx * 2. With camX 300, lx 2 and w 200: 300 / 4 = 75,
+   private static float tileStart(float camX, float moveOffset, int speed, int w) {
+      if (speed != 0 && w > 1) {
+         // The horizontal parallax divisor is speed * 2. With camX 300, speed 2 and w 200: 300 / 4 = 75,
          // so start is -75. Java's % keeps the sign, so camX -300 gives +75, and the loop below
          // moves it to -125.
-         float start = -((camX + moveOffset) / (float)(lx * 2) % (float)w);
+         float start = -((camX + moveOffset) / (float)(speed * 2) % (float)w);
 
          while(start > 0.0F) {
             start -= (float)w;
