@@ -408,7 +408,7 @@ public final class PvpShootingGfx {
    public mImage tile(int id) {
       // The first call loads everything else through ensure.
       this.ensure();
-      mImage g = (mImage)this.tiles.get(id);
+      mImage g = this.tiles.get(id);
       if (g != null) {
          return g;
       } else {
@@ -728,7 +728,7 @@ public final class PvpShootingGfx {
 
       // power is clamped to 0..30. Power 15 on a 115 px bar fills 57 px.
       int clampedPower = Math.max(0, Math.min(30, power));
-      int powerFillW = (int)((float)clampedPower * (float)barW / 30.0F);
+      int powerFillW = (int)((float)clampedPower * barW / 30.0F);
       if (powerFillW > 0 && this.imgPow0 != null) {
          paintOngMauPercent(g, this.imgPow0, this.imgPow1, this.imgPow2, powerBarX, barY, barW, powerFillW);
       } else if (powerFillW > 0) {
@@ -888,7 +888,7 @@ public final class PvpShootingGfx {
       // Integer.MIN_VALUE means no object position, so only the shared tile is used.
       if (objX != Integer.MIN_VALUE) {
          // A carved copy for this object takes precedence over the shared tile.
-         im = (mImage)this.carved.get(objKey(tileId, objX, objY));
+         im = this.carved.get(objKey(tileId, objX, objY));
       }
 
       if (im == null) {
@@ -919,7 +919,7 @@ public final class PvpShootingGfx {
             int[] o = objs.get(n);
             // Starts from an already carved copy when there is one, so repeated hits on the same
             // object add up instead of replacing each other.
-            mImage base = (mImage)this.carved.get(objKey(o[0], o[1], o[2]));
+            mImage base = this.carved.get(objKey(o[0], o[1], o[2]));
             if (base == null) {
                base = this.tile(o[0]);
             }
@@ -968,7 +968,7 @@ public final class PvpShootingGfx {
                      }
 
                      // The copy this one was cut from is no longer drawn.
-                     mImage old = (mImage)this.carved.put(objKey(o[0], o[1], o[2]), img);
+                     mImage old = this.carved.put(objKey(o[0], o[1], o[2]), img);
                      if (old != null) {
                         old.dispose();
                      }
@@ -1445,10 +1445,10 @@ public final class PvpShootingGfx {
          // The horizontal parallax divisor is speed * 2. With camX 300, speed 2 and w 200: 300 / 4 = 75,
          // so start is -75. Java's % keeps the sign, so camX -300 gives +75, and the loop below
          // moves it to -125.
-         float start = -((camX + moveOffset) / (float)(speed * 2) % (float)w);
+         float start = -((camX + moveOffset) / (speed * 2) % w);
 
          while(start > 0.0F) {
-            start -= (float)w;
+            start -= w;
          }
 
          return start;
