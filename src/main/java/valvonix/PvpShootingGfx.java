@@ -650,7 +650,7 @@ public final class PvpShootingGfx {
       }
 
       if (this.imgMove != null) {
-         blitAt(g, this.imgMove, 0, by, 0, 32);
+         blitAt(g, this.imgMove, 0, by, 0, ANCHOR_BOTTOM_LEFT);
       } else {
          WoodAssets.fill(g, 0, by - 34, 35, 34, arrow == 1 ? 3824266 : 2372682, 90);
          WoodAssets.fill(g, 35, by - 34, 35, 34, arrow == 2 ? 3824266 : 2372682, 90);
@@ -659,9 +659,9 @@ public final class PvpShootingGfx {
       }
 
       if (this.imgShot != null) {
-         blitAt(g, this.imgShot, cx, by, 0, 40);
+         blitAt(g, this.imgShot, cx, by, 0, ANCHOR_BOTTOM_RIGHT);
          if (shoot && this.imgFocus != null) {
-            blitAt(g, this.imgFocus, cx - 19, by - 17, 0, 1);
+            blitAt(g, this.imgFocus, cx - 19, by - 17, 0, ANCHOR_TOP_HCENTER);
          }
       } else {
          blit(g, shoot ? this.fireBtnHold : this.fireBtn, cx - 40, by - 34);
@@ -741,7 +741,7 @@ public final class PvpShootingGfx {
       }
 
       if (this.imgAngleIcon != null) {
-         blitAt(g, this.imgAngleIcon, angleX, rowY + 3, 0, 1);
+         blitAt(g, this.imgAngleIcon, angleX, rowY + 3, 0, ANCHOR_TOP_HCENTER);
       }
 
       // Angles at or above 90 are shown mirrored, so 120 displays as 60.
@@ -911,7 +911,7 @@ public final class PvpShootingGfx {
          int a = ratio;
          // ratio is the horizontal radius. The vertical one is 15/18 of it but at least 8, so
          // ratio 18 gives an 18 x 15 ellipse and ratio 6 gives 6 x 8.
-         int b = Math.max(8, ratio * 15 / Math.max(1, 18));
+         int b = Math.max(8, ratio * PvpShootingTuning.CRATER_RY / Math.max(1, PvpShootingTuning.CRATER_RX));
          int a2 = a * a;
          int b2 = b * b;
 
