@@ -27,23 +27,23 @@ public final class PvpShootingBallistic {
     /**
      * A null mask or a non-positive size means there is no terrain, so nothing is solid. Any point
      * off the left, right or bottom edge, or above the top, counts as solid. Bits are row-major
-     * with the high bit first. For example, mid=100, px=3, py=2 gives idx 203, which is byte 25,
+     * with the high bit first. For example, wid=100, px=3, py=2 gives idx 203, which is byte 25,
      * bit 4.
      */
-    public static boolean solid(byte[] bits, int mid, int hei, int px, int py) {
-        if (bits == null || mid <= 0 || hei <= 0) {
+    public static boolean solid(byte[] bits, int wid, int hei, int px, int py) {
+        if (bits == null || wid <= 0 || hei <= 0) {
             return false;
         }
-        if (px < 0 || py < 0 || px >= mid) {
+        if (px < 0 || py < 0 || px >= wid) {
             return true;
         }
         if (py >= hei) {
             return true;
         }
-        int idx = py * mid + px;
+        int idx = py * wid + px;
         int bi = idx >> 3;
         int bit = 7 - (idx & 7);
-        // If a mask is shorter than mid*hei, the missing bytes read as solid.
+        // If a mask is shorter than wid*hei, the missing bytes read as solid.
         if (bi < 0 || bi >= bits.length) {
             return true;
         }
@@ -51,12 +51,12 @@ public final class PvpShootingBallistic {
     }
 
     /** 设置或清除逻辑地形遮罩中的一位 */
-    public static void setSolid(byte[] bits, int mid, int hei, int px, int py, boolean solid) {
+    public static void setSolid(byte[] bits, int wid, int hei, int px, int py, boolean solid) {
         // Writes outside the mask are silently ignored.
-        if (bits == null || px < 0 || py < 0 || px >= mid || py >= hei) {
+        if (bits == null || px < 0 || py < 0 || px >= wid || py >= hei) {
             return;
         }
-        int idx = py * mid + px;
+        int idx = py * wid + px;
         int bi = idx >> 3;
         int bit = 7 - (idx & 7);
         if (bi < 0 || bi >= bits.length) {
@@ -69,15 +69,15 @@ public final class PvpShootingBallistic {
         }
     }
 
-    public static void punch(byte[] bits, int mid, int hei, int cx, int cy, int cr) {
+    public static void punch(byte[] bits, int wid, int hei, int cx, int cy, int cr) {
         int r = cr > 0 ? cr : PvpShootingTuning.CRATER_RADIUS;
         // The vertical radius is scaled by CRATER_RY/CRATER_RX, with a floor of 8. For r=18 this
         // gives 18*15/18=15; for r=6 it gives 5, which is raised to 8.
         int ry = Math.max(8, (r * PvpShootingTuning.CRATER_RY) / Math.max(1, PvpShootingTuning.CRATER_RX));
-        punchEllipse(bits, mid, hei, cx, cy, r, ry);
+        punchEllipse(bits, wid, hei, cx, cy, r, ry);
     }
 
-    public static void punchEllipse(byte[] bits, int mid, int hei, int cx, int cy, int rx, int ry) {
+    public static void punchEllipse(byte[] bits, int wid, int hei, int cx, int cy, int rx, int ry) {
         if (rx < 1) {
             rx = 1;
         }
@@ -97,7 +97,7 @@ public final class PvpShootingBallistic {
                 // This is dx²/rx² + dy²/ry² <= 1 multiplied through by rx²·ry², so it stays in
                 // integers. The edge is inclusive.
                 if (ry2 * dx * dx + rx2 * dy * dy <= rx2 * ry2) {
-                    setSolid(bits, mid, hei, x, y, false);
+                    setSolid(bits, wid, hei, x, y, false);
                 }
             }
         }
