@@ -60,7 +60,7 @@ public final class PvpCostumeDraw {
   public static boolean paint(Graphics g, int clothID, int headChar, int x, int y, int align, int animFrame) {
     Vector vParts = new Vector();
     // A head of 0 or less falls back to the default character.
-    int hair = headChar > 0 ? headChar : NARUTO_IDCHAR;
+    int idChar = headChar > 0 ? headChar : NARUTO_IDCHAR;
 
     if (clothID == NARUTO_ITEM || clothID <= 0) {
       collectPart(vParts, NARUTO_PART);
@@ -71,12 +71,12 @@ public final class PvpCostumeDraw {
       try {
         if (clothID > 0 && DataCenter.gI().ItemTemplate != null && clothID < DataCenter.gI().ItemTemplate.length
             && DataCenter.gI().ItemTemplate[clothID] != null && DataCenter.gI().ItemTemplate[clothID].idChar > 0) {
-          hair = DataCenter.gI().ItemTemplate[clothID].idChar;
+          idChar = DataCenter.gI().ItemTemplate[clothID].idChar;
         }
       } catch (Exception ignored) {
       }
       try {
-        int partToDraw = LangLa_PartResolver.resolvePartId(hair, (byte) 0, (byte) 0, (byte) 0, 0, 0);
+        int partToDraw = LangLa_PartResolver.resolvePartId(idChar, (byte) 0, (byte) 0, (byte) 0, 0, 0);
         collectPart(vParts, partToDraw);
       } catch (Exception ignored) {
       }
