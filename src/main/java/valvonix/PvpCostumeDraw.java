@@ -84,8 +84,7 @@ public final class PvpCostumeDraw {
 
     boolean ok = drawVector(g, vParts, x, y, align, animFrame);
     if (!ok) {
-      int fb = clothID == NARUTO_ITEM || clothID <= 0 ? NARUTO_ICON0 : NARUTO_ICON0;
-      LangLa_Images.drawIcon(g, fb, align == 3 ? Utils.flippedTransform((byte) 0) : Utils.transform((byte) 0), x, y, 33);
+      LangLa_Images.drawIcon(g, NARUTO_ICON0, align == 3 ? Utils.flippedTransform((byte) 0) : Utils.transform((byte) 0), x, y, 33);
     }
     // This returns true whether parts or the fallback icon were drawn.
     return true;
@@ -153,9 +152,8 @@ public final class PvpCostumeDraw {
       }
       int dx = layer.dx;
       int dy = layer.dy;
-      int transform = layer.transform;
       // Align 3 mirrors the part: the transform is flipped and dx is subtracted.
-      LangLa_Images.drawIcon(g, idx, align == 3 ? Utils.flippedTransform((byte) transform) : Utils.transform((byte) transform),
+      LangLa_Images.drawIcon(g, idx, align == 3 ? Utils.flippedTransform(layer.transform) : Utils.transform(layer.transform),
           align == 3 ? x - dx : x + dx, y + dy, 33);
       painted++;
     }
