@@ -387,7 +387,7 @@ public final class PvpShootingGfx {
       if (ok > 0) {
          // drawWorldBg paints the highest-index layer first. If that layer failed to load, the
          // highest one that did load is used instead.
-         backSky = this.bgLayers[Math.min(this.bgN - 1, ok > 0 ? this.bgN - 1 : 0)];
+         backSky = this.bgLayers[this.bgN - 1];
          if (backSky == null) {
             for(int i = this.bgN - 1; i >= 0; --i) {
                if (this.bgLayers[i] != null) {
