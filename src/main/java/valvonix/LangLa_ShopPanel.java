@@ -64,7 +64,7 @@ public class LangLa_ShopPanel extends LangLa_Panel {
         // no request for it. Null arrays are only allowed here because tab 0 is not the category
         // tab.
         this.tabs.select(0);
-        this.buildTab(this.tabs.model.selected, (Item[][]) null, (boolean[]) null);
+        this.buildTab(this.tabs.model.selected, null, null);
         this.openTabFunc();
     }
 
@@ -230,8 +230,6 @@ public class LangLa_ShopPanel extends LangLa_Panel {
             mFont.drawText(g, rangeLabel, this.width / 2, this.height - 10, 2, BORDER_S);
             this.drawScroll(g, this.grids[this.tabs.model.selected]);
             int n = 0;
-            int i = g.translateX;
-            int j = g.translateY;
             for (int row = 0; row < this.grids[this.tabs.model.selected].itemCount; row++) {
                 // 75 must match the tab 3 card height set in buildTab.
                 int y = row * 75;
@@ -261,7 +259,7 @@ public class LangLa_ShopPanel extends LangLa_Panel {
                         int beforeY = g.translateY;
                         // Moves the origin to the button so it paints at its own cx/cy. The origin
                         // is restored after.
-                        this.setTranslate(g, beforeX + ((LangLa_Button) this.cards[this.tabs.model.selected][n]).cx, beforeY + ((LangLa_Button) this.cards[this.tabs.model.selected][n]).cy);
+                        this.setTranslate(g, beforeX + this.cards[this.tabs.model.selected][n].cx, beforeY + this.cards[this.tabs.model.selected][n].cy);
                         // A hidden button gets no touch region in createComponents, so a sold-out
                         // card cannot be bought.
                         if (this.items[this.tabs.model.selected][n].amountBuy == 0) {
@@ -294,8 +292,6 @@ public class LangLa_ShopPanel extends LangLa_Panel {
     private void drawGrid(Graphics g) {
         this.drawScroll(g, this.grids[this.tabs.model.selected]);
         int n = 0;
-        int i = g.translateX;
-        int j = g.translateY;
         for (int row = 0; row < this.grids[this.tabs.model.selected].itemCount; row++) {
             int y = row * this.cardHeight;
             for (int col = 0; col < this.grids[this.tabs.model.selected].trackLength; col++) {
@@ -309,7 +305,7 @@ public class LangLa_ShopPanel extends LangLa_Panel {
                     String nameLabel = shopItemName(this.items[this.tabs.model.selected][n]);
                     String displayName = fitShopText(mFont.smallFont, nameLabel, this.cardWidth - 15);
                     mFont.drawOutlined(mFont.smallFont, g, displayName, x + 6, y + 40, 0, -1, -10275328);
-                    this.setTranslate(g, beforeX + ((LangLa_Button) this.cards[this.tabs.model.selected][n]).cx, beforeY + ((LangLa_Button) this.cards[this.tabs.model.selected][n]).cy);
+                    this.setTranslate(g, beforeX + this.cards[this.tabs.model.selected][n].cx, beforeY + this.cards[this.tabs.model.selected][n].cy);
                     drawShopPrice(g, 0, -7, this.items[this.tabs.model.selected][n].getPrice());
                     this.cards[this.tabs.model.selected][n].paint(g);
                     this.setTranslate(g, beforeX, beforeY);
@@ -333,8 +329,6 @@ public class LangLa_ShopPanel extends LangLa_Panel {
         try {
             this.drawScroll(g, this.grids[this.tabs.model.selected]);
             int n = 0;
-            int i = g.translateX;
-            int j = g.translateY;
             for (int row = 0; row < this.grids[this.tabs.model.selected].itemCount; row++) {
                 int y = row * this.rowHeight;
                 for (int col = 0; col < this.grids[this.tabs.model.selected].trackLength; col++) {
@@ -383,7 +377,7 @@ public class LangLa_ShopPanel extends LangLa_Panel {
                         }
                         int beforeX = g.translateX;
                         int beforeY = g.translateY;
-                        this.setTranslate(g, beforeX + ((LangLa_Button) this.cards[this.tabs.model.selected][n]).cx, beforeY + ((LangLa_Button) this.cards[this.tabs.model.selected][n]).cy);
+                        this.setTranslate(g, beforeX + this.cards[this.tabs.model.selected][n].cx, beforeY + this.cards[this.tabs.model.selected][n].cy);
                         // The price shown for a category row comes from the tab 2 item at the same
                         // index.
                         drawShopPrice(g, 0, -8, this.items[this.tabs.model.selected][n].getPrice());
@@ -440,11 +434,11 @@ public class LangLa_ShopPanel extends LangLa_Panel {
         int n = 0;
 
         for (int i = 0; i < this.cards[this.tabs.model.selected].length; ++i) {
-            int absX = ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cx + ((LangLa_Button) this.cards[this.tabs.model.selected][i]).cx;
+            int absX = this.grids[this.tabs.model.selected].cx + this.cards[this.tabs.model.selected][i].cx;
             // Subtracts the scroll position so the card's screen position follows scrolling.
-            int absY = ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cy + ((LangLa_Button) this.cards[this.tabs.model.selected][i]).cy - this.grids[this.tabs.model.selected].position;
+            int absY = this.grids[this.tabs.model.selected].cy + this.cards[this.tabs.model.selected][i].cy - this.grids[this.tabs.model.selected].position;
             // only cards fully inside the visible scroll area get touch regions
-            if (Utils.inRange(((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cx, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cy, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cx + this.grids[this.tabs.model.selected].width, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cy + this.grids[this.tabs.model.selected].height, absX, absY) && Utils.inRange(((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cx, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cy, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cx + this.grids[this.tabs.model.selected].width, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cy + this.grids[this.tabs.model.selected].height, absX + this.cards[this.tabs.model.selected][i].width, absY + this.cards[this.tabs.model.selected][i].height)) {
+            if (Utils.inRange(this.grids[this.tabs.model.selected].cx, this.grids[this.tabs.model.selected].cy, this.grids[this.tabs.model.selected].cx + this.grids[this.tabs.model.selected].width, this.grids[this.tabs.model.selected].cy + this.grids[this.tabs.model.selected].height, absX, absY) && Utils.inRange(this.grids[this.tabs.model.selected].cx, this.grids[this.tabs.model.selected].cy, this.grids[this.tabs.model.selected].cx + this.grids[this.tabs.model.selected].width, this.grids[this.tabs.model.selected].cy + this.grids[this.tabs.model.selected].height, absX + this.cards[this.tabs.model.selected][i].width, absY + this.cards[this.tabs.model.selected][i].height)) {
                 // Touch regions are in screen coordinates, so the panel's position is added.
                 absX += this.cx;
                 absY += this.cy;
@@ -452,7 +446,7 @@ public class LangLa_ShopPanel extends LangLa_Panel {
                 this.hitAreas[this.tabs.model.selected][i].cx = (short) absX;
                 this.hitAreas[this.tabs.model.selected][i].cy = (short) absY;
                 if (!this.cards[this.tabs.model.selected][i].disabled && !this.cards[this.tabs.model.selected][i].hidden) {
-                    regions.addElement(new LangLa_TouchArea(2000 + i, ((LangLa_Scroller) this.hitAreas[this.tabs.model.selected][i]).cx, ((LangLa_Scroller) this.hitAreas[this.tabs.model.selected][i]).cy, ((LangLa_Scroller) this.hitAreas[this.tabs.model.selected][i]).cx + this.hitAreas[this.tabs.model.selected][i].width, ((LangLa_Scroller) this.hitAreas[this.tabs.model.selected][i]).cy + this.hitAreas[this.tabs.model.selected][i].height, this.hitAreas[this.tabs.model.selected][i], this));
+                    regions.addElement(new LangLa_TouchArea(2000 + i, this.hitAreas[this.tabs.model.selected][i].cx, this.hitAreas[this.tabs.model.selected][i].cy, this.hitAreas[this.tabs.model.selected][i].cx + this.hitAreas[this.tabs.model.selected][i].width, this.hitAreas[this.tabs.model.selected][i].cy + this.hitAreas[this.tabs.model.selected][i].height, this.hitAreas[this.tabs.model.selected][i], this));
                 }
                 if (this.tabs.model.selected == 2) {
                     // n is incremented once per card, so it always equals i here. Every icon of a
@@ -473,7 +467,7 @@ public class LangLa_ShopPanel extends LangLa_Panel {
             ++n;
         }
         regions.addElement(this.tabs.touchRegions());
-        regions.addElement(new LangLa_TouchArea(1002, this.cx + ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cx, this.cy + ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cy, this.cx + ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cx + this.grids[this.tabs.model.selected].width, this.cy + ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cy + this.grids[this.tabs.model.selected].height, this.grids[this.tabs.model.selected], this));
+        regions.addElement(new LangLa_TouchArea(1002, this.cx + this.grids[this.tabs.model.selected].cx, this.cy + this.grids[this.tabs.model.selected].cy, this.cx + this.grids[this.tabs.model.selected].cx + this.grids[this.tabs.model.selected].width, this.cy + this.grids[this.tabs.model.selected].cy + this.grids[this.tabs.model.selected].height, this.grids[this.tabs.model.selected], this));
         return regions;
     }
 
@@ -496,10 +490,10 @@ public class LangLa_ShopPanel extends LangLa_Panel {
                     if (this.subIndex >= 0) {
                         // Recomputes the icon region's position from the same offsets, then adds
                         // 30 and 5 to place the tooltip.
-                        this.itemInfo = this.showItemInfo(this, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cx + ((LangLa_Button) this.cards[this.tabs.model.selected][this.hoverIndex]).cx - 35 - 70 + this.subIndex * 35 + 30, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cy + ((LangLa_Button) this.cards[this.tabs.model.selected][this.hoverIndex]).cy - this.grids[this.tabs.model.selected].position - 9 + 5, 28, this.categories[this.hoverIndex].items[this.subIndex]);
+                        this.itemInfo = this.showItemInfo(this, this.grids[this.tabs.model.selected].cx + this.cards[this.tabs.model.selected][this.hoverIndex].cx - 35 - 70 + this.subIndex * 35 + 30, this.grids[this.tabs.model.selected].cy + this.cards[this.tabs.model.selected][this.hoverIndex].cy - this.grids[this.tabs.model.selected].position - 9 + 5, 28, this.categories[this.hoverIndex].items[this.subIndex]);
                     }
                 } else {
-                    this.itemInfo = this.showItemInfo(this, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cx + ((LangLa_Button) this.cards[this.tabs.model.selected][this.hoverIndex]).cx - 35 + 30, ((LangLa_ScrollView) this.grids[this.tabs.model.selected]).cy + ((LangLa_Button) this.cards[this.tabs.model.selected][this.hoverIndex]).cy - this.grids[this.tabs.model.selected].position - 9, 28, this.items[this.tabs.model.selected][this.hoverIndex]);
+                    this.itemInfo = this.showItemInfo(this, this.grids[this.tabs.model.selected].cx + this.cards[this.tabs.model.selected][this.hoverIndex].cx - 35 + 30, this.grids[this.tabs.model.selected].cy + this.cards[this.tabs.model.selected][this.hoverIndex].cy - this.grids[this.tabs.model.selected].position - 9, 28, this.items[this.tabs.model.selected][this.hoverIndex]);
                 }
             } else if (region.id >= 2000) {
                 this.selectedIndex = region.id - 2000;
@@ -509,7 +503,7 @@ public class LangLa_ShopPanel extends LangLa_Panel {
                         // Tab 2 buys straight away, with no dialog, by sending message 121 with
                         // the item's idBuy and a short 1. selectedCard is set only if sending does
                         // not throw.
-                        Message msg = new Message((byte) 121);
+                        Message msg = new Message(Cmd.BUY);
                         msg.writeShort(this.items[this.tabs.model.selected][this.selectedIndex].idBuy);
                         msg.writeShort(1);
                         msg.send();
