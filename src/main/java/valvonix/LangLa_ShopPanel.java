@@ -39,9 +39,9 @@ public class LangLa_ShopPanel extends LangLa_Panel {
     public long maxPrice = -1L;
 
     private static final int CARD_TINT = 3610890;
-    private static final int BORDER_N = 7028244;
-    private static final int BORDER_H = 13214247;
-    private static final int BORDER_S = -2560;
+    private static final int BORDER_NORMAL = 7028244;
+    private static final int BORDER_SELECTED = 13214247;
+    private static final int HIGHLIGHT = -2560;
 
     public LangLa_ShopPanel(MainScreen screen) {
         this.screen = screen;
@@ -81,16 +81,16 @@ public class LangLa_ShopPanel extends LangLa_Panel {
         this.items[tab] = new Item[GameSrc.gI().shopItems.size()];
         int cardW = this.cardWidth;
         int cardH = this.cardHeight;
-        // Despite its name, cols sets how many rows the view shows. Three rows of 50 and two rows
-        // of 75 both give a 150 px tall view.
-        int cols = 3;
+        // visibleRows sets how many rows the view shows. Three rows of 50 and two rows of 75 both
+        // give a 150 px tall view.
+        int visibleRows = 3;
         if (tab == 3) {
-            cols = 2;
+            visibleRows = 2;
             cardH = 75;
         }
         // The loops below read itemCount as rows and trackLength as cards per row. For example, 7
         // items give 3 rows of up to 3 cards.
-        this.grids[tab] = new LangLa_ScrollView((byte) 1, 7, this.getContentTop() + 3 + 22, cardW * 3, cardH * cols, cardH, Utils.ceilDiv(this.items[tab].length, 3), 3);
+        this.grids[tab] = new LangLa_ScrollView((byte) 1, 7, this.getContentTop() + 3 + 22, cardW * 3, cardH * visibleRows, cardH, Utils.ceilDiv(this.items[tab].length, 3), 3);
         this.cards[tab] = new LangLa_Button[this.items[tab].length];
         this.hitAreas[tab] = new LangLa_Scroller[this.items[tab].length];
         int n = 0;
@@ -210,7 +210,7 @@ public class LangLa_ShopPanel extends LangLa_Panel {
         }
         if (this.tabs.model.selected == 3) {
             if (this.items[this.tabs.model.selected].length == 0) {
-                mFont.drawText(mFont.largeFont, g, Caption.shopEmptyText, this.width / 2, this.height / 2 + 10, 2, BORDER_S, 2, 1, 3);
+                mFont.drawText(mFont.largeFont, g, Caption.shopEmptyText, this.width / 2, this.height / 2 + 10, 2, HIGHLIGHT, 2, 1, 3);
                 return;
             }
             // Shows "min - max" when both prices are known (non-negative), only the known one when
@@ -227,7 +227,7 @@ public class LangLa_ShopPanel extends LangLa_Panel {
             if (this.minPrice < 0L || this.maxPrice < 0L) {
                 rangeLabel = minLabel + maxLabel;
             }
-            mFont.drawText(g, rangeLabel, this.width / 2, this.height - 10, 2, BORDER_S);
+            mFont.drawText(g, rangeLabel, this.width / 2, this.height - 10, 2, HIGHLIGHT);
             this.drawScroll(g, this.grids[this.tabs.model.selected]);
             int n = 0;
             for (int row = 0; row < this.grids[this.tabs.model.selected].itemCount; row++) {
@@ -545,9 +545,9 @@ public class LangLa_ShopPanel extends LangLa_Panel {
         // Falls back to normalFont when the 23 pt font cannot be loaded.
         BitmapFont titleFont = Graphics.loadFont(23.0F);
         if (titleFont != null) {
-            mFont.drawText(titleFont, g, title, x, y, 2, BORDER_S, 0);
+            mFont.drawText(titleFont, g, title, x, y, 2, HIGHLIGHT, 0);
         } else {
-            mFont.drawText(mFont.normalFont, g, title, x, y, 2, BORDER_S);
+            mFont.drawText(mFont.normalFont, g, title, x, y, 2, HIGHLIGHT);
         }
     }
 
@@ -602,11 +602,11 @@ public class LangLa_ShopPanel extends LangLa_Panel {
 
         // viền / stroke
         if (hover) {
-            g.setColor(BORDER_S);
+            g.setColor(HIGHLIGHT);
         } else if (selected) {
-            g.setColor(BORDER_H);
+            g.setColor(BORDER_SELECTED);
         } else {
-            g.setColor(BORDER_N);
+            g.setColor(BORDER_NORMAL);
         }
 
         g.drawRect(x, y, width, height);
