@@ -30,11 +30,11 @@ public class LangLa_RefinePanel extends LangLa_TabPanel {
 
     public LangLa_RefinePanel(final MainScreen mainScreen) {
         // Defaults to MODE_TINH_LUYEN.
-        this(mainScreen, 0);
+        this(mainScreen, MODE_TINH_LUYEN);
     }
     
     public LangLa_RefinePanel(final MainScreen mainScreen, int mode) {
-        super(mainScreen, new String[] { (mode == 1) ? Caption.dichChuyen : Caption.tinhLuyen, Caption.itemLabel });
+        super(mainScreen, new String[] { (mode == MODE_DICH_CHUYEN) ? Caption.dichChuyen : Caption.tinhLuyen, Caption.itemLabel });
         this.mode = mode;
         // The two item slots share one row, 139 px apart. The stone slot sits centred 66 px lower.
         this.slots[0] = new LangLa_ItemGrid((byte)1, this.width / 2 - 79, this.getContentTop() + 20, 30, 30, 30, 1, 1);
@@ -214,7 +214,6 @@ public class LangLa_RefinePanel extends LangLa_TabPanel {
                         this.resultReady = false;
                         this.slotItems[0] = this.slotItems[1];
                         this.slotItems[1] = null;
-                        break;
                     }
                     break;
                 }
@@ -244,7 +243,6 @@ public class LangLa_RefinePanel extends LangLa_TabPanel {
                             }
                         }
                         DataCenter.gI().currentScreen.showMessage("Thi\u1ebfu \u0111\u00e1 \u0111\u00fang lo\u1ea1i (id " + requiredStoneForEquip + ")", -65536);
-                        break;
                     }
                     break;
                 }
@@ -336,7 +334,7 @@ public class LangLa_RefinePanel extends LangLa_TabPanel {
                 else {
                     // Packet -38 carries the equipment type byte, equipment index, stone index and
                     // selected option row. No type is sent for the stone.
-                    final Message message = Message.create((byte)(-38));
+                    final Message message = Message.create(Cmd.REFINE);
                     message.writeByte(this.slotItems[0].TYPE_TEMP);
                     message.writeShort(this.slotItems[0].index);
                     message.writeShort(this.slotItems[2].index);
@@ -364,7 +362,7 @@ public class LangLa_RefinePanel extends LangLa_TabPanel {
         this.optionMenu.setHidden(this.slotItems[0] == null);
         if (this.slotItems[0] != null) {
             try {
-                final Message message = Message.create((byte)(-39));
+                final Message message = Message.create(Cmd.REFINE_OPTIONS);
                 message.writeByte(this.slotItems[0].TYPE_TEMP);
                 message.writeShort(this.slotItems[0].index);
                 message.send();
@@ -374,7 +372,7 @@ public class LangLa_RefinePanel extends LangLa_TabPanel {
             final Vector vector = new Vector();
             for (int i = 0; i < options.length; ++i) {
                 if (options[i] != null && options[i].getItemOptionTemplate().type <= 2) {
-                    vector.add((Object)options[i]);
+                    vector.add(options[i]);
                 }
             }
             final String[] array = new String[vector.size()];
