@@ -143,19 +143,19 @@ public class LangLa_RefinePanel extends LangLa_TabPanel {
                 super.paint(graphics);
             }
             if (this.getSelectedTab() == 0) {
-                final String s = this.isDichChuyenMode() ? "\u0110\u1eb7t v\u00e0o trang b\u1ecb v\u00e0 Chuy\u1ec3n tinh th\u1ea1ch" : Caption.tinhLuyenHint;
-                mFont.drawText(mFont.defaultFont, graphics, s, 4 + (this.width - 8) / 2, this.getContentTop() + 9, 2, -10831436, -16777216);
+                final String hint = this.isDichChuyenMode() ? "\u0110\u1eb7t v\u00e0o trang b\u1ecb v\u00e0 Chuy\u1ec3n tinh th\u1ea1ch" : Caption.tinhLuyenHint;
+                mFont.drawText(mFont.defaultFont, graphics, hint, 4 + (this.width - 8) / 2, this.getContentTop() + 9, 2, -10831436, -16777216);
                 this.drawItemSlot(graphics, this.slots[0].cx, this.slots[0].cy, this.slotItems[0], this.slots[0].hitIndex >= 0, Caption.itemLabel);
                 this.drawItemSlot(graphics, this.slots[1].cx, this.slots[1].cy, this.slotItems[1], this.slots[1].hitIndex >= 0, Caption.itemLabel);
-                final String s2 = this.isDichChuyenMode() ? "Chuy\u1ec3n\ntinh" : Caption.stoneSlotLabel;
-                this.drawItemSlot(graphics, this.slots[2].cx, this.slots[2].cy, this.slotItems[2], this.slots[2].hitIndex >= 0, s2);
+                final String stoneLabel = this.isDichChuyenMode() ? "Chuy\u1ec3n\ntinh" : Caption.stoneSlotLabel;
+                this.drawItemSlot(graphics, this.slots[2].cx, this.slots[2].cy, this.slotItems[2], this.slots[2].hitIndex >= 0, stoneLabel);
                 // The x position cycles 142, 141, 140, moving one step every 3 ticks.
                 LangLa_Images.draw(graphics, 95, 0, 142 - DataCenter.gI().gameTick / 3 % 3, this.getContentTop() + 25, 20);
                 if (this.resultReady) {
                     // The result text blinks: shown for 8 ticks, then hidden for 8.
                     if (DataCenter.gI().gameTick / 8 % 2 == 0) {
-                        final String s3 = this.isDichChuyenMode() ? "Trang b\u1ecb \u0111\u00e3 d\u1ecbch chuy\u1ec3n thu\u1ed9c t\u00ednh" : Caption.tinhLuyenDone;
-                        mFont.drawTextLines(mFont.defaultFont, graphics, s3, 24, this.getContentTop() + 140, 0, -2560, -16777216);
+                        final String doneText = this.isDichChuyenMode() ? "Trang b\u1ecb \u0111\u00e3 d\u1ecbch chuy\u1ec3n thu\u1ed9c t\u00ednh" : Caption.tinhLuyenDone;
+                        mFont.drawTextLines(mFont.defaultFont, graphics, doneText, 24, this.getContentTop() + 140, 0, -2560, -16777216);
                     }
                 }
                 else if (this.isDichChuyenMode()) {
@@ -227,8 +227,8 @@ public class LangLa_RefinePanel extends LangLa_TabPanel {
                     }
                     // Only fills an empty stone slot; a stone already placed is kept.
                     if (this.slotItems[2] == null) {
-                        final int requiredStoneForEquip = this.requiredStoneForEquip(this.slotItems[0]);
-                        if (requiredStoneForEquip <= 0) {
+                        final int stoneId = this.requiredStoneForEquip(this.slotItems[0]);
+                        if (stoneId <= 0) {
                             DataCenter.gI().currentScreen.showMessage((this.isDichChuyenMode() ? "Trang b\u1ecb kh\u00f4ng h\u1ee3p l\u1ec7 ho\u1eb7c \u0111\u00e3 d\u1ecbch chuy\u1ec3n" : "Trang b\u1ecb kh\u00f4ng h\u1ee3p l\u1ec7 ho\u1eb7c \u0111\u00e3 TL9"), -65536);
                             break;
                         }
@@ -236,13 +236,13 @@ public class LangLa_RefinePanel extends LangLa_TabPanel {
                         // bag. releaseItems later writes it back at its own index.
                         for (int i = 0; i < Char.gI().arrItemBag.length; ++i) {
                             final Item item = Char.gI().arrItemBag[i];
-                            if (item != null && item.id == requiredStoneForEquip) {
+                            if (item != null && item.id == stoneId) {
                                 this.slotItems[2] = item;
                                 Char.gI().arrItemBag[i] = null;
                                 return;
                             }
                         }
-                        DataCenter.gI().currentScreen.showMessage("Thi\u1ebfu \u0111\u00e1 \u0111\u00fang lo\u1ea1i (id " + requiredStoneForEquip + ")", -65536);
+                        DataCenter.gI().currentScreen.showMessage("Thi\u1ebfu \u0111\u00e1 \u0111\u00fang lo\u1ea1i (id " + stoneId + ")", -65536);
                     }
                     break;
                 }
@@ -320,12 +320,12 @@ public class LangLa_RefinePanel extends LangLa_TabPanel {
                 DataCenter.gI().currentScreen.showMessage(this.isDichChuyenMode() ? "\u0110\u1eb7t v\u00e0o trang b\u1ecb v\u00e0 Chuy\u1ec3n tinh th\u1ea1ch" : Caption.tinhLuyenHint, -65536);
             }
             else {
-                final int requiredStoneForEquip = this.requiredStoneForEquip(this.slotItems[0]);
-                if (requiredStoneForEquip <= 0) {
+                final int stoneId = this.requiredStoneForEquip(this.slotItems[0]);
+                if (stoneId <= 0) {
                     DataCenter.gI().currentScreen.showMessage((this.isDichChuyenMode() ? "Trang b\u1ecb kh\u00f4ng h\u1ee3p l\u1ec7 ho\u1eb7c \u0111\u00e3 d\u1ecbch chuy\u1ec3n" : "Trang b\u1ecb kh\u00f4ng h\u1ee3p l\u1ec7 ho\u1eb7c \u0111\u00e3 TL9"), -65536);
                 }
-                else if (this.slotItems[2].id != requiredStoneForEquip) {
-                    DataCenter.gI().currentScreen.showMessage("Sai lo\u1ea1i \u0111\u00e1. C\u1ea7n id " + requiredStoneForEquip, -65536);
+                else if (this.slotItems[2].id != stoneId) {
+                    DataCenter.gI().currentScreen.showMessage("Sai lo\u1ea1i \u0111\u00e1. C\u1ea7n id " + stoneId, -65536);
                 }
                 else if (confirm) {
                     final String prompt = this.isDichChuyenMode() ? "B\u1ea1n c\u00f3 \u0111\u1ed3ng \u00fd d\u1ecbch chuy\u1ec3n thu\u1ed9c t\u00ednh kh\u00f4ng?" : Caption.tinhLuyenConfirm;
@@ -369,19 +369,19 @@ public class LangLa_RefinePanel extends LangLa_TabPanel {
             }
             catch (Exception ex) {}
             final ItemOption[] options = this.slotItems[0].getOptions();
-            final Vector vector = new Vector();
+            final Vector raisable = new Vector();
             for (int i = 0; i < options.length; ++i) {
                 if (options[i] != null && options[i].getItemOptionTemplate().type <= 2) {
-                    vector.add(options[i]);
+                    raisable.add(options[i]);
                 }
             }
-            final String[] array = new String[vector.size()];
-            for (int j = 0; j < vector.size(); ++j) {
-                array[j] = ((ItemOption)vector.get(j)).getText();
+            final String[] texts = new String[raisable.size()];
+            for (int j = 0; j < raisable.size(); ++j) {
+                texts[j] = ((ItemOption)raisable.get(j)).getText();
             }
-            final LangLa_ListData menu = new LangLa_ListData(2000, array);
+            final LangLa_ListData menu = new LangLa_ListData(2000, texts);
             // Shows at most 5 rows; for example, 7 options give 5 rows.
-            this.optionMenu.setList(menu, (vector.size() > 5) ? 5 : vector.size());
+            this.optionMenu.setList(menu, (raisable.size() > 5) ? 5 : raisable.size());
         }
     }
     
