@@ -76,7 +76,7 @@ public class LangLa_FusionPanel extends LangLa_TabPanel {
                         }
                     }
                     if (!b) {
-                        this.setBaseItem((Item)null);
+                        this.setBaseItem(null);
                     }
                     else {
                         boolean b2 = false;
@@ -86,7 +86,7 @@ public class LangLa_FusionPanel extends LangLa_TabPanel {
                             }
                         }
                         if (!b2) {
-                            this.setBaseItem((Item)null);
+                            this.setBaseItem(null);
                         }
                     }
                 }
@@ -124,7 +124,7 @@ public class LangLa_FusionPanel extends LangLa_TabPanel {
             }
             else if (this.resultItem != null) {
                 // The displayed number is the level times 6; level 3 shows 18.
-                mFont.drawText(mFont.defaultFont, graphics, Utils.replaceAll(Caption.fusionLevelText, new StringBuilder().append(this.resultItem.level * 6).toString()), 149, this.getContentTop() + 108, 0, -30976, -16777216);
+                mFont.drawText(mFont.defaultFont, graphics, Utils.replaceAll(Caption.fusionLevelText, String.valueOf(this.resultItem.level * 6)), 149, this.getContentTop() + 108, 0, -30976, -16777216);
                 mFont.drawText(mFont.defaultFont, graphics, Caption.fusionNote1, 149, this.getContentTop() + 124, 0, -10831436, -16777216);
                 mFont.drawText(mFont.defaultFont, graphics, Caption.fusionNote2, 149, this.getContentTop() + 140, 0, -10831436, -16777216);
             }
@@ -236,7 +236,7 @@ public class LangLa_FusionPanel extends LangLa_TabPanel {
                 DataCenter.gI().currentScreen.showConfirm(Caption.fusionConfirm, 2001, this);
             }
             else {
-                final Message message = new Message((byte)(-50));
+                final Message message = new Message(Cmd.FUSION);
                 final Vector<Item> vector = new Vector<Item>();
                 for (int i = 0; i < this.materials.length; ++i) {
                     if (this.materials[i] != null) {
@@ -276,8 +276,7 @@ public class LangLa_FusionPanel extends LangLa_TabPanel {
             this.resultItem.level = -1;
             for (int i = 0; i < this.materials.length; ++i) {
                 if (this.materials[i] != null) {
-                    final Item item2 = this.resultItem;
-                    ++item2.level;
+                    ++this.resultItem.level;
                 }
             }
             // With no materials the count would stay -1, so it is clamped to 0.
