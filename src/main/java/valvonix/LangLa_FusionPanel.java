@@ -67,25 +67,25 @@ public class LangLa_FusionPanel extends LangLa_TabPanel {
                     }
                 }
                 else {
-                    boolean b = false;
+                    boolean baseFound = false;
                     for (int j = 0; j < this.materials.length; ++j) {
                         // Matching uses Item.equals.
                         if (this.materials[j] != null && this.materials[j].equals(this.baseItems[0])) {
-                            b = true;
+                            baseFound = true;
                             break;
                         }
                     }
-                    if (!b) {
+                    if (!baseFound) {
                         this.setBaseItem(null);
                     }
                     else {
-                        boolean b2 = false;
+                        boolean anyMaterial = false;
                         for (int k = 0; k < this.materials.length; ++k) {
                             if (this.materials[k] != null) {
-                                b2 = true;
+                                anyMaterial = true;
                             }
                         }
-                        if (!b2) {
+                        if (!anyMaterial) {
                             this.setBaseItem(null);
                         }
                     }
@@ -237,25 +237,25 @@ public class LangLa_FusionPanel extends LangLa_TabPanel {
             }
             else {
                 final Message message = new Message(Cmd.FUSION);
-                final Vector<Item> vector = new Vector<Item>();
+                final Vector<Item> ordered = new Vector<Item>();
                 for (int i = 0; i < this.materials.length; ++i) {
                     if (this.materials[i] != null) {
                         // Materials with the result's id are moved to the front; the others keep
                         // their grid order.
                         if (this.materials[i].id == this.resultItem.id) {
-                            vector.insertElementAt(this.materials[i], 0);
+                            ordered.insertElementAt(this.materials[i], 0);
                         }
                         else {
-                            vector.add(this.materials[i]);
+                            ordered.add(this.materials[i]);
                         }
                     }
                 }
                 // The count is one byte, followed by a type byte and a short index per material,
                 // for at most 25 materials.
-                message.writeByte(vector.size());
-                for (int j = 0; j < vector.size(); ++j) {
-                    message.writeByte(vector.get(j).TYPE_TEMP);
-                    message.writeShort(vector.get(j).index);
+                message.writeByte(ordered.size());
+                for (int j = 0; j < ordered.size(); ++j) {
+                    message.writeByte(ordered.get(j).TYPE_TEMP);
+                    message.writeShort(ordered.get(j).index);
                 }
                 message.send();
             }
@@ -283,8 +283,8 @@ public class LangLa_FusionPanel extends LangLa_TabPanel {
             if (this.resultItem.level < 0) {
                 this.resultItem.level = 0;
             }
-            final Vector<ItemOption> vector = new Vector<ItemOption>();
-            final Vector<ItemOption> vector2 = new Vector<ItemOption>();
+            final Vector<ItemOption> merged = new Vector<ItemOption>();
+            final Vector<ItemOption> templateOptions = new Vector<ItemOption>();
             for (int j = 0; j < this.materials.length; ++j) {
                 if (this.materials[j] != null) {
                     final ItemOption[] options = this.materials[j].getOptions();
@@ -293,7 +293,7 @@ public class LangLa_FusionPanel extends LangLa_TabPanel {
                             // Each extra material adds the option template named like the material.
                             for (int k = 0; k < DataCenter.gI().ItemOptionTemplate.length; ++k) {
                                 if (DataCenter.gI().ItemOptionTemplate[k].name.trim().toLowerCase().equals(this.materials[j].getItemTemplate().name.trim().toLowerCase())) {
-                                    vector2.add(new ItemOption(DataCenter.gI().ItemOptionTemplate[k].id + ",0,0"));
+                                    templateOptions.add(new ItemOption(DataCenter.gI().ItemOptionTemplate[k].id + ",0,0"));
                                     break;
                                 }
                             }
@@ -301,16 +301,16 @@ public class LangLa_FusionPanel extends LangLa_TabPanel {
                         // Options with the same values[0] are merged by adding values[1]. For
                         // example, option 5 with 10 and option 5 with 7 become one option with 17.
                         for (int n = 0; n < options.length; ++n) {
-                            boolean b = true;
-                            for (int n2 = 0; n2 < vector.size(); ++n2) {
-                                if (vector.get(n2).values[0] == options[n].values[0]) {
-                                    vector.get(n2).setValue(vector.get(n2).values[1] + options[n].values[1]);
-                                    b = false;
+                            boolean isNew = true;
+                            for (int n2 = 0; n2 < merged.size(); ++n2) {
+                                if (merged.get(n2).values[0] == options[n].values[0]) {
+                                    merged.get(n2).setValue(merged.get(n2).values[1] + options[n].values[1]);
+                                    isNew = false;
                                     break;
                                 }
                             }
-                            if (b) {
-                                vector.add(options[n]);
+                            if (isNew) {
+                                merged.add(options[n]);
                             }
                         }
                     }
@@ -318,11 +318,11 @@ public class LangLa_FusionPanel extends LangLa_TabPanel {
             }
             // Template options from extra materials are appended after the merged ones, without
             // merging.
-            vector.addAll(vector2);
-            this.resultItem.strOptions = Item.optionsToString(vector);
+            merged.addAll(templateOptions);
+            this.resultItem.strOptions = Item.optionsToString(merged);
             // The final level is the number of extra materials whose name matched an option
             // template.
-            this.resultItem.level = (byte)vector2.size();
+            this.resultItem.level = (byte)templateOptions.size();
             // The result is always marked locked.
             this.resultItem.isLock = true;
         }
