@@ -31,32 +31,7 @@ public class LangLa_ItemGridDialog extends LangLa_Dialog {
             for (int i = 0; i < items.length; i++) {
                 items[i] = new Item();
                 items[i].read(msg);
-                switch (i) {
-                    case 0:
-                        items[i].level = 0;
-                        break;
-                    case 1:
-                        items[i].level = 0;
-                        break;
-                    case 2:
-                        items[i].level = 0;
-                        break;
-                    case 3:
-                        items[i].level = 0;
-                        break;
-                    case 4:
-                        items[i].level = 0;
-                        break;
-                    case 5:
-                        items[i].level = 0;
-                        break;
-                    case 6:
-                        items[i].level = 0;
-                        break;
-                    case 7:
-                        items[i].level = 0;
-                        break;
-                }
+                items[i].level = 0;
             }
         } catch (Exception e) {
         }
@@ -75,15 +50,13 @@ public class LangLa_ItemGridDialog extends LangLa_Dialog {
                 if (items[selected] == null) {
                     break;
                 }
-                Item item;
                 // The popup gets a copy, so setting its level leaves the stored item untouched.
-                item = items[selected].copy();
+                Item item = items[selected].copy();
                 item.level = 0;
-                itemInfo = showItemInfo(this, ((LangLa_Scroller) slots[selected]).cx + 32, ((LangLa_Scroller) slots[selected]).cy, 30, item);
+                itemInfo = showItemInfo(this, slots[selected].cx + 32, slots[selected].cy, 30, item);
                 break;
             case 1000:
                 close();
-                GameSrc.gI();
                 GameSrc.closeDialogs();
                 break;
         }
@@ -112,7 +85,7 @@ public class LangLa_ItemGridDialog extends LangLa_Dialog {
     public void paint(Graphics g) {
         LangLa_Images.drawImage(g, 671, 0, 0, 0, 20);
         for (int i = 0; i < slots.length; i++) {
-            drawItem(g, ((LangLa_Scroller) slots[i]).cx, ((LangLa_Scroller) slots[i]).cy, items[i], selected == i);
+            drawItem(g, slots[i].cx, slots[i].cy, items[i], selected == i);
         }
 
     }
