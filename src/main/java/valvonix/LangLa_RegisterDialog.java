@@ -15,7 +15,7 @@ public class LangLa_RegisterDialog extends LangLa_Dialog
     private int offsetX;
     private int offsetY;
     public String accountName;
-    public String password;
+    public String repeatPassword;
     /**
      * Holds the most recently constructed dialog.
      */
@@ -43,12 +43,12 @@ public class LangLa_RegisterDialog extends LangLa_Dialog
     }
 
     @Override
-    public void onMessage(int code, Object str)
+    public void onMessage(int code, Object data)
     {
     }
 
     @Override
-    public void onEvent(int id, Object obj, LangLa_Component tabs)
+    public void onEvent(int id, Object obj, LangLa_Component source)
     {
     }
 
@@ -57,13 +57,13 @@ public class LangLa_RegisterDialog extends LangLa_Dialog
     {
         switch (cmd.id)
         {
-            // accountName and password are stored before buildRegisterMessage runs, because it
-            // reads those fields.
+            // accountName and repeatPassword are stored before buildRegisterMessage runs, because
+            // it reads those fields.
             case 1002:
                 this.screen.hideDialog();
                 this.screen.hideDialog();
                 accountName = accountBox.getText();
-                password = this.repeatBox.getText();
+                repeatPassword = this.repeatBox.getText();
                 LoginPCScreen.showWaiting();
                 Message msg = null;
                 try
@@ -113,18 +113,18 @@ public class LangLa_RegisterDialog extends LangLa_Dialog
 
     /**
      * Writes, in this order, the account name, the password box text, the repeat box text held in
-     * password, VER1 and VER2. If Message.create throws, null is returned and the caller's send
-     * then throws and is logged.
+     * repeatPassword, VER1 and VER2. If Message.create throws, null is returned and the caller's
+     * send then throws and is logged.
      */
     private Message buildRegisterMessage()
     {
         Message msg = null;
         try
         {
-            msg = Message.create((byte)-124);
+            msg = Message.create(Cmd.REGISTER);
             msg.writeUTF(this.accountName);
             msg.writeUTF(this.passwordBox.getText());
-            msg.writeUTF(this.password);
+            msg.writeUTF(this.repeatPassword);
             msg.writeInt(DataCenter.gI().VER1);
             msg.writeInt(DataCenter.gI().VER2);
         }
