@@ -44,15 +44,15 @@ public class LangLa_SettingsDialog extends LangLa_Dialog {
 
 		short[] screenSize = Binary.readScreenSize();
 
-		if (isScaledWindow(screenSize, 400, 240)) {
+		if (isStoredSize(screenSize, 400, 240)) {
 			resolutionSpinner.selected = 0;
-		} else if (isScaledWindow(screenSize, 800, 480)) {
+		} else if (isStoredSize(screenSize, 800, 480)) {
 			resolutionSpinner.selected = 1;
-		} else if (isScaledWindow(screenSize, 960, 640)) {
+		} else if (isStoredSize(screenSize, 960, 640)) {
 			resolutionSpinner.selected = 2;
-		} else if (isScaledWindow(screenSize, 1024, 600)) {
+		} else if (isStoredSize(screenSize, 1024, 600)) {
 			resolutionSpinner.selected = 3;
-		} else if (isScaledWindow(screenSize, 1200, 720) || isScaledWindow(screenSize, 1200, 700)) {
+		} else if (isStoredSize(screenSize, 1200, 720) || isStoredSize(screenSize, 1200, 700)) {
 			resolutionSpinner.selected = 4;
 		}
 
@@ -68,7 +68,7 @@ public class LangLa_SettingsDialog extends LangLa_Dialog {
 
 		// These overlap tab 0's positions. Only the selected tab's widgets are in the panel, so
 		// the two sets never show together.
-		LangLa_RadioButton menuLabel = addRadioButton(15, 60 + desktopOffset, Caption.screenSizes[0], this, resolutionSpinner);
+		LangLa_RadioButton resLabel0 = addRadioButton(15, 60 + desktopOffset, Caption.screenSizes[0], this, resolutionSpinner);
 		LangLa_RadioButton resLabel1 = addRadioButton(15, 82 + desktopOffset, Caption.screenSizes[1], this, resolutionSpinner);
 		LangLa_RadioButton resLabel2 = addRadioButton(15, 104 + desktopOffset, Caption.screenSizes[2], this, resolutionSpinner);
 		LangLa_RadioButton resLabel3 = addRadioButton(15, 126 + desktopOffset, Caption.screenSizes[3], this, resolutionSpinner);
@@ -87,7 +87,7 @@ public class LangLa_SettingsDialog extends LangLa_Dialog {
 				this.menuList.addWidget(smoothLabel, 0);
 			}
 
-			this.menuList.addWidget(menuLabel, 1);
+			this.menuList.addWidget(resLabel0, 1);
 			this.menuList.addWidget(resLabel1, 1);
 			this.menuList.addWidget(resLabel2, 1);
 			this.menuList.addWidget(resLabel3, 1);
@@ -227,7 +227,7 @@ public class LangLa_SettingsDialog extends LangLa_Dialog {
 		return m;
 	}
 
-	private static boolean isScaledWindow(short[] size, int w, int h) {
+	private static boolean isStoredSize(short[] size, int w, int h) {
 		// A missing or short size matches nothing.
 		if (size == null || size.length < 2)
 			return false;
