@@ -36,16 +36,13 @@ public class LangLa_TabBar extends LangLa_Component {
     public LangLa_TabBar(LangLa_TabModel radioData, int clipRight, int x, int y, int w, int height, int reserved,
             LangLa_Window parent) {
         setXY(1, y);
-        DataCenter.gI();
         setSize(width, height);
         this.clipRight = clipRight;
         this.parent = parent;
         // initialize data
         this.model = radioData;
         int n = this.model.tabs.length;
-        int clipH = (n * 33 > height - 20) ? ((height - 20) / 33) * 33 : n * 33;
 
-        DataCenter.gI();
         // Tabs are 58 px wide and the scroller is as wide as all of them together: 4 tabs give a
         // 232 px strip.
         int colW = 58;
@@ -62,8 +59,7 @@ public class LangLa_TabBar extends LangLa_Component {
         this.locked = new boolean[this.model.tabs.length];
         for (int i = 0; i < this.itemLists.length; i++) {
             this.itemLists[i] = new Vector();
-            String info = this.model.tabs[i].trim();
-            String[] words = info.split(" ");
+            String[] words = this.model.tabs[i].trim().split(" ");
             // single-line labels of three or more words are split into two lines
             if (words.length >= 3 && !this.model.tabs[i].contains("\n")) {
                 this.rowTexts[i] = new String[2];
@@ -160,11 +156,10 @@ public class LangLa_TabBar extends LangLa_Component {
      * Paint the tab strip: background, selected highlight and the labels of all tabs.
      */
     public void paint(Graphics g, int absH) {
-        DataCenter.gI();
         // The caller's translation is saved here and restored at the end of paint.
         int worldX = g.translateX;
         int worldY = g.translateY;
-        setTranslate(g, ((LangLa_Window) parent).cx + cx + 2, ((LangLa_Window) parent).cy + cy);
+        setTranslate(g, parent.cx + cx + 2, parent.cy + cy);
 
         // panel background
         drawPanel(g, cx, cy - 2, clipRight - cx - 5, height - 32, absH, 55, 56);
@@ -173,20 +168,20 @@ public class LangLa_TabBar extends LangLa_Component {
             // selected highlight as a background behind the item
             Binary.drawTile(g, 24,
                     0, 2 + this.model.selected * scroller.itemSize, 2,
-                    (int) scroller.itemSize, 20, 20, 20);
+                    scroller.itemSize, 20, 20, 20);
             // background according to the total items
             Binary.drawTile(g, 60,
                     0, 2, 2,
                     (width - 4), 20, 20, 20);
         }
 
-        Utils.drawDecoration(g, (int) (width + 292), 23);
+        Utils.drawDecoration(g, width + 292, 23);
 
         // The clipped path is also taken while the row animation runs, so moving labels stay
         // inside the strip.
         if (this.rowLayout.moving || this.model.tabs.length * scroller.itemSize > width - 4) {
             // clip to avoid overlay (scrollable items only)
-            scroller.paintClipped(g, ((LangLa_Window) parent).cx + cx, ((LangLa_Window) parent).cy + cy + 0,
+            scroller.paintClipped(g, parent.cx + cx, parent.cy + cy,
                     scroller.width, scroller.height);
 
             // After paintClipped the origin is already shifted by -position, so tiles start at 0
@@ -195,7 +190,7 @@ public class LangLa_TabBar extends LangLa_Component {
                 // selected highlight as a background behind the item
                 Binary.drawTile(g, 24,
                         0, this.model.selected * scroller.itemSize, 0,
-                        (int) scroller.itemSize, 20, 20, 20);
+                        scroller.itemSize, 20, 20, 20);
                 // background according to the total items
                 Binary.drawTile(g, 60,
                         0, 0, 0,
@@ -204,7 +199,7 @@ public class LangLa_TabBar extends LangLa_Component {
 
 
         } else {
-            scroller.paintAt(g, ((LangLa_Window) parent).cx + cx, ((LangLa_Window) parent).cy + cy,
+            scroller.paintAt(g, parent.cx + cx, parent.cy + cy,
                     scroller.width, scroller.height);
         }
 
@@ -219,18 +214,18 @@ public class LangLa_TabBar extends LangLa_Component {
                     // The label is centred on its tab: with 58 px tabs, tab 2 is at 1 + 116 + 29 -
                     // 1 = 145.
                     mFont.drawBorderedString(labelFont, g, singleLine,
-                            1 + i * scroller.itemSize + (int) scroller.itemSize / 2 - 1,
+                            1 + i * scroller.itemSize + scroller.itemSize / 2 - 1,
                             11 + this.rowLayout.offsetOf(i) - 2,
                             2, -2560, -11184811);
                 } else if (i == this.scroller.pendingIndex) {
                     // The held tab is drawn 1 px right and 1 px lower than the others.
                     mFont.drawBorderedString(labelFont, g, singleLine,
-                            1 + i * scroller.itemSize + (int) scroller.itemSize / 2,
+                            1 + i * scroller.itemSize + scroller.itemSize / 2,
                             12 + this.rowLayout.offsetOf(i) - 2,
                             2, -1, -11184811);
                 } else {
                     mFont.drawBorderedString(labelFont, g, singleLine,
-                            1 + i * scroller.itemSize + (int) scroller.itemSize / 2 - 1,
+                            1 + i * scroller.itemSize + scroller.itemSize / 2 - 1,
                             11 + this.rowLayout.offsetOf(i) - 2,
                             2, -1, -11184811);
                 }
