@@ -27,20 +27,20 @@ public class LangLa_TabBar extends LangLa_Component {
     /**
      * Constructor.
      *
-     * @param radioData tab labels and the selected tab
+     * @param model tab labels and the selected tab
      * @param clipRight right edge used to size the background panel
      * @param y y position of the panel
      * @param height height of the panel in pixels
      * @param parent the form that owns this panel and shows the controls of the selected tab
      */
-    public LangLa_TabBar(LangLa_TabModel radioData, int clipRight, int x, int y, int w, int height, int reserved,
+    public LangLa_TabBar(LangLa_TabModel model, int clipRight, int x, int y, int w, int height, int reserved,
             LangLa_Window parent) {
         setXY(1, y);
         setSize(width, height);
         this.clipRight = clipRight;
         this.parent = parent;
         // initialize data
-        this.model = radioData;
+        this.model = model;
         int n = this.model.tabs.length;
 
         // Tabs are 58 px wide and the scroller is as wide as all of them together: 4 tabs give a
@@ -50,7 +50,7 @@ public class LangLa_TabBar extends LangLa_Component {
         scroller = new LangLa_Scroller((byte) 0,
                 3, 2, totalW, 20, colW, n);
         // One row offset per tab; paint() adds offsetOf(i) to each label's y.
-        rowLayout = new LangLa_TabMotion(0, 0, 0, 2, (byte) 7, radioData.tabs.length);
+        rowLayout = new LangLa_TabMotion(0, 0, 0, 2, (byte) 7, model.tabs.length);
         // These four arrays share the tab count. Any index passed to select, addItem or addItems
         // must be below model.tabs.length.
         this.itemLists = new Vector[this.model.tabs.length];
@@ -155,14 +155,14 @@ public class LangLa_TabBar extends LangLa_Component {
     /**
      * Paint the tab strip: background, selected highlight and the labels of all tabs.
      */
-    public void paint(Graphics g, int absH) {
+    public void paint(Graphics g, int fillId) {
         // The caller's translation is saved here and restored at the end of paint.
         int worldX = g.translateX;
         int worldY = g.translateY;
         setTranslate(g, parent.cx + cx + 2, parent.cy + cy);
 
         // panel background
-        drawPanel(g, cx, cy - 2, clipRight - cx - 5, height - 32, absH, 55, 56);
+        drawPanel(g, cx, cy - 2, clipRight - cx - 5, height - 32, fillId, 55, 56);
         // all tabs fit: background and selected highlight without scrolling
         if (this.model.tabs.length * scroller.itemSize <= width - 4) {
             // selected highlight as a background behind the item
