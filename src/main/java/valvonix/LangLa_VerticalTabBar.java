@@ -10,7 +10,7 @@ public class LangLa_VerticalTabBar extends LangLa_Component {
 	private short				iconId = 307;
 	public LangLa_TabModel		data;
 	public LangLa_Scroller		itemList;
-	private LangLa_TabMotion		scrollBar;
+	private LangLa_TabMotion		tabMotion;
 	private String				itemLabels[][];
 	private Vector[]			itemWidgets;
 	private int					totalWidth;
@@ -38,7 +38,7 @@ public class LangLa_VerticalTabBar extends LangLa_Component {
 
 		DataCenter.gI();
 		itemList = new LangLa_Scroller((byte) 1, 10, 10, 87 - 18, listHeight, 33, data.tabs.length);
-		scrollBar = new LangLa_TabMotion(0, 0, 0, 16, (byte) 0, data.tabs.length);
+		tabMotion = new LangLa_TabMotion(0, 0, 0, 16, (byte) 0, data.tabs.length);
 		itemWidgets = new Vector[data.tabs.length];
 		itemLabels = new String[data.tabs.length][];
 		checked = new boolean[data.tabs.length];
@@ -46,31 +46,31 @@ public class LangLa_VerticalTabBar extends LangLa_Component {
 
 		for(int index = 0; index < this.itemWidgets.length; ++index) {
 			itemWidgets[index] = new Vector();
-			String[] splittedMsg;
+			String[] words;
 			// single-line labels of three or more words are split into two lines
-			if ((splittedMsg = data.tabs[index].trim().split(" ")).length >= 3 && !data.tabs[index].contains("\n")) {
+			if ((words = data.tabs[index].trim().split(" ")).length >= 3 && !data.tabs[index].contains("\n")) {
 				itemLabels[index] = new String[2];
 				// With four or more words, the first two go on the top line: "a b c d e" becomes
 				// "a b" / "c d e". Three words put one on top and two below.
-				if (splittedMsg.length >= 4) {
-					itemLabels[index][0] = splittedMsg[0] + " " + splittedMsg[1];
+				if (words.length >= 4) {
+					itemLabels[index][0] = words[0] + " " + words[1];
 					itemLabels[index][1] = "";
 
-					for(int k = 2; k < splittedMsg.length; ++k) {
+					for(int k = 2; k < words.length; ++k) {
 						StringBuilder builder = new StringBuilder();
 						String[] labels = this.itemLabels[index];
-						labels[1] = builder.append(labels[1]).append(splittedMsg[k]).append(" ").toString();
+						labels[1] = builder.append(labels[1]).append(words[k]).append(" ").toString();
 					}
 
 					itemLabels[index][1] = itemLabels[index][1].trim();
 				} else {
-					itemLabels[index][0] = splittedMsg[0];
+					itemLabels[index][0] = words[0];
 					itemLabels[index][1] = "";
 
-					for(int k = 1; k < splittedMsg.length; ++k) {
+					for(int k = 1; k < words.length; ++k) {
 						StringBuilder builder = new StringBuilder();
 						String[] labels = this.itemLabels[index];
-						labels[1] = builder.append(labels[1]).append(splittedMsg[k]).append(" ").toString();
+						labels[1] = builder.append(labels[1]).append(words[k]).append(" ").toString();
 					}
 
 					this.itemLabels[index][1] = this.itemLabels[index][1].trim();
@@ -85,7 +85,7 @@ public class LangLa_VerticalTabBar extends LangLa_Component {
 
 	public void update() {
 		this.itemList.step();
-		scrollBar.update();
+		tabMotion.update();
 	}
 
 	public LangLa_TouchArea newArea() {
@@ -105,8 +105,8 @@ public class LangLa_VerticalTabBar extends LangLa_Component {
 			data.selected = index;
 			int i;
 			for(i = 0; i < this.itemWidgets.length; ++i) {
-				for(int i1 = 0; i1 < this.itemWidgets[i].size(); ++i1) {
-					parentPanel.components.removeElement(this.itemWidgets[i].elementAt(i1));
+				for(int widgetIndex = 0; widgetIndex < this.itemWidgets[i].size(); ++widgetIndex) {
+					parentPanel.components.removeElement(this.itemWidgets[i].elementAt(widgetIndex));
 				}
 			}
 
@@ -117,76 +117,74 @@ public class LangLa_VerticalTabBar extends LangLa_Component {
 
 	}
 
-	public void paint(Graphics graphics, int value) {
+	public void paint(Graphics graphics, int fillId) {
 		DataCenter.gI();
 		// The caller's translation is saved here and restored at the end.
-		int clipX = graphics.translateX;
-		int clipY = graphics.translateY;
+		int savedTranslateX = graphics.translateX;
+		int savedTranslateY = graphics.translateY;
 		setTranslate(graphics, this.parentPanel.cx + this.cx, this.parentPanel.cy + this.cy);
-		drawPanel(graphics, this.width + 1, 6, this.totalWidth - this.width - 8, this.height - 12, value, 55, 56);
+		drawPanel(graphics, this.width + 1, 6, this.totalWidth - this.width - 8, this.height - 12, fillId, 55, 56);
 		// The list is painted clipped while scrolling or when rows overflow. The same test below
 		// resets the clip to the full screen.
-		if (this.scrollBar.moving || this.data.tabs.length * this.itemList.itemSize > this.height - 20) {
+		if (this.tabMotion.moving || this.data.tabs.length * this.itemList.itemSize > this.height - 20) {
 			this.itemList.paintClipped(graphics, this.parentPanel.cx + this.cx, this.parentPanel.cy + this.cy, this.itemList.width + 6, this.itemList.height);
 		} else {
 			this.itemList.paintAt(graphics, this.parentPanel.cx + this.cx, this.parentPanel.cy + this.cy, this.itemList.width + 6, this.itemList.height);
 		}
 
-		for(int i1 = 0; i1 < this.data.tabs.length; ++i1) {
+		for(int row = 0; row < this.data.tabs.length; ++row) {
 			// Disabled rows draw nothing: no background, label or check mark.
-			if (this.itemList.isVisibleIndex(i1) && !this.disabled[i1]) {
-				int iconWidth;
+			if (this.itemList.isVisibleIndex(row) && !this.disabled[row]) {
 				if (this.useShopFont) {
-					iconWidth = this.itemList.width;
-					int iconHeight = this.itemList.itemSize - 7;
+					int frameHeight = this.itemList.itemSize - 7;
 					// The frame is rowHeight - 7 high and centred in the row. With 33 px rows it
 					// is 26 high and starts 3 px below the row top.
-					Binary.drawFrame(graphics, 7, 0, this.scrollBar.offsetOf(i1), i1 * this.itemList.itemSize + (this.itemList.itemSize - iconHeight) / 2, iconWidth, iconHeight);
+					Binary.drawFrame(graphics, 7, 0, this.tabMotion.offsetOf(row), row * this.itemList.itemSize + (this.itemList.itemSize - frameHeight) / 2, this.itemList.width, frameHeight);
 				} else {
-				      if (i1 == this.data.selected) {
+				      if (row == this.data.selected) {
 				         graphics.setTint(-2908119);
 				      }
 
-				    LangLa_Images.drawImage(graphics, this.iconId, 0, this.scrollBar.offsetOf(i1) + this.itemList.width / 2 + 1, i1 * this.itemList.itemSize + this.itemList.itemSize / 2, 3);
+				    LangLa_Images.drawImage(graphics, this.iconId, 0, this.tabMotion.offsetOf(row) + this.itemList.width / 2 + 1, row * this.itemList.itemSize + this.itemList.itemSize / 2, 3);
 				    graphics.clearTint();
 				
 				}
 
-				iconWidth = i1 * this.itemList.itemSize + this.itemList.itemSize / 2 - 1;
-				if (this.itemLabels[i1].length >= 2) {
-					iconWidth -= 5;
+				int labelY = row * this.itemList.itemSize + this.itemList.itemSize / 2 - 1;
+				if (this.itemLabels[row].length >= 2) {
+					labelY -= 5;
 				}
 
-				for(int i3 = 0; i3 < this.itemLabels[i1].length; ++i3) {
+				for(int line = 0; line < this.itemLabels[row].length; ++line) {
 					if (this.useShopFont) {
-						if (i1 == this.data.selected) {
-							mFont.shop(graphics, this.itemLabels[i1][i3], this.itemList.width / 2, iconWidth + i3 * 10, 2, -16427443);
-						} else if (this.itemList.pendingIndex == i1) {
-							mFont.shop(graphics, this.itemLabels[i1][i3], this.itemList.width / 2 + 1, iconWidth + i3 * 10 + 1, 2, -11131643);
+						if (row == this.data.selected) {
+							mFont.shop(graphics, this.itemLabels[row][line], this.itemList.width / 2, labelY + line * 10, 2, -16427443);
+						} else if (this.itemList.pendingIndex == row) {
+							mFont.shop(graphics, this.itemLabels[row][line], this.itemList.width / 2 + 1, labelY + line * 10 + 1, 2, -11131643);
 						} else {
-							mFont.shop(graphics, this.itemLabels[i1][i3], this.itemList.width / 2, iconWidth + i3 * 10, 2, -11131643);
+							mFont.shop(graphics, this.itemLabels[row][line], this.itemList.width / 2, labelY + line * 10, 2, -11131643);
 						}
-					} else if (i1 == this.data.selected) {
-						mFont.drawString(mFont.labelFont, graphics, this.itemLabels[i1][i3], this.itemList.width / 2, iconWidth + i3 * 10, 2, -16427443, 0);
-					} else if (this.itemList.pendingIndex == i1) {
-						mFont.drawString(mFont.labelFont, graphics, this.itemLabels[i1][i3], this.itemList.width / 2 + 1, iconWidth + i3 * 10 + 1, 2, -11131643, 0);
+					} else if (row == this.data.selected) {
+						mFont.drawString(mFont.labelFont, graphics, this.itemLabels[row][line], this.itemList.width / 2, labelY + line * 10, 2, -16427443, 0);
+					} else if (this.itemList.pendingIndex == row) {
+						mFont.drawString(mFont.labelFont, graphics, this.itemLabels[row][line], this.itemList.width / 2 + 1, labelY + line * 10 + 1, 2, -11131643, 0);
 					} else {
-						mFont.drawString(mFont.labelFont, graphics, this.itemLabels[i1][i3], this.itemList.width / 2, iconWidth + i3 * 10, 2, -11131643, 0);
+						mFont.drawString(mFont.labelFont, graphics, this.itemLabels[row][line], this.itemList.width / 2, labelY + line * 10, 2, -11131643, 0);
 					}
 				}
 
-				if (this.checked[i1]) {
-					LangLa_Images.drawImage(graphics, 713, 0, this.scrollBar.offsetOf(i1) + this.width - 28, i1 * this.itemList.itemSize + 3, 0);
+				if (this.checked[row]) {
+					LangLa_Images.drawImage(graphics, 713, 0, this.tabMotion.offsetOf(row) + this.width - 28, row * this.itemList.itemSize + 3, 0);
 				}
 			}
 		}
 
-		if (this.scrollBar.moving || this.data.tabs.length * this.itemList.itemSize > this.height - 20) {
+		if (this.tabMotion.moving || this.data.tabs.length * this.itemList.itemSize > this.height - 20) {
 			setTranslate(graphics, 0, 0);
 			graphics.setClip(0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
 		}
 
-		setTranslate(graphics, clipX, clipY);
+		setTranslate(graphics, savedTranslateX, savedTranslateY);
 	}
 
 	/**
@@ -197,8 +195,8 @@ public class LangLa_VerticalTabBar extends LangLa_Component {
 	}
 
 	public void addWidgets(Vector<LangLa_Component> widgets, int index) {
-		for(int i1 = 0; i1 < widgets.size(); ++i1) {
-			this.itemWidgets[index].addElement(widgets.elementAt(i1));
+		for(int widgetIndex = 0; widgetIndex < widgets.size(); ++widgetIndex) {
+			this.itemWidgets[index].addElement(widgets.elementAt(widgetIndex));
 		}
 
 	}
@@ -208,8 +206,8 @@ public class LangLa_VerticalTabBar extends LangLa_Component {
 	 */
 	public void removeWidgets() {
 		for(int i = 0; i < this.itemWidgets.length; ++i) {
-			for(int i1 = 0; i1 < this.itemWidgets[i].size(); ++i1) {
-				parentPanel.components.removeElement(this.itemWidgets[i].elementAt(i1));
+			for(int widgetIndex = 0; widgetIndex < this.itemWidgets[i].size(); ++widgetIndex) {
+				parentPanel.components.removeElement(this.itemWidgets[i].elementAt(widgetIndex));
 			}
 		}
 
@@ -221,9 +219,9 @@ public class LangLa_VerticalTabBar extends LangLa_Component {
 	 */
 	public void setWidgetsActive(boolean active) {
 		for(int i = 0; i < this.itemWidgets.length; ++i) {
-			for(int i1 = 0; i1 < this.itemWidgets[i].size(); ++i1) {
+			for(int widgetIndex = 0; widgetIndex < this.itemWidgets[i].size(); ++widgetIndex) {
 				LangLa_Component widget;
-				if ((widget = (LangLa_Component)this.itemWidgets[i].elementAt(i1)) instanceof LangLa_Button) {
+				if ((widget = (LangLa_Component)this.itemWidgets[i].elementAt(widgetIndex)) instanceof LangLa_Button) {
 					((LangLa_Button)widget).setEnabled(active);
 				} else if (widget instanceof mTextBox) {
 					widget.setFocus(active);
