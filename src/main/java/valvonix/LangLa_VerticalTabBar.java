@@ -22,7 +22,6 @@ public class LangLa_VerticalTabBar extends LangLa_Component {
 	public LangLa_VerticalTabBar(LangLa_TabModel data, int totalWidth, int x, int y, int width, int height, int style, LangLa_Panel parentPanel) {
 		// the list is always placed at x = 1 with a width of 87
 		this.setXY(1, y);
-		DataCenter.gI();
 		this.setSize(87, height);
 		this.totalWidth = totalWidth;
 		this.parentPanel = parentPanel;
@@ -36,7 +35,6 @@ public class LangLa_VerticalTabBar extends LangLa_Component {
 			listHeight = data.tabs.length * 33;
 		}
 
-		DataCenter.gI();
 		itemList = new LangLa_Scroller((byte) 1, 10, 10, 87 - 18, listHeight, 33, data.tabs.length);
 		tabMotion = new LangLa_TabMotion(0, 0, 0, 16, (byte) 0, data.tabs.length);
 		itemWidgets = new Vector[data.tabs.length];
@@ -46,9 +44,9 @@ public class LangLa_VerticalTabBar extends LangLa_Component {
 
 		for(int index = 0; index < this.itemWidgets.length; ++index) {
 			itemWidgets[index] = new Vector();
-			String[] words;
+			String[] words = data.tabs[index].trim().split(" ");
 			// single-line labels of three or more words are split into two lines
-			if ((words = data.tabs[index].trim().split(" ")).length >= 3 && !data.tabs[index].contains("\n")) {
+			if (words.length >= 3 && !data.tabs[index].contains("\n")) {
 				itemLabels[index] = new String[2];
 				// With four or more words, the first two go on the top line: "a b c d e" becomes
 				// "a b" / "c d e". Three words put one on top and two below.
@@ -57,9 +55,7 @@ public class LangLa_VerticalTabBar extends LangLa_Component {
 					itemLabels[index][1] = "";
 
 					for(int k = 2; k < words.length; ++k) {
-						StringBuilder builder = new StringBuilder();
-						String[] labels = this.itemLabels[index];
-						labels[1] = builder.append(labels[1]).append(words[k]).append(" ").toString();
+						itemLabels[index][1] += words[k] + " ";
 					}
 
 					itemLabels[index][1] = itemLabels[index][1].trim();
@@ -68,9 +64,7 @@ public class LangLa_VerticalTabBar extends LangLa_Component {
 					itemLabels[index][1] = "";
 
 					for(int k = 1; k < words.length; ++k) {
-						StringBuilder builder = new StringBuilder();
-						String[] labels = this.itemLabels[index];
-						labels[1] = builder.append(labels[1]).append(words[k]).append(" ").toString();
+						itemLabels[index][1] += words[k] + " ";
 					}
 
 					this.itemLabels[index][1] = this.itemLabels[index][1].trim();
@@ -118,7 +112,6 @@ public class LangLa_VerticalTabBar extends LangLa_Component {
 	}
 
 	public void paint(Graphics graphics, int fillId) {
-		DataCenter.gI();
 		// The caller's translation is saved here and restored at the end.
 		int savedTranslateX = graphics.translateX;
 		int savedTranslateY = graphics.translateY;
@@ -220,9 +213,9 @@ public class LangLa_VerticalTabBar extends LangLa_Component {
 	public void setWidgetsActive(boolean active) {
 		for(int i = 0; i < this.itemWidgets.length; ++i) {
 			for(int widgetIndex = 0; widgetIndex < this.itemWidgets[i].size(); ++widgetIndex) {
-				LangLa_Component widget;
-				if ((widget = (LangLa_Component)this.itemWidgets[i].elementAt(widgetIndex)) instanceof LangLa_Button) {
-					((LangLa_Button)widget).setEnabled(active);
+				LangLa_Component widget = (LangLa_Component)this.itemWidgets[i].elementAt(widgetIndex);
+				if (widget instanceof LangLa_Button) {
+					widget.setEnabled(active);
 				} else if (widget instanceof mTextBox) {
 					widget.setFocus(active);
 				} else if (widget instanceof LangLa_RadioButton) {
