@@ -280,7 +280,7 @@ public class LangLa_Scroller extends LangLa_Component {
     public void paintBar(Graphics g) {
         if (vertical == 1 && itemCount * itemSize > height) {
             // frac is capped so the thumb, itemSize long, stays inside the track.
-            float frac = (float) position / (float) (maxPos - itemSize);
+            float frac = (float) position / (maxPos - itemSize);
             if (frac < 0f) {
                 frac = 0f;
             }
@@ -288,20 +288,18 @@ public class LangLa_Scroller extends LangLa_Component {
                 frac = 1f - (float) itemSize / trackLength;
             }
             short barY = (short) (cy < 0 ? 0 : cy);
-            int trackY = barY;
             int thumbY = (int) (barY + frac * trackLength);
             if (thumbY < 0) {
                 thumbY = 0;
             }
             // the bar fades out after the last scroll movement
-            float alpha = 100f - (System.currentTimeMillis() - lastMoveTime) / 1000f * 100f;
-            int ai = (int) alpha;
-            if (ai < 30) {
-                ai = 30;
+            int alpha = (int) (100f - (System.currentTimeMillis() - lastMoveTime) / 1000f * 100f);
+            if (alpha < 30) {
+                alpha = 30;
             }
-            g.setAlpha(ai);
+            g.setAlpha(alpha);
             g.setColor(1345395720);
-            g.fillRect(cx + width + 10 + barOffsetX, trackY + 20 + barOffsetY, 2, trackLength);
+            g.fillRect(cx + width + 10 + barOffsetX, barY + 20 + barOffsetY, 2, trackLength);
             g.alpha = 1f;
             g.setColor(1358542432);
             g.fillRect(cx + width + 10 + barOffsetX, thumbY + 20 + barOffsetY, 2, itemSize);
