@@ -24,7 +24,7 @@ public class LangLa_GroupEffect extends Entity
     private Vector particles = new Vector();
     private Vector pending = new Vector();
     /**
-     * Grows as effect infos become available; see updateMaxFrames.
+     * Grows as effect infos become available; see updateTotalFrames.
      */
     private int totalFrames = 0;
     public boolean flipped;
@@ -54,27 +54,27 @@ public class LangLa_GroupEffect extends Entity
      */
     private void dumpGroup()
     {
-        Short k = Short.valueOf(groupId);
-        if (dumpedGroups.get(k) != null) return;
-        dumpedGroups.put(k, Boolean.TRUE);
+        Short key = Short.valueOf(groupId);
+        if (dumpedGroups.get(key) != null) return;
+        dumpedGroups.put(key, Boolean.TRUE);
         try
         {
-            LangLa_EffectGroupData g = getGroup();
-            if (g == null)
+            LangLa_EffectGroupData group = getGroup();
+            if (group == null)
             {
                 System.out.println("[VFX] jw=" + groupId + " group=null L=" + (DataCenter.gI().effectGroups != null ? DataCenter.gI().effectGroups.length : -1));
                 return;
             }
             StringBuffer msg = new StringBuffer();
-            msg.append("[VFX] jw=").append(groupId).append(" parts=").append(g.parts.length).append(" delay=").append(g.delay);
-            for (int i = 0; i < g.parts.length && i < 8; i++)
+            msg.append("[VFX] jw=").append(groupId).append(" parts=").append(group.parts.length).append(" delay=").append(group.delay);
+            for (int i = 0; i < group.parts.length && i < 8; i++)
             {
-                short j = g.parts[i].effectInfoId;
-                LangLa_EffectData ii = null;
-                if (DataCenter.gI().effectData != null && j >= 0 && j < DataCenter.gI().effectData.length) ii = DataCenter.gI().effectData[j];
-                msg.append(" |").append(i).append(" t=").append(g.parts[i].startTick).append(" J=").append(j);
-                msg.append(" icons=").append(ii != null && ii.frames != null ? ii.frames.length : -1);
-                if (ii != null && ii.frames != null && ii.frames.length > 0) msg.append(" id0=").append(ii.frames[0].iconId);
+                short infoId = group.parts[i].effectInfoId;
+                LangLa_EffectData effectData = null;
+                if (DataCenter.gI().effectData != null && infoId >= 0 && infoId < DataCenter.gI().effectData.length) effectData = DataCenter.gI().effectData[infoId];
+                msg.append(" |").append(i).append(" t=").append(group.parts[i].startTick).append(" J=").append(infoId);
+                msg.append(" icons=").append(effectData != null && effectData.frames != null ? effectData.frames.length : -1);
+                if (effectData != null && effectData.frames != null && effectData.frames.length > 0) msg.append(" id0=").append(effectData.frames[0].iconId);
             }
             System.out.println(msg.toString());
         }
@@ -181,12 +181,12 @@ public class LangLa_GroupEffect extends Entity
                 }
                 eff.mirrored = flipped;
                 // A sprite is built for every part on each step but kept only on the part's start
-                // tick. updateMaxFrames sees it either way.
+                // tick. updateTotalFrames sees it either way.
                 if (tick == info.parts[i].startTick)
                 {
                     particles.addElement(eff);
                 }
-                updateMaxFrames(i, eff);
+                updateTotalFrames(i, eff);
                 // Set after the add on the same object, so kept sprites get it too.
                 if (info.delay > 2)
                 {
@@ -210,7 +210,7 @@ public class LangLa_GroupEffect extends Entity
     /**
      * For these groups attachTo leaves flipped as it is instead of copying it from the entity.
      */
-    private boolean keepsPosition()
+    private boolean keepsFlipped()
     {
         return groupId == 72 || groupId == 112 || groupId == 113 || groupId == 182 || groupId == 133 || groupId == 134;
     }
@@ -249,7 +249,7 @@ public class LangLa_GroupEffect extends Entity
                 {
                     particles.addElement(eff);
                 }
-                updateMaxFrames(i, eff);
+                updateTotalFrames(i, eff);
             }
 
             // Walks backwards so removing a finished sprite does not skip the next one.
@@ -291,14 +291,14 @@ public class LangLa_GroupEffect extends Entity
      * totalFrames becomes the largest part index plus that part's icon count, e.g. part 0 with 5
      * icons and part 2 with 4 gives 6.
      */
-    private void updateMaxFrames(int i, LangLa_EffectSprite eff)
+    private void updateTotalFrames(int i, LangLa_EffectSprite eff)
     {
         if (eff != null)
         {
-            LangLa_EffectData ii = eff.getEffectInfo();
-            if (ii != null && ii.frames != null && i + ii.frames.length > totalFrames)
+            LangLa_EffectData effectData = eff.getEffectInfo();
+            if (effectData != null && effectData.frames != null && i + effectData.frames.length > totalFrames)
             {
-                totalFrames = i + ii.frames.length;
+                totalFrames = i + effectData.frames.length;
             }
         }
     }
@@ -374,7 +374,7 @@ public class LangLa_GroupEffect extends Entity
             // moved.
             int dx = x - cx;
             int dy = y - cy;
-            if (!keepsPosition())
+            if (!keepsFlipped())
             {
                 flipped = e.isFlipped();
             }
@@ -417,7 +417,7 @@ public class LangLa_GroupEffect extends Entity
                 {
                     particles.addElement(eff);
                 }
-                updateMaxFrames(i, eff);
+                updateTotalFrames(i, eff);
             }
             for (int i = pending.size() - 1; i >= 0; i--)
             {
