@@ -255,8 +255,8 @@ public class LangLa_GroupEffect extends Entity
             // Walks backwards so removing a finished sprite does not skip the next one.
             for (int i = particles.size() - 1; i >= 0; i--)
             {
-                LangLa_EffectSprite eff;
-                (eff = (LangLa_EffectSprite)particles.elementAt(i)).nextFrame();
+                LangLa_EffectSprite eff = (LangLa_EffectSprite)particles.elementAt(i);
+                eff.nextFrame();
                 if (eff.isFinished())
                 {
                     particles.removeElement(eff);
@@ -387,8 +387,8 @@ public class LangLa_GroupEffect extends Entity
             }
             for (int i = particles.size() - 1; i >= 0; i--)
             {
-                LangLa_EffectSprite eff;
-                (eff = (LangLa_EffectSprite)particles.elementAt(i)).cx += dx;
+                LangLa_EffectSprite eff = (LangLa_EffectSprite)particles.elementAt(i);
+                eff.cx += dx;
                 eff.cy += dy;
                 eff.nextFrame();
                 if (eff.isFinished())
@@ -442,7 +442,7 @@ public class LangLa_GroupEffect extends Entity
                 }
                 if (!e.isHidden())
                 {
-                    GameSrc.gI().addDrawable((Entity)particles.elementAt(i));
+                    GameSrc.gI().addDrawable(eff);
                 }
             }
             if (tick >= totalFrames)
