@@ -67,8 +67,8 @@ public class LangLa_FloatingText {
     public static void drawAll(Graphics g) {
         for (int i = 0; i < pool.size(); i++) {
             LangLa_FloatingText ft = (LangLa_FloatingText) pool.elementAt(i);
-            int savedClipW;
-            int savedClipH;
+            int savedTranslateX;
+            int savedTranslateY;
             // World texts are drawn at owner.cy - yOffset - age, so they rise as they age. Unknown
             // kinds draw nothing but still age and expire.
             switch (ft.kind) {
@@ -95,8 +95,8 @@ public class LangLa_FloatingText {
                 case 10:
                 case 12:
                     // screen-relative color text
-                    savedClipW = g.translateX;
-                    savedClipH = g.translateY;
+                    savedTranslateX = g.translateX;
+                    savedTranslateY = g.translateY;
                     shiftOrigin(g, 0, 0);
                     int color = 0;
                     switch (ft.kind) {
@@ -104,7 +104,7 @@ public class LangLa_FloatingText {
                         case 8:
                             mFont.drawString(Graphics.getFont(28.0f), g, ft.text, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen - 90 - ft.age, 2, -1, 0);
                             // Restored before continue, because continue skips the restore below.
-                            shiftOrigin(g, savedClipW, savedClipH);
+                            shiftOrigin(g, savedTranslateX, savedTranslateY);
                             continue;
                         case 9:
                         case 10:
@@ -119,7 +119,7 @@ public class LangLa_FloatingText {
                     }
                     mFont.drawString(Graphics.getBoldFont(25.0f), g, ft.text, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen - 90 - ft.age, 2, color, 0);
 
-                    shiftOrigin(g, savedClipW, savedClipH);
+                    shiftOrigin(g, savedTranslateX, savedTranslateY);
                     break;
                 case 11:
                     g.setTint(-268370181);
@@ -138,7 +138,7 @@ public class LangLa_FloatingText {
         }
     }
 
-    private LangLa_FloatingText(String text, XYEntity owner, int offsetIndex, int kind) {
+    private LangLa_FloatingText(String text, XYEntity owner, int yOffset, int kind) {
         // Kinds 2 and 14 replace the given text entirely; kinds 6-10 and 12 prepend a Caption
         // prefix.
         switch (kind) {
@@ -168,15 +168,15 @@ public class LangLa_FloatingText {
         }
         this.text = text;
         this.owner = owner;
-        this.yOffset = offsetIndex;
+        this.yOffset = yOffset;
         this.kind = (byte) kind;
     }
 
     /**
      * Sets an absolute origin by first undoing the current translation.
      */
-    private static void shiftOrigin(Graphics g, int skipX, int skipY) {
+    private static void shiftOrigin(Graphics g, int x, int y) {
         g.translate(-g.translateX, -g.translateY);
-        g.translate(skipX, skipY);
+        g.translate(x, y);
     }
 }
