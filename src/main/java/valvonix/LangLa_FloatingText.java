@@ -26,7 +26,7 @@ public class LangLa_FloatingText {
         // exactly.
         int offsetY = offset - Utils.nextInt(10);
         // Texts whose entity is more than 300 from the player character are not spawned.
-        if (Utils.getRange(entity.cx, entity.cy, ((Char) Char.gI()).cx, ((Char) Char.gI()).cy) > 300) {
+        if (Utils.getRange(entity.cx, entity.cy, Char.gI().cx, Char.gI().cy) > 300) {
             return;
         }
         // keep at most 10 texts of kinds 0 and 3, dropping the oldest
@@ -42,8 +42,7 @@ public class LangLa_FloatingText {
         int toRemoveCount = old.size() - 10;
         if (toRemoveCount > 0) {
             for (int i = 0; i < toRemoveCount; i++) {
-                LangLa_FloatingText ft = (LangLa_FloatingText) old.elementAt(i);
-                pool.remove(ft);
+                pool.remove(old.elementAt(i));
             }
         }
         // Only one entry is evicted per spawn.
@@ -75,19 +74,19 @@ public class LangLa_FloatingText {
                 case 0:
                 case 2:
                 case 5:
-                    mFont.drawString(Graphics.getFont(24f), g, ft.text, ((XYEntity) ft.owner).cx, ((XYEntity) ft.owner).cy - ft.yOffset - ft.age, 2, -2560, 0);
+                    mFont.drawString(Graphics.getFont(24f), g, ft.text, ft.owner.cx, ft.owner.cy - ft.yOffset - ft.age, 2, -2560, 0);
                     break;
                 case 1:
-                    mFont.drawString(Graphics.getBoldFont(28f), g, ft.text, ((XYEntity) ft.owner).cx, ((XYEntity) ft.owner).cy - ft.yOffset - ft.age, 2, -1, 0);
+                    mFont.drawString(Graphics.getBoldFont(28f), g, ft.text, ft.owner.cx, ft.owner.cy - ft.yOffset - ft.age, 2, -1, 0);
                     break;
                 case 3:
-                    mFont.drawString(Graphics.getFont(24f), g, ft.text, ((XYEntity) ft.owner).cx, ((XYEntity) ft.owner).cy - ft.yOffset - ft.age, 2, -48128, 0);
+                    mFont.drawString(Graphics.getFont(24f), g, ft.text, ft.owner.cx, ft.owner.cy - ft.yOffset - ft.age, 2, -48128, 0);
                     break;
                 case 4:
-                    mFont.drawString(Graphics.getBoldFont(28f), g, ft.text, ((XYEntity) ft.owner).cx, ((XYEntity) ft.owner).cy - ft.yOffset - ft.age, 2, -65536, 0);
+                    mFont.drawString(Graphics.getBoldFont(28f), g, ft.text, ft.owner.cx, ft.owner.cy - ft.yOffset - ft.age, 2, -65536, 0);
                     break;
                 case 6:
-                    mFont.drawString(Graphics.getFont(26f), g, ft.text, ((XYEntity) ft.owner).cx, ((XYEntity) ft.owner).cy - ft.yOffset - ft.age + 5, 2, -3407617, 0);
+                    mFont.drawString(Graphics.getFont(26f), g, ft.text, ft.owner.cx, ft.owner.cy - ft.yOffset - ft.age + 5, 2, -3407617, 0);
                     break;
                 case 7:
                 case 8:
@@ -123,14 +122,14 @@ public class LangLa_FloatingText {
                     break;
                 case 11:
                     g.setTint(-268370181);
-                    mFont.drawString(Graphics.getFont(24f), g, ft.text, ((XYEntity) ft.owner).cx, ((XYEntity) ft.owner).cy - ft.yOffset - ft.age, 2, -65536, 0);
+                    mFont.drawString(Graphics.getFont(24f), g, ft.text, ft.owner.cx, ft.owner.cy - ft.yOffset - ft.age, 2, -65536, 0);
                     g.clearTint();
                     break;
                 case 13:
-                    mFont.drawString(Graphics.getFont(24f), g, ft.text, ((XYEntity) ft.owner).cx, ((XYEntity) ft.owner).cy - ft.yOffset - ft.age + 5, 2, -16742145, 0);
+                    mFont.drawString(Graphics.getFont(24f), g, ft.text, ft.owner.cx, ft.owner.cy - ft.yOffset - ft.age + 5, 2, -16742145, 0);
                     break;
                 case 14:
-                    mFont.drawString(Graphics.getFont(24f), g, ft.text, ((XYEntity) ft.owner).cx, ((XYEntity) ft.owner).cy - ft.yOffset - ft.age + 5, 2, -7812062, 0);
+                    mFont.drawString(Graphics.getFont(24f), g, ft.text, ft.owner.cx, ft.owner.cy - ft.yOffset - ft.age + 5, 2, -7812062, 0);
                     break;
                 default:
                     break;
