@@ -34,14 +34,14 @@ public class LangLa_SkillAnimPlayer
     /**
      * Every owner plays the animation, but only the local player's own cast sends a request.
      */
-    public LangLa_SkillAnimPlayer(Skill skill, int j, Char char1, Entity entity)
+    public LangLa_SkillAnimPlayer(Skill skill, int skillIndex, Char caster, Entity entity)
     {
         frameIndex = -1;
         this.skill = skill;
         anim = DataCenter.gI().getSkillAnim(skill.idTemplate);
-        owner = char1;
+        owner = caster;
         target = entity;
-        setIndex = char1.getAltForm() == null ? 0 : 1;
+        setIndex = caster.getAltForm() == null ? 0 : 1;
         // fall back to set 0 when the chosen set is missing or empty, or has no effects while set 0 has
         if (anim != null && anim.frameSets != null && (setIndex < 0 || setIndex >= anim.frameSets.length || anim.frameSets[setIndex] == null || anim.frameSets[setIndex].length == 0 || !setHasFx(anim, setIndex) && setHasFx(anim, 0)))
             setIndex = 0;
@@ -57,12 +57,12 @@ public class LangLa_SkillAnimPlayer
         {
             try
             {
-                if (!char1.equals(Char.gI()))
+                if (!caster.equals(Char.gI()))
                 {
                     return;
                 }
 
-                Char char2 = char1;
+                Char char2 = caster;
                 Skill skill2 = skill;
                 Entity entity2 = entity;
                 Char char3 = char2;
@@ -156,31 +156,31 @@ public class LangLa_SkillAnimPlayer
                 if (anim.frameSets[setIndex][frameIndex].projectileId > 0 && target != null)
                 {
                     hasHit = true;
-                    int ircx;
-                    int ircy;
+                    int startX;
+                    int startY;
                     // The projectile X offset is added when facing 3 and subtracted otherwise.
                     if (owner.dir == 3)
                     {
-                        ircx = ((Char)owner).cx + anim.frameSets[setIndex][frameIndex].projectileX;
-                        ircy = ((Char)owner).cy + anim.frameSets[setIndex][frameIndex].projectileY;
+                        startX = ((Char)owner).cx + anim.frameSets[setIndex][frameIndex].projectileX;
+                        startY = ((Char)owner).cy + anim.frameSets[setIndex][frameIndex].projectileY;
                     }
                     else
                     {
-                        ircx = ((Char)owner).cx - anim.frameSets[setIndex][frameIndex].projectileX;
-                        ircy = ((Char)owner).cy + anim.frameSets[setIndex][frameIndex].projectileY;
+                        startX = ((Char)owner).cx - anim.frameSets[setIndex][frameIndex].projectileX;
+                        startY = ((Char)owner).cy + anim.frameSets[setIndex][frameIndex].projectileY;
                     }
 
                     // Spread distance for type 5, e.g. 400 px on an 800 px wide screen.
                     final int widthsrc = DataCenter.gI().widthScreen / 2;
-                    LangLa_Projectile eff2 = new LangLa_Projectile(anim.frameSets[setIndex][frameIndex].projectileId, ircx, ircy, target, anim.hitEffect, anim.hitType);
-                    GameSrc.gI().projectiles.add(eff2);
-                    if (eff2.getTemplate() != null)
+                    LangLa_Projectile projectile = new LangLa_Projectile(anim.frameSets[setIndex][frameIndex].projectileId, startX, startY, target, anim.hitEffect, anim.hitType);
+                    GameSrc.gI().projectiles.add(projectile);
+                    if (projectile.getTemplate() != null)
                     {
-                        if (eff2.getTemplate().type == 5)
+                        if (projectile.getTemplate().type == 5)
                         {
                             // type 5 also fires from eight points around the target
                             int addx = target.cx + widthsrc;
-                            // These eight come on top of eff2 and aim at a fixed point taken from
+                            // These eight come on top of projectile and aim at a fixed point taken from
                             // the target's position now, so they do not follow it if it moves.
                             GameSrc.gI().projectiles.add(new LangLa_Projectile(anim.frameSets[setIndex][frameIndex].projectileId, addx, target.cy,
                                     new LangLa_PointTarget(target.cx, target.cy), anim.hitEffect, anim.hitType));
@@ -226,13 +226,13 @@ public class LangLa_SkillAnimPlayer
                 if (!hasHit && target != null && anim.hitEffect > 0)
                 {
                     // no projectile hit the target, so show the hit effect directly on it
-                    LangLa_GroupEffect eff3 = new LangLa_GroupEffect(anim.hitEffect, target.cx, target.cy);
+                    LangLa_GroupEffect hit = new LangLa_GroupEffect(anim.hitEffect, target.cx, target.cy);
                     // hitType 1 places the effect at the target's center instead of cx, cy.
                     if (anim.hitType == 1)
                     {
-                        eff3 = new LangLa_GroupEffect(anim.hitEffect, target.getCenterX(), target.getCenterY());
+                        hit = new LangLa_GroupEffect(anim.hitEffect, target.getCenterX(), target.getCenterY());
                     }
-                    GameSrc.gI().effects.add(eff3);
+                    GameSrc.gI().effects.add(hit);
                 }
                 // A Mob target turns toward the owner and gets X of ±2 and Y of ±1, negative when
                 // it lies left of or above the owner.
@@ -283,19 +283,19 @@ public class LangLa_SkillAnimPlayer
      * effect or projectile. Because hitEffect covers the whole skill, a skill with one counts
      * every existing set as having effects.
      */
-    private static boolean setHasFx(LangLa_SkillAnimData iw, int i)
+    private static boolean setHasFx(LangLa_SkillAnimData anim, int set)
     {
-        if (iw == null || iw.frameSets == null || i < 0 || i >= iw.frameSets.length || iw.frameSets[i] == null)
+        if (anim == null || anim.frameSets == null || set < 0 || set >= anim.frameSets.length || anim.frameSets[set] == null)
         {
             return false;
         }
-        if (iw.hitEffect > 0)
+        if (anim.hitEffect > 0)
         {
             return true;
         }
-        for (int j = 0; j < iw.frameSets[i].length; j++)
+        for (int j = 0; j < anim.frameSets[set].length; j++)
         {
-            if (iw.frameSets[i][j] != null && (iw.frameSets[i][j].effectId > 0 || iw.frameSets[i][j].projectileId > 0))
+            if (anim.frameSets[set][j] != null && (anim.frameSets[set][j].effectId > 0 || anim.frameSets[set][j].projectileId > 0))
             {
                 return true;
             }
@@ -308,7 +308,7 @@ public class LangLa_SkillAnimPlayer
      * Prints one line per skill id the first time it plays, with the chosen set and each frame's
      * effect and projectile ids. Errors are ignored.
      */
-    private static void dumpSkill(int id, LangLa_SkillAnimData iw, int msg)
+    private static void dumpSkill(int id, LangLa_SkillAnimData anim, int set)
     {
         // The key is the id cast to short, so ids that differ by 65536 share one entry.
         Short key = Short.valueOf((short)id);
@@ -320,23 +320,23 @@ public class LangLa_SkillAnimPlayer
         try
         {
             StringBuffer msg1 = new StringBuffer();
-            msg1.append("[VFX] skill=").append(id).append(" anim=").append(iw != null);
+            msg1.append("[VFX] skill=").append(id).append(" anim=").append(anim != null);
             // -1 when skillAnims is null.
             msg1.append(" K=").append(DataCenter.gI().skillAnims != null ? DataCenter.gI().skillAnims.size() : -1);
-            msg1.append(" set=").append(msg);
-            if (iw == null)
+            msg1.append(" set=").append(set);
+            if (anim == null)
             {
                 System.out.println(msg1.toString());
                 return;
             }
-            msg1.append(" hit=").append(iw.hitEffect).append(" hitType=").append(iw.hitType);
-            msg1.append(" sets=").append(iw.frameSets != null ? iw.frameSets.length : 0);
-            if (iw.frameSets != null && msg >= 0 && msg < iw.frameSets.length && iw.frameSets[msg] != null)
+            msg1.append(" hit=").append(anim.hitEffect).append(" hitType=").append(anim.hitType);
+            msg1.append(" sets=").append(anim.frameSets != null ? anim.frameSets.length : 0);
+            if (anim.frameSets != null && set >= 0 && set < anim.frameSets.length && anim.frameSets[set] != null)
             {
-                msg1.append(" frames=").append(iw.frameSets[msg].length).append(" [");
-                for (int k = 0; k < iw.frameSets[msg].length; k++)
+                msg1.append(" frames=").append(anim.frameSets[set].length).append(" [");
+                for (int k = 0; k < anim.frameSets[set].length; k++)
                 {
-                    LangLa_SkillFrame f = iw.frameSets[msg][k];
+                    LangLa_SkillFrame f = anim.frameSets[set][k];
                     // Null frames are skipped, but the separator depends on k, so a null frame 0
                     // leaves the list starting with ';'.
                     if (f == null) continue;
