@@ -234,7 +234,7 @@ public class LangLa_SkillAnimPlayer
                     }
                     GameSrc.gI().effects.add(hit);
                 }
-                // A Mob target turns toward the owner and gets X of ±2 and Y of ±1, negative when
+                // A Mob target turns toward the owner and gets pushX of ±2 and pushY of ±1, negative when
                 // it lies left of or above the owner.
                 if (target != null && (target instanceof Mob))
                 {
@@ -242,19 +242,19 @@ public class LangLa_SkillAnimPlayer
                     target.setDir(owner);
                     if (target.cx < ((Char)owner).cx)
                     {
-                        mob.X = -2;
+                        mob.pushX = -2;
                     }
                     else
                     {
-                        mob.X = 2;
+                        mob.pushX = 2;
                     }
                     if (target.cy < ((Char)owner).cy)
                     {
-                        mob.Y = -1;
+                        mob.pushY = -1;
                     }
                     else
                     {
-                        mob.Y = 1;
+                        mob.pushY = 1;
                     }
                     // Mobs with status 3 are not sent onHit.
                     if (target.status != 3)

@@ -1,8 +1,8 @@
 package valvonix;
 
 /**
- * A monster standing with its feet at cx, cy. A hit pushes it X, Y per frame for a few frames and
- * back; status 3 is dead, until it stands up again at full hp.
+ * A monster standing with its feet at cx, cy. A hit pushes it pushX, pushY per frame for a few
+ * frames and back; status 3 is dead, until it stands up again at full hp.
  */
 public class Mob extends Entity {
     public static final int HIT_FRAMES = 6;
@@ -10,8 +10,8 @@ public class Mob extends Entity {
     public int templateId;
     public int hp;
     public int hpFull;
-    public int X;
-    public int Y;
+    public int pushX;
+    public int pushY;
     public int hitTimer;
     public int deadTimer;
 
@@ -48,7 +48,7 @@ public class Mob extends Entity {
         if (hitTimer > 0) {
             // pushed away for the first half of the hit, back for the second
             int step = hitTimer > HIT_FRAMES / 2 ? 1 : -1;
-            setXY(cx + X * step, cy + Y * step);
+            setXY(cx + pushX * step, cy + pushY * step);
             hitTimer--;
         }
         if (status == 3 && --deadTimer <= 0) {
