@@ -13,7 +13,7 @@ public class LangLa_AssetPrefetcher {
         }
     }
 
-    public static void prefetchJwIcons(int groupId) {
+    public static void prefetchEffectGroup(int groupId) {
         LangLa_EffectGroupData[] groups = DataCenter.gI().effectGroups;
         if (groups == null || groupId < 0 || groupId >= groups.length || groups[groupId] == null) {
             return;
@@ -27,12 +27,12 @@ public class LangLa_AssetPrefetcher {
         if (anim == null) {
             return;
         }
-        prefetchJwIcons(anim.hitEffect);
+        prefetchEffectGroup(anim.hitEffect);
         LangLa_ProjectileTemplate[] projectiles = DataCenter.gI().projectileTemplates;
         for (int s = 0; s < anim.frameSets.length; s++) {
             for (int i = 0; i < anim.frameSets[s].length; i++) {
                 LangLa_SkillFrame f = anim.frameSets[s][i];
-                prefetchJwIcons(f.effectId);
+                prefetchEffectGroup(f.effectId);
                 if (projectiles != null && f.projectileId > 0 && f.projectileId < projectiles.length && projectiles[f.projectileId] != null) {
                     prefetchEffect(projectiles[f.projectileId].effectId);
                 }

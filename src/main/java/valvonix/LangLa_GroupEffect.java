@@ -102,7 +102,7 @@ public class LangLa_GroupEffect extends Entity
         loopsLeft = (byte)loops;
         groupId = (short)groupID;
         setXY(cx, cy);
-        LangLa_AssetPrefetcher.prefetchJwIcons(groupID);
+        LangLa_AssetPrefetcher.prefetchEffectGroup(groupID);
     }
 
     /**
